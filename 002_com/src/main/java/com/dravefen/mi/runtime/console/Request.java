@@ -1,0 +1,6 @@
+package com.dravefen.mi.runtime.console;
+
+class Request {
+	String code;
+	String[] args;
+}

@@ -1,0 +1,27 @@
+package com.dravefen.mi.runtime.parser.token;
+
+/**
+ * 문자열 컨텐트 참조 토큰
+ *
+ */
+public class CharContentRefToken extends StringRefToken {
+
+    /**
+     * 문자열 컨텐트 참조용 토큰을 생성한다.
+     */
+    public CharContentRefToken() {
+        super((byte) 17);
+    }
+
+    /**
+     * StringRefTable에서 문자열 컨텐트를 로딩하기 위한 토큰을 생성한다.
+     * @param ref
+     *          StringRefTable의 인덱스
+     *
+     */
+    public CharContentRefToken(int ref) {
+        super((byte) 17, ref);
+    }
+
+}
+//CharContentRefToken

@@ -1,0 +1,31 @@
+package com.dravefen.mi.agent.net;
+
+import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.TCPDataSocket;
+
+import org.apache.log4j.Logger;
+
+public class FTClient extends TCPDataSocket {
+
+	/**
+	 * Role 211 and the identity fields are taken from the mi.uid and mi.name system properties
+	 * when the object is built.
+	 */
+	public FTClient() {
+		super(101);
+		m_nRole = 211;
+		m_strUUID = System.getProperty("mi.uid");
+		m_strName = System.getProperty("mi.name");
+	}
+	
+	public void onReceive(MIContent content) {
+	}
+
+	public void close() {
+	}
+	
+	public Logger getLogger() {
+		return null;
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.dravefen.mi.agent.net;
+
+import com.dravefen.mi.net.MIContent;
+import com.dravefen.util.UUID;
+
+public class RuntimeChecker extends Thread {
+	private long	m_lInterval	= 5000L;
+
+	public RuntimeChecker() {
+	}
+	
+	public RuntimeChecker(long lInterval) {
+		setInterval(lInterval);
+	}
+	
+	public void setInterval(long lInterval) {
+		m_lInterval = lInterval;
+	}
+	
+	/**
+	 * Broadcasts a 9001 content every interval (5000 ms by default), using one UUID for the whole
+	 * life of the thread. An interrupt only cuts the current sleep short and does not end the
+	 * loop.
+	 */
+	public void run() {
+		CAConnectionManager conn_manager = CAConnectionManager.getInstance();
+		String strUUID = UUID.next();
+		
+		while (true) {
+			MIContent content = MIContent.getBasicContent(9001, strUUID, System.getProperty("mi.uid"));
+			conn_manager.broadcast(206, content);
+			
+			try {
+				sleep(m_lInterval);
+			} catch (InterruptedException e) {}
+		}
+	}
+}
