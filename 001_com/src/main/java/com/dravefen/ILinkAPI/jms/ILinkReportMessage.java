@@ -165,6 +165,24 @@ public class ILinkReportMessage extends ILinkInnerMessage {
 	}
 	
 	/**
+	 * Writes the report in the layout the byte array constructor reads: each field NUL padded in
+	 * its slot.
+	 */
+	public byte[] toByteArray ()
+	{
+		byte[] result = new byte[getLength ()];
+		byte[] bytes = Integer.toString (reportCode).getBytes ();
+		System.arraycopy (bytes, 0, result, 0, bytes.length);
+		bytes = getArgument1 ().getBytes ();
+		System.arraycopy (bytes, 0, result, reportCodeLength, bytes.length);
+		bytes = getArgument2 ().getBytes ();
+		System.arraycopy (bytes, 0, result, reportCodeLength + argument1Length, bytes.length);
+		bytes = getArgument3 ().getBytes ();
+		System.arraycopy (bytes, 0, result, reportCodeLength + argument1Length + argument2Length, bytes.length);
+		return result;
+	}
+
+	/**
 	 * get the length of this report message.
 	 */
 	public int getLength ()
