@@ -7,10 +7,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Static append-only log. init must run before log or close.
+ * Static append-only log. It writes to System.out until init opens the file.
  */
 public class LogLog {
-    private static PrintWriter m_writer = null;
+    private static PrintWriter m_writer = new PrintWriter(System.out, true);
 
     private static SimpleDateFormat m_formatter = new SimpleDateFormat(
 	    "[yyyy-MM-dd HH:mm:ss:SSS] ");
@@ -25,6 +25,12 @@ public class LogLog {
 	m_writer.write(new StringBuffer().append(
 		m_formatter.format(new Date(System.currentTimeMillis())))
 		.append(msg).append("\r\n").toString());
+	m_writer.flush();
+    }
+
+    public static final void log(String msg, Throwable throwable) {
+	log(msg);
+	throwable.printStackTrace(m_writer);
 	m_writer.flush();
     }
 
