@@ -24,7 +24,7 @@ public class ManagerAPITester
 	public void test()
 	{
 		ConnectionManager conn_mgr = ConnectionManager.getInstance();
-		conn_mgr.setConnectionInfo("203.0.113.64", 8991);
+		conn_mgr.setConnectionInfo(System.getProperty("mi.server.host", "203.0.113.64"), Integer.getInteger("mi.server.port", 8991).intValue());
 		
 		// Null UUID and name here, because the user UUID is only known after checkUser returns.
 		LoginHandler login_handler = new LoginHandler(null, null);
