@@ -1,4 +1,4 @@
-import com.dravefen.mi.util.Base64;
+import com.dravefen.util.Base64;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class Base64Decode {
         String rawData = "PD94bWwgdmVyc2lvbj0iMS4wIiBlbmNvZGluZz0iVVRGLTgiPz4NCjxwcm9wZXJ0eV9ncm91cCBuYW1lPSJiYXNpYyI+CiAgICAgPHByb3BlcnR5IG5hbWU9ImlucHV0dGFzayI+dHJ1ZTwvcHJvcGVydHk+CiAgICA8L3Byb3BlcnR5X2dyb3VwPg0K";
         
         // º¹È£È­
-        byte[] result = Base64.decodeBuffer(rawData);
+        byte[] result = Base64.decode(rawData.getBytes());
         
         System.out.println(new String(result, "UTF-8"));
     }

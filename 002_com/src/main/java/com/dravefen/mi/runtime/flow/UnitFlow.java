@@ -794,6 +794,22 @@ public class UnitFlow implements FlowContext , Cloneable {
           return (startTask != null);
      }
 
+     public BizFlowMetaData getBizFlowMetaData() {
+          return bizlfowMetaData;
+     }
+
+     void setBizlfowMetaData(BizFlowMetaData bizlfowMetaData) {
+          this.bizlfowMetaData = bizlfowMetaData;
+     }
+
+     public UnitFlowMetaData getUnitFlowMetaData() {
+          return unitFlowMetaData;
+     }
+
+     void setUnitFlowMetaData(UnitFlowMetaData unitFlowMetaData) {
+          this.unitFlowMetaData = unitFlowMetaData;
+     }
+
      /**
       * get unit flow uid
       *
