@@ -149,7 +149,7 @@ public class CAShutdownMain extends Thread {
 		}
 
 		// Optional; run() uses localhost when it is null.
-		m_strAddress = parser.getValue("=addr");
+		m_strAddress = parser.getValue("-addr");
 
 		return true;
 	}

@@ -260,7 +260,7 @@ public class UnitInvoker extends Thread {
 			mos.writeInt(2);
 			sndContent.send(mos);
 			
-			// poll for a reply, skipping keep-alive signals
+			// poll for a reply, skipping keep-alive signals and the agent's version notice (997)
 			int nIndex=0;
 			// The loop makes at most 20 polls, 3 seconds apart, so it waits about 60 seconds
 			// before giving up without a reply.
@@ -284,6 +284,7 @@ public class UnitInvoker extends Thread {
 					if(nTransType!=1) {
 						content=new MIContent();
 						content.receive(mis);
+						if(content.getHeader()==997) continue;
 						if(isSilentLog()) {
 							if(!content.getResult()) {
 								SimpleFileLogger.log(getRunInfo());
