@@ -163,7 +163,7 @@ public abstract class TCPSocketBase extends Thread implements MICummunication {
 	 * A logger instance to log exception or message
 	 * 
 	 */
-	private Logger m_logger = null;
+	protected Logger m_logger = null;
 
 	/**
 	 * A string bundle instance to map code to string. maybe used by inherited class.
