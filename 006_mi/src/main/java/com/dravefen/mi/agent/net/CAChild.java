@@ -1,0 +1,361 @@
+package com.dravefen.mi.agent.net;
+
+import com.dravefen.logging.XLevel;
+import com.dravefen.mi.agent.MIAgentContainer;
+import com.dravefen.mi.agent.resource.BrokerAManager;
+import com.dravefen.mi.agent.service.BrokerStartWorker;
+import com.dravefen.mi.agent.worker.AgentWorker;
+import com.dravefen.mi.agent.worker.OperationAWorker;
+import com.dravefen.mi.agent.worker.ScheduleAWorker;
+import com.dravefen.mi.monitor.FlowMonitor;
+import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MICummunication;
+import com.dravefen.mi.net.MessageQueueManager;
+import com.dravefen.mi.net.TCPDataSocket;
+import com.dravefen.util.FileUtils;
+import com.dravefen.util.StringBundle;
+import com.dravefen.util.UUID;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.channels.SocketChannel;
+
+import org.apache.log4j.Logger;
+import org.jdom.Element;
+
+/**
+ * Agent-side end of one local connection accepted by CAServer: a broker (role 206), the casc
+ * console (209), agentshutdown (201) or UnitInvoker (202). The first content tells who is calling;
+ * the peer is then registered with CAConnectionManager until the socket closes.
+ */
+public class CAChild extends TCPDataSocket
+{
+    private MIAgentContainer m_container;
+    private FlowMonitor m_monitor;
+
+    /**
+     * The reading thread starts inside the super constructor, so onReceive and close wait in
+     * getLogger() until the fields below are set.
+     */
+    public CAChild(Socket s, MIAgentContainer container) throws IOException
+    {
+        super(101, (SocketChannel)s.getChannel().configureBlocking(false));
+        m_bundle = StringBundle.getBundle(System.getProperty("bundle.pkz.name"));
+        m_container = container;
+        m_monitor = new FlowMonitor();
+        setLogger(Logger.getLogger(getClass().getName()));
+        m_logger.debug(m_bundle.getStringFormat("CONN0001", getPeerAddress()));
+    }
+
+    public void onReceive(MIContent content)
+    {
+        getLogger();
+        m_logger.log(XLevel.BROKER, "[RECEIVE FROM " + m_strName + "]\n" + content.toString());
+
+        int nHeader = content.getHeader();
+        if (m_strUUID == null)
+        {
+            // The casc console has no uid before its login; it gets one here.
+            m_nRole = content.getRole();
+            m_strUUID = (nHeader == 5301) ? UUID.next() : content.getSenderUUID();
+            m_strName = content.getSenderName();
+            CAConnectionManager.getInstance().addPeer(m_strUUID, m_strName, this);
+        }
+
+        CAConnectionManager conn_manager = CAConnectionManager.getInstance();
+        AgentWorker worker = null;
+        MIContent retContent = null;
+
+        switch (nHeader)
+        {
+            // broker -> agent
+            case 6306 :
+            case 6311 :
+                BrokerAManager.getInstance().addBrokerRuntimeInfo(m_strUUID, m_strName);
+                relay(6313, content);
+                break;
+
+            case 6331 :
+                relay(6333, content);
+                break;
+
+            case 6329 :
+            case 8406 :
+            case 8416 :
+            case 8426 :
+            case 8436 :
+                relay(nHeader, content);
+                break;
+
+            case 6326 :
+            case 11024 :
+                MessageQueueManager.getInstance().getQueue("broker").put(content);
+                break;
+
+            case 9002 :
+                try
+                {
+                    Element brokerEl = content.getBody().getRootElement().getChild("broker");
+                    MIContent monContent = m_monitor.check(brokerEl);
+                    if (monContent != null)
+                    {
+                        conn_manager.send("server", monContent);
+                    }
+                }
+                catch (NullPointerException ex)
+                {
+                    m_logger.debug(m_bundle.getStringFormat("PTCL00003", content.toString()));
+                }
+                catch (IOException e)
+                {
+                    m_logger.debug(m_bundle.getStringFormat("CONN0003", "server", e.toString()));
+                }
+                break;
+
+            case 8506 :
+            case 8516 :
+            case 8524 :
+            // UnitInvoker
+            case 8508 :
+            case 8551 :
+                worker = new OperationAWorker();
+                break;
+
+            // casc -> agent
+            case 5301 :
+                retContent = MIContent.getBasicContent(5302, content.getContentUUID(), m_strUUID, true);
+                retContent.getBody().getRootElement().addContent(new Element("script").setAttribute("uid", m_strUUID));
+                break;
+
+            case 5303 :
+                stopSocket();
+                break;
+
+            case 907 :
+                retContent = MIContent.getBasicContent(908, content.getContentUUID(), m_strUUID, true);
+                retContent.getBody().getRootElement().setText(MIAgentContainer.getVersionString()
+                        + " NAME(" + System.getProperty("mi.name") + ")\n UID(" + System.getProperty("mi.uid")
+                        + ")\n SERVER(" + System.getProperty("server.addr") + ":" + System.getProperty("server.port") + ")\n");
+                break;
+
+            case 5311 :
+            {
+                retContent = MIContent.getBasicContent(5312, content.getContentUUID(), m_strUUID, true);
+                Element connInfoEl = new Element("conn_info");
+                connInfoEl.addContent(conn_manager.getConnInfo(206));
+                connInfoEl.addContent(conn_manager.getConnInfo(209));
+                retContent.getBody().getRootElement().addContent(connInfoEl);
+                break;
+            }
+
+            case 8761 :
+            case 8763 :
+                worker = new ScheduleAWorker();
+                break;
+
+            case 6441 :
+            case 6443 :
+                retContent = process_TA_REQ_BROKER(content);
+                break;
+
+            case 16004 :
+                retContent = process_TA_REQ_SEND_FILE(content);
+                break;
+
+            // agentshutdown
+            case 5036 :
+            case 5038 :
+                retContent = MIContent.getBasicContent(nHeader + 1, content.getContentUUID(), content.getSenderUUID(), true);
+                break;
+
+            default :
+                break;
+        }
+
+        if (worker != null)
+        {
+            worker.init(this, content);
+            worker.start();
+        }
+
+        if (retContent != null)
+        {
+            try
+            {
+                send(retContent);
+            }
+            catch (IOException e)
+            {
+                m_logger.debug(m_bundle.getStringFormat("CONN0003", m_strName, e.toString()));
+            }
+        }
+
+        // An HA stop leaves runtime.xml listing the running brokers and stops them for a take-over
+        // at the next HA start; a normal stop tells the brokers and logs out.
+        if (nHeader == 5036)
+        {
+            BrokerAManager.getInstance().setHAStatus(true);
+            conn_manager.broadcast(206, MIContent.getBasicContent(6327, UUID.next("content"), System.getProperty("mi.uid")));
+            m_container.stopContainer(5036);
+        }
+        else if (nHeader == 5038)
+        {
+            m_container.stopContainer(312);
+        }
+    }
+
+    /**
+     * START RUNNER starts the broker through BrokerStartWorker; STOP RUNNER sends the broker 6325.
+     */
+    private MIContent process_TA_REQ_BROKER(MIContent rcvContent)
+    {
+        int nHeader = rcvContent.getHeader();
+        MIContent retContent = MIContent.getBasicContent(nHeader + 1, rcvContent.getContentUUID(), m_strUUID, true);
+        String strBrokerName = null;
+        try
+        {
+            Element rcvBrokerEl = rcvContent.getBody().getRootElement().getChild("broker");
+            strBrokerName = rcvBrokerEl.getAttribute("name").getValue();
+            retContent.getBody().getRootElement().addContent((Element)rcvBrokerEl.clone());
+        }
+        catch (NullPointerException ex)
+        {
+            retContent.setResult(false);
+            retContent.setMsgCode("PTCL00002");
+            retContent.setMsgObject(rcvContent.toString());
+            return retContent;
+        }
+
+        if (nHeader == 6441)
+        {
+            new BrokerStartWorker(strBrokerName, false).start();
+            return retContent;
+        }
+
+        MICummunication socket = (MICummunication)CAConnectionManager.getInstance().getPeerByName(strBrokerName);
+        if (socket == null || !socket.isConnected())
+        {
+            retContent.setResult(false);
+            retContent.setMsgCode("RUNR00008");
+            retContent.setMsgObject(strBrokerName);
+            return retContent;
+        }
+
+        MIContent sndContent = MIContent.getBasicContent(6325, UUID.next("content"), socket.getPeerUUID(), true);
+        sndContent.getBody().getRootElement().addContent(
+                new Element("broker").setAttribute("uid", socket.getPeerUUID()).setAttribute("name", strBrokerName));
+        try
+        {
+            socket.send(sndContent);
+        }
+        catch (IOException e)
+        {
+            retContent.setResult(false);
+            retContent.setMsgCode("CONN0003");
+            retContent.setMsgObject(strBrokerName, e.toString());
+        }
+        return retContent;
+    }
+
+    /**
+     * The attached file arrives in the working directory under a generated name; it is moved to
+     * the agent's temp directory under the name given in the body.
+     */
+    private MIContent process_TA_REQ_SEND_FILE(MIContent rcvContent)
+    {
+        MIContent retContent = MIContent.getBasicContent(16005, rcvContent.getContentUUID(), m_strUUID, true);
+        File srcFile = rcvContent.getFile(0);
+        try
+        {
+            String strName = new File(rcvContent.getBody().getRootElement().getChild("file").getAttribute("name").getValue()).getName();
+            FileUtils.copyFile(srcFile, new File(System.getProperty("agent.temp.path"), strName));
+        }
+        catch (NullPointerException ex)
+        {
+            retContent.setResult(false);
+            retContent.setMsgCode("PTCL00002");
+            retContent.setMsgObject(rcvContent.toString());
+        }
+        catch (IOException e)
+        {
+            retContent.setResult(false);
+            retContent.setMsgCode("EXSH00001");
+            retContent.setMsgObject(e.toString());
+        }
+        finally
+        {
+            if (srcFile != null)
+            {
+                srcFile.delete();
+            }
+        }
+        return retContent;
+    }
+
+    /**
+     * Sends the broker's body on to the server under the given header.
+     */
+    private void relay(int nHeader, MIContent rcvContent)
+    {
+        MIContent sndContent = MIContent.getBasicContent(nHeader, rcvContent.getContentUUID(), "server");
+        sndContent.setBody(rcvContent.getBody());
+        sndContent.setResult(rcvContent.getResult());
+        sndContent.setMsgCode(rcvContent.getMsgCode());
+        sndContent.setMsgObject(rcvContent.getMsgObject());
+        try
+        {
+            CAConnectionManager.getInstance().send("server", sndContent);
+        }
+        catch (IOException e)
+        {
+            m_logger.debug(m_bundle.getStringFormat("CONN0003", "server", e.toString()));
+        }
+    }
+
+    public FlowMonitor getFlowMonitor()
+    {
+        return m_monitor;
+    }
+
+    public FlowMonitor getMonitorObject()
+    {
+        return m_monitor;
+    }
+
+    /**
+     * Waits, as the base class does, until the constructor has set the logger; the wait is
+     * re-checked under the lock so that a notify given before it is not lost.
+     */
+    public Logger getLogger()
+    {
+        synchronized (this)
+        {
+            while (m_logger == null)
+            {
+                try
+                {
+                    wait();
+                }
+                catch (InterruptedException ie)
+                {
+                    break;
+                }
+            }
+        }
+        return m_logger;
+    }
+
+    /**
+     * A broker that goes away is dropped from runtime.xml, unless an HA stop froze that file.
+     */
+    public void close()
+    {
+        getLogger();
+        CAConnectionManager.getInstance().removeClient(m_strUUID);
+        if (m_nRole == 206)
+        {
+            BrokerAManager.getInstance().removeBrokerRuntimeInfo(m_strUUID);
+        }
+    }
+}
