@@ -17,7 +17,7 @@ public class ILinkBrowserTest {
 
 			/* Create a connection factory to talk to our Q manager */
 			System.out.println("Creating a QueueConnectionFactory");
-			ConnectionFactory factory = new ILConnectionFactory("203.0.113.146", 10000);
+			ConnectionFactory factory = new ILConnectionFactory(System.getProperty("ilink.host", "203.0.113.146"), 10000);
 
 			System.out.println("Creating a Connection");
 			Connection connection = factory.createConnection();

@@ -30,7 +30,7 @@ public class ILinkHPTest extends Thread{
 
 			/* Create a connection factory to talk to our Q manager */
 			System.out.println("Creating a QueueConnectionFactory");
-			ConnectionFactory factory = new ILConnectionFactory("203.0.113.37" , 11000);
+			ConnectionFactory factory = new ILConnectionFactory(System.getProperty("ilink.host", "203.0.113.37") , 11000);
 
 			if (put)
 			{

@@ -98,6 +98,7 @@ public class ILConnection implements Connection, QueueConnection {
 		}
 
 		sessionList.add(newILSession);
+		if (mIsStarted) newILSession.start();
 
 		return newILSession;
 	}
@@ -180,10 +181,12 @@ public class ILConnection implements Connection, QueueConnection {
 	 * left as it is.
 	 */
 	public synchronized void close() throws JMSException {
-		int sessionCount = sessionList.size();
+		// Each session removes itself from sessionList as it closes, so a copy is walked.
+		LinkedList sessions = new LinkedList(sessionList);
+		int sessionCount = sessions.size();
 		for (int i = 0; i < sessionCount; i++) {
 			try {
-				ILSession currentSession = (ILSession) sessionList.get(i);
+				ILSession currentSession = (ILSession) sessions.get(i);
 
 				currentSession.close();
 			} catch (JMSException e) {
@@ -238,6 +241,7 @@ public class ILConnection implements Connection, QueueConnection {
 		}
 
 		sessionList.add(newILQueueSession);
+		if (mIsStarted) newILQueueSession.start();
 
 		return newILQueueSession;
 	}

@@ -70,6 +70,7 @@ public class ILQueueConnection extends ILConnection implements QueueConnection {
 			throw new JMSException("Cannot create the session.");
 		}
 		super.sessionList.add(newILQueueSession);
+		if (super.mIsStarted) newILQueueSession.start();
 		return newILQueueSession;
 	}
 

@@ -225,7 +225,7 @@ public class QManagerAPI {
 
 	public void removeQProperty(String qName) throws ILinkException {
 		try {
-			managerConnection.removeQueue(qName);
+			nResult = managerConnection.removeQueue(qName);
 		} catch (Exception e) {
 			throw new ILinkException("remove queue property error", e);
 		}

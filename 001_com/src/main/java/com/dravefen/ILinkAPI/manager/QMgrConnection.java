@@ -229,9 +229,11 @@ public class QMgrConnection {
     		return -1;
     	    }
 
+    	    // Any other report is a refusal too.
+    	    mLastErrorCode = 4001;
+    	    mLastErrorMessage = "Cannot connect to the manager.";
+    	    return -1;
 	}
-
-	return 0;
     }
 
     /**
@@ -805,8 +807,7 @@ public class QMgrConnection {
 
     /**
      * Reply layout: a 5-byte count field, then that many fixed-size records, each parsed as an
-     * MISocketConnectionInfo. Records are stepped by
-     * TransmitterChannelProperty.getByteArrayLength() bytes.
+     * MISocketConnectionInfo. Records are stepped by that record's length.
      */
     public LinkedList getConnectionInfoList() throws Exception {
 	synchronized (this) {
@@ -838,7 +839,7 @@ public class QMgrConnection {
         		currentPosition += 5;
         		int connectionCount = Integer.parseInt(ILinkMessage.truncateCString(new String(numberByteArray)));
 
-        		byte[] channelPropertyBArray = new byte[TransmitterChannelProperty.getByteArrayLength()];
+        		byte[] channelPropertyBArray = new byte[new MISocketConnectionInfo().getByteArrayLength()];
         		MISocketConnectionInfo connectionInfo;
         		// A count that claims more records than the body holds makes System.arraycopy
         		// throw IndexOutOfBoundsException, which closes the connection in the catch below.
@@ -846,7 +847,7 @@ public class QMgrConnection {
         		    // The same record buffer is refilled on each pass and handed to each new
         		    // object.
         		    System.arraycopy(resultArray, currentPosition, channelPropertyBArray, 0, channelPropertyBArray.length);
-        		    currentPosition += TransmitterChannelProperty.getByteArrayLength();
+        		    currentPosition += channelPropertyBArray.length;
         		    connectionInfo = new MISocketConnectionInfo(channelPropertyBArray);
         		    connectionList.addLast(connectionInfo);
         		}
