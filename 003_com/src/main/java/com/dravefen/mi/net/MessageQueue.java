@@ -45,9 +45,9 @@ public class MessageQueue extends Thread {
 			if ( list == null ) list = new ArrayList();
 			list.add(content);
 			m_queue.put(content.getContentUUID(), list);
-			// notify wakes one waiting thread. A woken get(uuid, wait) may find nothing for its
-			// own UUID and return null early.
-			m_lock.notify();
+			// Wakes every waiter: each get(uuid, wait) checks for its own UUID, and one that finds
+			// nothing returns null early.
+			m_lock.notifyAll();
 		}
 	}
 

@@ -27,7 +27,7 @@ public abstract class TCPServerSocketBase extends Thread {
 	protected volatile boolean m_bAlive = false;
 	protected int m_nSocketType = TCPSocketBase.TCP_SOCKET;
 
-	private Logger m_logger = null;
+	private Logger m_logger = Logger.getLogger(getClass().getName());
 
 	/**
 	 * 메시지 처리에 대한 클래스
@@ -144,8 +144,7 @@ public abstract class TCPServerSocketBase extends Thread {
 				}
 			}
 			catch (IOException e) {
-				// Accept errors are logged and listening continues. getLogger() blocks until a
-				// logger is set.
+				// Accept errors are logged and listening continues.
 				getLogger().debug(e);
 			}
 		}

@@ -163,7 +163,7 @@ public abstract class TCPSocketBase extends Thread implements MICummunication {
 	 * A logger instance to log exception or message
 	 * 
 	 */
-	protected Logger m_logger = null;
+	protected Logger m_logger = Logger.getLogger(getClass().getName());
 
 	/**
 	 * A string bundle instance to map code to string. maybe used by inherited class.
@@ -222,10 +222,10 @@ public abstract class TCPSocketBase extends Thread implements MICummunication {
 		m_nSocketType = nSocketType;
 		m_nSocketRole = ROLE_SERVER;
 
-		// Registration needs a non-blocking channel; a blocking one raises
-		// IllegalBlockingModeException, which this catch does not cover. A failed Selector.open
-		// leaves the selectors null.
+		// Registration needs a non-blocking channel, and an accepted one starts out blocking. A
+		// failed Selector.open leaves the selectors null.
 		try {
+			socket.configureBlocking(false);
 			ws = Selector.open();
 			wsk = m_socket.register(ws, SelectionKey.OP_WRITE);
 
@@ -252,6 +252,7 @@ public abstract class TCPSocketBase extends Thread implements MICummunication {
 		m_nSocketRole = ROLE_SERVER;
 
 		try {
+			socket.configureBlocking(false);
 			ws = Selector.open();
 			wsk = m_socket.register(ws, SelectionKey.OP_WRITE);
 
