@@ -22,6 +22,7 @@ public class CAServer extends TCPServerSocketBase {
 	public CAServer(MIAgentContainer container, int nPort, int nBackLog) throws IOException {
 		super(nPort, nBackLog, 101);
 		m_logger = Logger.getLogger("ia.server");
+		setLogger(m_logger);
 		m_logger.info(m_bundle
 				.getStringFormat("CONN0004", String.valueOf(nPort)));
 		m_container = container;

@@ -41,6 +41,7 @@ public class ServerConnector extends Thread {
 		m_container = container;
 		m_logger = Logger.getLogger(getClass().getName());
 		m_nSocketType = nSocketType;
+		setEnv(nTurnCnt, nShortInterval, nLongInterval);
 	}
 	
 	/**
@@ -59,7 +60,7 @@ public class ServerConnector extends Thread {
 		try {
 			// m_client is assigned only in connect, so initConnect must run before this thread
 			// starts.
-			sleep(60000L);
+			sleep(m_nLongInterval);
 		} catch (InterruptedException e1) {}
 		while (!m_bTermination) {
 			// check connection state!
@@ -67,8 +68,8 @@ public class ServerConnector extends Thread {
 				int nNowTurn = 0;
 				int nSleepTime = 0;
 				
-				// Backoff with the default turn count of 3: waits are 0, 15 s, 15 s, 15 s, 60 s,
-				// then 15 s again, repeating until a connect succeeds.
+				// Backoff with ia.xml's turnCount, shortInterval and longInterval: e.g. 3, 5 s, 1 min
+				// wait 0, 5 s, 5 s, 5 s, 1 min, then 5 s again, repeating until a connect succeeds.
 				if (MIAgentContainer.RETRY_COUNT == 0) {
 					while (true) {
 						try {
@@ -88,10 +89,10 @@ public class ServerConnector extends Thread {
 						}
 					}
 				} else {
-					// In this mode every attempt, including the first, waits one minute.
+					// In this mode every attempt, including the first, waits the long interval.
 					do {
 						try {
-							sleep(60000L);
+							sleep(m_nLongInterval);
 						} catch (InterruptedException e1) {}
 					} while(!connect(m_bInit, m_strBindAddress));
 				}
@@ -107,7 +108,9 @@ public class ServerConnector extends Thread {
 	}
 	
 	public void setEnv(int nTurnCnt, int nShortInterval, int nLongInterval) {
-		
+		m_nTurnCnt = nTurnCnt;
+		m_nShortInterval = nShortInterval;
+		m_nLongInterval = nLongInterval;
 	}
 	
 	/**

@@ -43,7 +43,7 @@ public class RuntimeInfoSyncher extends Thread
         continue;
       }
 
-      long mesgid = UUID.next();
+      String mesgid = UUID.next();
       MIContent content = MIContent.getBasicContent(5061, mesgid, System.getProperty("mi.uid"));
       try
       {
