@@ -212,15 +212,10 @@ public class FileUtils {
 
 		File file = new File(strDstPath);
 
-		// An existing plain file is never overwritten. An existing directory makes the target
-		// "dir/<source name>", which must not already exist either.
-		if (file.exists()) {
-			if (!(file.isDirectory())) {
-
-				// exist error
-				throw new IOException("'" + strDstPath
-									  + "' file already exist.");
-			}
+		// An existing plain file is overwritten (backups such as runtime.xml.ha are renewed on
+		// every run). An existing directory makes the target "dir/<source name>", which must not
+		// already exist.
+		if (file.exists() && file.isDirectory()) {
 
 			file = new File(file.getAbsolutePath() + File.separator
 							+ srcFile.getName());
