@@ -30,7 +30,8 @@ public class ILSessionConnectionCheckerThread extends Thread
 	    while (!mStop)
 		{
 		    ret = mParentSession.ping();
-	    	if (ret != 0) {
+	    	// A ping cut short by the session's own close is no broken connection.
+	    	if (ret != 0 && !mStop) {
 				mParentSession.event(1000);
 		    	mStop = true;
 			}
