@@ -52,7 +52,7 @@ public class BinaryDataSecurityHandler
         MIContentStorage binaryData = contents.getBytesData(dataKey);
         byte[] decryptBytes = null;
         if(base64Option) {
-          decryptBytes = Base64.decode(cipher.decrypt(binaryData.getBytes(),key));
+          decryptBytes = cipher.decrypt(Base64.decode(binaryData.getBytes()),key);
         } else {
           decryptBytes = cipher.decrypt(binaryData.getBytes(),key);
         }
