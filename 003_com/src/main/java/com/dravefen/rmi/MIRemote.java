@@ -6,8 +6,8 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 
 /**
- * Every method declares RemoteException as RMI requires. RemoteImpl throws it from all of them
- * unless a subclass overrides.
+ * Every method declares RemoteException as RMI requires. RemoteImpl passes each call on to its
+ * service.
  */
 public interface MIRemote extends Remote {
     public boolean heartbeatRequest() throws RemoteException;

@@ -175,8 +175,7 @@ public class RMIManager
 	        remote.heartbeatRequest();
 	        return remote;
 	    } catch(RemoteException e) {
-	        // Any RemoteException removes the mapping, so later lookups return null. A plain
-	        // RemoteImpl always lands here.
+	        // Any RemoteException removes the mapping, so later lookups return null.
 	        deleteRemoteObject(strRef, strRMIName);
 	    }
 	    return null;

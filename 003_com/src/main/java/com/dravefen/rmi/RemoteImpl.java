@@ -9,8 +9,8 @@ import java.rmi.server.UnicastRemoteObject;
 import org.apache.log4j.Logger;
 
 /**
- * The UnicastRemoteObject constructor exports the object. Every operation throws
- * RemoteException("Unsupported") until a subclass overrides it.
+ * The UnicastRemoteObject constructor exports the object. Every operation is passed on to the
+ * service (a RemoteService), which does the work in process.
  */
 public class RemoteImpl extends UnicastRemoteObject implements MIRemote 
 { 
@@ -28,21 +28,21 @@ public class RemoteImpl extends UnicastRemoteObject implements MIRemote
 	
 	public boolean heartbeatRequest() throws RemoteException
 	{ 		
-		throw new RemoteException("Unsupported");
+		return m_service.heartbeatRequest();
 	}
 	
 	public boolean booleanRequest(MIContent iMsg) throws RemoteException
 	{ 
-		throw new RemoteException("Unsupported");
+		return m_service.getBooleanRequest(iMsg);
 	}
 
 	public void voidRequest(MIContent content) throws RemoteException
 	{ 
-		throw new RemoteException("Unsupported");
+		m_service.getVoidRequest(content);
 	}
 
 	public MIContent contentSyncRequest(MIContent content) throws RemoteException
 	{ 
-		throw new RemoteException("Unsupported");		
+		return m_service.getContentSyncRequest(content);
 	}
 }
