@@ -339,7 +339,7 @@ public class MIDocument extends MIParentNode implements Document {
 				if (!encoding.equals("") )
 					strValue = strValue + " encoding=\"" + encoding + "\"";
 
-			strValue = strValue + ">\n";
+			strValue = strValue + "?>\n";
 		
 			// If the declaration write fails, the method returns and the root is not written.
 			try {

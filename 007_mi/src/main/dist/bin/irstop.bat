@@ -1,0 +1,3 @@
+@echo off
+rem Stops a broker through its console port: irstop.bat <runner>
+java -cp "%CA_BIN%\lib\start\broker.jar" -Dmi.runtime.data="%CA_DATA%\runtime" com.dravefen.mi.runtime.ShutdownForName %*
