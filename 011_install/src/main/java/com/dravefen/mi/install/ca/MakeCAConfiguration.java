@@ -66,10 +66,11 @@ public class MakeCAConfiguration extends CustomCodeAction {
 		// for the agent to write.
 		rootEl.setAttribute("host_address", (String)ip.getVariable("CA_BIND_ADDRESS")); 
 
-		// name and pwd are both built from USER_Bokji. For a value of "x", both become "A_x_1".
+		// name and pwd are both built from USER_Bokji when its panel set it ("x" gives "A_x_1");
+		// otherwise they are the CA_NAME and CA_PWD entered in the main settings.
 		String curTemp = (String)ip.getVariable("USER_Bokji");
-		rootEl.setAttribute("name",  "A_" + curTemp + "_1");
-		rootEl.setAttribute("pwd",  "A_" + curTemp + "_1");
+		rootEl.setAttribute("name",  curTemp != null ? "A_" + curTemp + "_1" : (String)ip.getVariable("CA_NAME"));
+		rootEl.setAttribute("pwd",  curTemp != null ? "A_" + curTemp + "_1" : (String)ip.getVariable("CA_PWD"));
 		rootEl.setAttribute("port", (String)ip.getVariable("LISTEN_PORT"));
 		rootEl.setAttribute("language", (String)ip.getVariable("CA_LOCALE"));
 

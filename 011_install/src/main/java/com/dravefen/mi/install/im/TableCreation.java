@@ -49,6 +49,7 @@ public class TableCreation extends CustomCodePanel
 	 */
 	private static ClassLoader m_oci8Loader	= null;
 	private static ClassLoader m_oci9Loader	= null;
+	private static ClassLoader m_oci10Loader	= null;
 
 
 	public boolean setupUI(CustomCodePanelProxy proxy)
@@ -154,7 +155,7 @@ public class TableCreation extends CustomCodePanel
 
 		try
 		{
-			// DB_DBMS must equal "ORACLE 8.x" or "ORACLE 9.x" exactly. Each value has its own URL
+			// DB_DBMS must equal "ORACLE 8.x", "ORACLE 9.x" or "ORACLE 10.x" exactly. Each value has its own URL
 			// prefix and library directory, e.g. install dir /opt/x gives
 			// /opt/x/jdbc/oracle/oracle8.
 			if( strDBMSName.equals("ORACLE 8.x") )
@@ -193,6 +194,23 @@ public class TableCreation extends CustomCodePanel
 																	false );
 				}
 				loader = m_oci9Loader;
+			}
+			else if( strDBMSName.equals("ORACLE 10.x") )
+			{
+				strLIBPath = strInstallPath + File.separator + "jdbc" +
+							File.separator + "oracle" + File.separator + "oracle10";
+				strURL = "jdbc:oracle:oci:@" + strTNSName;
+				strDriver = "oracle.jdbc.driver.OracleDriver";
+
+				packed[0] = new File(strLIBPath);
+				if(m_oci10Loader == null)
+				{
+					m_oci10Loader = ClassLoaderFactory.createClassLoader(	null,
+																	packed,
+									 								Thread.currentThread().getContextClassLoader(),
+																	false );
+				}
+				loader = m_oci10Loader;
 			}
 		}
 		catch(Exception e1)

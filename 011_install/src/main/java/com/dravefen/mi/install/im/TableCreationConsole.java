@@ -26,6 +26,7 @@ public class TableCreationConsole extends CustomCodeConsoleAction
 	 */
 	private static ClassLoader m_oci8Loader	= null;
 	private static ClassLoader m_oci9Loader	= null;
+	private static ClassLoader m_oci10Loader	= null;
 
 	/**
 	 *
@@ -143,6 +144,23 @@ public class TableCreationConsole extends CustomCodeConsoleAction
 																	false );
 				}
 				loader = m_oci9Loader;
+			}
+			else if( strDBMSName.equals("ORACLE 10.x") )
+			{
+				strLIBPath = strInstallPath + File.separator + "jdbc" +
+							File.separator + "oracle" + File.separator + "oracle10";
+				strURL = "jdbc:oracle:oci:@" + strTNSName;
+				strDriver = "oracle.jdbc.driver.OracleDriver";
+
+				packed[0] = new File(strLIBPath);
+				if(m_oci10Loader == null)
+				{
+					m_oci10Loader = ClassLoaderFactory.createClassLoader(	null,
+																	packed,
+									 								Thread.currentThread().getContextClassLoader(),
+																	false );
+				}
+				loader = m_oci10Loader;
 			}
 		}
 		catch(Exception e1)
