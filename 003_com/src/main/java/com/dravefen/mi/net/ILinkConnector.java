@@ -370,7 +370,9 @@ public abstract class ILinkConnector extends Thread
 
 				//Get data from message
 				long lSize = rcvMessage.getBodyLength();
-				buf = new byte[(int)lSize];
+				// The body starts with the 4-byte message type that send writes, as run reads it.
+				rcvMessage.readInt();
+				buf = new byte[(int)lSize - 4];
 				rcvMessage.readBytes(buf);
 				// The commit removes the message from the queue. A JMS failure rolls back, leaving
 				// it for redelivery.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dravefen.ILinkAPI.jms.ILConnectionFactory;
+import com.dravefen.ILinkAPI.manager.ILSAdminConnection;
 import com.dravefen.ILinkAPI.manager.ILinkException;
 import com.dravefen.ILinkAPI.manager.JMSMessageAPI;
 import com.dravefen.ILinkAPI.manager.LinkServerAPI;
@@ -117,9 +118,15 @@ public class ILinkManagerTest {
 
     @Test
     public void linkServerApiFailsWhenTheDaemonIsDown() throws Exception {
-        new LinkServerAPI("127.0.0.1", adminPort).stop();
+        server.shutdown();
         try {
             new LinkServerAPI("127.0.0.1", adminPort);
+            fail();
+        } catch (ILinkException e) {
+        }
+        try {
+            // the agent's stop loop ends only on this exception
+            new ILSAdminConnection("127.0.0.1", adminPort).shutDown();
             fail();
         } catch (ILinkException e) {
         }

@@ -1,0 +1,64 @@
+package com.dravefen.test.ilink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.dravefen.mi.net.ILinkConnector;
+import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIILinkConnectionFactory;
+import com.dravefen.stub.ilink.ILinkServerStub;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * MI content carried over an ILink queue by 003's ILinkConnector, against the stand-in.
+ */
+public class ILinkConnectorTest {
+    private ILinkServerStub server;
+    private ILinkConnector connector;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ILinkServerStub();
+        int port = server.startManager("QM", 0, Arrays.asList(new String[] {"LINK.LQ"}));
+        MIILinkConnectionFactory.getInstance().init("127.0.0.1", port);
+        connector = new ILinkConnector() {
+            public void init() throws IOException {
+                m_strSourceQ = "LINK.LQ";
+                m_strTargetQ = "LINK.LQ";
+                connect("127.0.0.1", 0);
+            }
+            public void close() { releaseResource(); }
+            public void onReceive(MIContent content) { }
+            public boolean IsConnected() { return isConnected(); }
+            public org.apache.log4j.Logger getLogger() { return m_logger; }
+            public String getPeerAddress() { return "127.0.0.1"; }
+            public String getPeerHostName() { return "127.0.0.1"; }
+        };
+        connector.init();
+    }
+
+    @After
+    public void tearDown() {
+        connector.close();
+        server.shutdown();
+    }
+
+    @Test
+    public void sentContentIsReceivedFromTheQueueOnce() throws Exception {
+        MIContent content = new MIContent();
+        content.setContentUUID("content-1");
+        content.setHeader(15003);
+        connector.send(content);
+
+        MIContent received = connector.receiveContent();
+        assertEquals(15003, received.getHeader());
+        assertEquals("content-1", received.getContentUUID());
+        assertNull("the receive was committed", connector.receiveContent());
+    }
+}
