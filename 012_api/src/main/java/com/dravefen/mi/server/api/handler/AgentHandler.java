@@ -341,8 +341,8 @@ public class AgentHandler extends HandlerImpl{
 		//-----------------------------------------------------------------------------------------------
 		//요청메세지생성
 		//-----------------------------------------------------------------------------------------------
-		//4005: MIManager+(삭제)agent
-		MIContent sndContent=MIContent.getBasicContent(4005,UUID.next(),"",true);
+		//5005: MIManager+(삭제)agent
+		MIContent sndContent=MIContent.getBasicContent(5005,UUID.next(),"",true);
 		Element rootEl=sndContent.getBody().getRootElement();
 
 		Element objEl=new Element("agent");

@@ -84,6 +84,7 @@ public class ImportExportHandler extends HandlerImpl {
 		
 		// 응답을 받는다.
 		MIContent sndContent = MIContent.getBasicContent(8001,  UUID.next(), "", true);
+		sndContent.getBody().getRootElement().addContent((Element)bizEl.detach());
 		MIContent rcvContent = sendreceive(sndContent);
 		
 		if (rcvContent.getResult() == false) {

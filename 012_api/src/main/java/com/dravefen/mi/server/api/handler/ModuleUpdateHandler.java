@@ -97,8 +97,8 @@ public class ModuleUpdateHandler extends HandlerImpl {
 		Element sizeEl = new Element("size");
 		updateEl.addContent(sizeEl);
 		// File.length() returns 0 for a missing file, so size "0" would be sent without any error
-		// here. A 1048576-byte file sends "1048576". The file contents are not part of this
-		// request. No date element is sent, although getRegisteredModuleList reads one back.
+		// here. A 1048576-byte file sends "1048576". The file itself is attached below. No date
+		// element is sent, although getRegisteredModuleList reads one back.
 		sizeEl.setText(String.valueOf(file.length()));
 		Element descEl = new Element("desc");
 		updateEl.addContent(descEl);
@@ -106,6 +106,7 @@ public class ModuleUpdateHandler extends HandlerImpl {
 		Element versionEl = new Element("version");
 		updateEl.addContent(versionEl);
 		versionEl.setText(strVersion);
+		sndContent.addFile(file);
 		
 		MIContent rcvContent = sendreceive(sndContent);
 		if (!rcvContent.getResult())

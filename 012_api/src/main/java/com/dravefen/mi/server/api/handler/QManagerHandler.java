@@ -696,7 +696,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strQMgrPort, String strChannelName) 
 	throws UnknownHostException, IOException, MIManagerAPIException {
 				
-		MIContent sndContent = MIContent.getBasicContent(20291, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(20301, UUID.next(), "", true);
 		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -1016,9 +1016,7 @@ public class QManagerHandler extends HandlerImpl {
 			String strLogLevel, String strChannelRetryInterval, String strChannelLongRetryInterval) 
 	throws UnknownHostException, IOException, MIManagerAPIException {
 
-	// The request carries a <properties> child, which the ping request built with the same first
-	// argument does not.
-	MIContent sndContent = MIContent.getBasicContent(20371, UUID.next(), "", true);
+	MIContent sndContent = MIContent.getBasicContent(20431, UUID.next(), "", true);
 	
 	Element rootEl = sndContent.getBody().getRootElement();
 	
