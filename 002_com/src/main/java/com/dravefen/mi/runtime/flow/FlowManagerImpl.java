@@ -251,6 +251,8 @@ public class FlowManagerImpl implements FlowManager {
 	 */
 	void removeFlowMap(String bizKey, String unitKey) {
 		String key = bizKey + "@" + unitKey;
+		// A ONCE flow can end before its startFlow has added it to the flow list: wait for that.
+		try { flowMapMutex.acquire(); } catch (InterruptedException e) { return; }
 
 		synchronized (flowMap) {
 			flowMap.remove(key);
@@ -263,7 +265,7 @@ public class FlowManagerImpl implements FlowManager {
 		} catch (Exception e) {
 			logger.warn(sb.getString("flowmanager.failSaveFlowlist"), e);
 		}
-
+		flowMapMutex.release();
 	}
 
 	/**
