@@ -834,9 +834,9 @@ public class MIAgentContainer implements Runnable
 							rootLogger.addAppender(appender);
 						}
 					}
-					else if (strLoggerType.equals("file"))
+					else if (strLoggerType.equalsIgnoreCase("file"))
 					{
-						String strFilePath = null;
+						String strFilePath = System.getProperty("agent.log.path") + File.separator + "agent.log"; // without a File param
 						String strAppend = null;
 						String strMaxFileSize = null;
 						String strMaxBackupIndex = null;
