@@ -32,6 +32,7 @@ public class WorkerAB_REQ_BROKER_HA_STOP extends Worker {
     	rootElem.addContent(brokerElem);    	
     	brokerElem.setAttribute("uid", Configurator.getUID());
     	brokerElem.setAttribute("name", Configurator.getName());
+    	sendMessage(sndContent);
         
         // Set before engine.exit is called, so it is already in place while the engine shuts down.
         System.setProperty("mi.runtime.stop.ha", "true");
