@@ -166,5 +166,8 @@ public class InstallSequencesTest
         assertTrue(irstart, irstart.contains("-Xms48m -Xmx512m"));
         assertTrue(irstart, irstart.contains("-Dmi.runtime.bin=\"$AGENT_BIN/runtime\" -Dmi.runtime.data=\"$AGENT_DATA/runtime\""));
         assertFalse(irstart, irstart.contains("CA_BIN") || irstart.contains("CA_DATA") || irstart.contains("IR_"));
+        String agent = read(new File(dir, "bin/agent.sh"));
+        assertTrue(agent, agent.contains("-cp \"$AGENT_BIN/lib/start/wrapper.jar:$AGENT_BIN/lib/start/iastarter.jar\""));
+        assertFalse(agent, agent.contains("CA_BIN"));
     }
 }

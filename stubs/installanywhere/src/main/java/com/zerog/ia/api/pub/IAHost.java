@@ -212,11 +212,13 @@ public class IAHost
         final List pages = new ArrayList();
         final List folders = list(project.getProperty("gui.folders", project.getProperty("folders", "USER_INSTALL_DIR")));
         final JTextField[] fields = new JTextField[folders.size()];
-        JPanel folderPage = new JPanel(new GridLayout(folders.size() * 2 + 1, 1));
-        folderPage.add(new JLabel(project.getProperty("product", "")));
+        JPanel folderPage = new JPanel(new BorderLayout());
+        JPanel grid = new JPanel(new GridLayout(folders.size() * 2 + 1, 1, 0, 6));
+        folderPage.add(grid, BorderLayout.NORTH);
+        grid.add(new JLabel(project.getProperty("product", "")));
         for (int i = 0; i < fields.length; i++) {
-            folderPage.add(new JLabel(project.getProperty("label." + folders.get(i), (String) folders.get(i))));
-            folderPage.add(fields[i] = new JTextField(substitute("$" + folders.get(i) + "$")));
+            grid.add(new JLabel(project.getProperty("label." + folders.get(i), (String) folders.get(i))));
+            grid.add(fields[i] = new JTextField(substitute("$" + folders.get(i) + "$")));
         }
         pages.add(folderPage);
         List names = list(project.getProperty("panels", ""));
