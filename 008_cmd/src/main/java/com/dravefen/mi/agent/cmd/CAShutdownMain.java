@@ -222,6 +222,8 @@ public class CAShutdownMain extends Thread {
 	 * @param rcvContent
 	 */
 	public void stopMain(MIContent rcvContent) {
+		// the reply decides; the socket's close() that follows it reports again with no content
+		if (m_bTermination) return;
 		if (rcvContent == null) {
 			m_nExitCode = 1;
 		} else {
