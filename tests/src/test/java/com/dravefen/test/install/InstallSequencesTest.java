@@ -8,6 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -17,7 +19,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.dravefen.stub.miserver.MIServer;
 import com.zerog.ia.api.pub.IAHost;
+
+import org.jdom.input.SAXBuilder;
 
 /**
  * The MI server's and the agent's installers run in console mode in the InstallAnywhere stand-in,
@@ -34,6 +39,8 @@ public class InstallSequencesTest
     private Locale locale;
     private IAHost host;
     private String output;
+    private MIServer server;
+    private Process agent;
 
     @Before
     public void save()
@@ -48,6 +55,10 @@ public class InstallSequencesTest
         // the database steps leave their driver loader as the context loader and set the locale
         Thread.currentThread().setContextClassLoader(contextLoader);
         Locale.setDefault(locale);
+        if (agent != null)
+            agent.destroy();
+        if (server != null)
+            server.close();
     }
 
     private int run(String project, String... answers) throws Exception
@@ -169,5 +180,60 @@ public class InstallSequencesTest
         String agent = read(new File(dir, "bin/agent.sh"));
         assertTrue(agent, agent.contains("-cp \"$AGENT_BIN/lib/start/wrapper.jar:$AGENT_BIN/lib/start/iastarter.jar\""));
         assertFalse(agent, agent.contains("CA_BIN"));
+    }
+
+    /**
+     * An agent home laid out by scripts/agent-home.sh, installed over by the agent's installer,
+     * starts with bin/agent.sh from the installer's variables and logs in to the MI server
+     * stand-in with the record (ia.xml) the installer wrote.
+     */
+    @Test
+    public void installedAgentLogsInToTheMIServer() throws Exception
+    {
+        File bin = tmp.newFolder("agent");
+        File data = new File(tmp.getRoot(), "agentdata");
+        ServerSocket free = new ServerSocket(0);
+        int agentPort = free.getLocalPort();
+        free.close();
+        server = new MIServer(InetAddress.getByName("127.0.0.1"), 0);
+        ProcessBuilder layout = new ProcessBuilder("bash", new File("../scripts/agent-home.sh").getAbsolutePath(),
+            bin.getPath(), data.getPath(), String.valueOf(agentPort), String.valueOf(server.getPort()));
+        layout.environment().put("AGENT_CP", jars("agent-", "common-", "ilink-5", "log4j-", "jdom-", "jug-",
+            "commons-lang-", "concurrent-", "jta-", "jms-api-", "xercesImpl-", "wrapper-"));
+        layout.environment().put("BROKER_CP", jars("runtime-", "broker-", "iastarter-", "wrapper-", "common-", "ilink-5",
+            "log4j-", "jdom-", "jug-", "commons-lang-", "commons-cli-1.2", "concurrent-", "jta-", "jms-api-", "xercesImpl-"));
+        layout.redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "layout.out"));
+        assertEquals(0, layout.start().waitFor());
+
+        assertEquals(0, run("installer-ca.properties", bin.getPath(), "", "", data.getPath(),
+            "127.0.0.1", String.valueOf(server.getPort()), "127.0.0.1", "agent9", "pw9", String.valueOf(agentPort), "",
+            "", "", "", "", "", "", ""));
+        server.addAgent((org.jdom.Element) new SAXBuilder().build(new File(data, "conf/ia.xml")).getRootElement().clone());
+
+        ProcessBuilder start = new ProcessBuilder(new File(bin, "bin/agent.sh").getAbsolutePath());
+        start.environment().remove("CA_BIN");
+        start.environment().remove("CA_DATA");
+        start.environment().put((String) host.getVariable("CA_BIN_ENV"), bin.getPath());
+        start.environment().put((String) host.getVariable("CA_DATA_ENV"), data.getPath());
+        // with an ILink home given, Startup does not first add one to wrapper.conf and restart
+        start.environment().put("LINK_HOME", tmp.getRoot().getPath());
+        start.directory(tmp.getRoot()).redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "agent.out"));
+        agent = start.start();
+        long end = System.currentTimeMillis() + 30000;
+        while (!server.isOnline("agent9") && agent.isAlive() && System.currentTimeMillis() < end)
+            Thread.sleep(100);
+        assertTrue(read(new File(tmp.getRoot(), "agent.out")), server.isOnline("agent9"));
+    }
+
+    private static String jars(String... prefixes)
+    {
+        StringBuilder cp = new StringBuilder();
+        for (String jar : System.getProperty("java.class.path").split(File.pathSeparator))
+            for (String prefix : prefixes)
+                if (new File(jar).getName().startsWith(prefix) && jar.endsWith(".jar")) {
+                    cp.append(cp.length() == 0 ? "" : ":").append(jar);
+                    break;
+                }
+        return cp.toString();
     }
 }
