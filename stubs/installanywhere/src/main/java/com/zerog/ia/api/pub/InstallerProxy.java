@@ -4,23 +4,11 @@ package com.zerog.ia.api.pub;
  * Stand-in for InstallAnywhere's InstallerProxy: an install action's access to the installer
  * variables. abortInstallation records the code with the host and returns.
  */
-public class InstallerProxy
+public class InstallerProxy extends VariableProxy
 {
-    private final IAHost host;
-
     InstallerProxy(IAHost host)
     {
-        this.host = host;
-    }
-
-    public String substitute(String text)
-    {
-        return host.substitute(text);
-    }
-
-    public Object getVariable(String name)
-    {
-        return host.getVariable(name);
+        super(host);
     }
 
     public void abortInstallation(int code)
