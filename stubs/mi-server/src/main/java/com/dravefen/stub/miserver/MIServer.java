@@ -88,6 +88,10 @@ public class MIServer extends TCPServerSocketBase {
 		return agent;
 	}
 
+	public synchronized void removeAgent(String strName) {
+		m_agents.remove(strName);
+	}
+
 	public synchronized Agent getAgent(String strName) {
 		return (Agent)m_agents.get(strName);
 	}
@@ -398,6 +402,7 @@ public class MIServer extends TCPServerSocketBase {
 		MIServer server = new MIServer(InetAddress.getByName(strAddr), nPort);
 		for (int x = 0; x < records.size(); x++)
 			server.addAgent((Element)records.get(x));
+		server.setHandler(new com.dravefen.stub.miserver.api.ManagerRequests(server));
 		System.out.println("MI server stand-in listening on " + strAddr + ":" + server.getPort());
 
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
