@@ -14,18 +14,18 @@ import org.apache.log4j.Logger;
 
 public class ServerLink extends TCPDataSocket {
 	// No initialisers: the reader thread starts inside the super constructor.
-	private MIServer m_server;
+	private volatile MIServer m_server;
 	private String m_strAgentName;
 
 	public ServerLink(MIServer server, SocketChannel channel) throws IOException {
 		super(101, channel);
 		m_server = server;
-		// Releases the reader thread, which waits in getLogger() until the fields above are set.
 		setLogger(Logger.getLogger(getClass().getName()));
 	}
 
 	public void onReceive(MIContent content) {
-		getLogger();
+		// the logger no longer holds the reader thread back, so it waits here until the constructor has run
+		while (m_server == null) Thread.yield();
 		m_server.received(this, content);
 	}
 
