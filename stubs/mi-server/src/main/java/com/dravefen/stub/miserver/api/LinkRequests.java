@@ -109,6 +109,8 @@ public class LinkRequests {
 
 	private void qmgr(int nCode, Element qmEl, Element out) throws Exception {
 		QManagerAPI api = new QManagerAPI(qmEl.getAttributeValue("ip"), qmEl.getAttributeValue("port"), qmEl.getAttributeValue("name"));
+		if (api.getNResult() != 0)
+			throw new ManagerRequests.Refusal("LINK00037", qmEl.getAttributeValue("ip") + ":" + qmEl.getAttributeValue("port"));
 		try {
 			Element qEl = qmEl.getChild("queue"), tcEl = qmEl.getChild("trans_cnl"), rcEl = qmEl.getChild("rcv_cnl");
 			Element propEl = qmEl.getChild("properties");
