@@ -41,7 +41,7 @@ public class BrokerTest {
     static Process broker;
 
     @BeforeClass
-    public static void startBroker() throws Exception {
+    public static void layOutHomeAndStartBroker() throws Exception {
         caBin = new File(tmp.getRoot(), "bin");
         caData = new File(tmp.getRoot(), "data");
         ServerSocket probe = new ServerSocket(0);
@@ -65,7 +65,11 @@ public class BrokerTest {
         Files.write(new File(inst, "brxs/r1_Biz1_Fail.xml").toPath(), brx.getBytes("UTF-8"));
         new File(inst, "blocker").createNewFile();
 
-        broker = irscript("irstart.sh", "-name", "r1").redirectErrorStream(true)
+        startBroker("-name", "r1");
+    }
+
+    static void startBroker(String... args) throws Exception {
+        broker = irscript("irstart.sh", args).redirectErrorStream(true)
                 .redirectOutput(new File(tmp.getRoot(), "broker.out")).start();
         long end = System.currentTimeMillis() + 30000;
         while (true) {
@@ -179,5 +183,25 @@ public class BrokerTest {
     public void d_shutdownForNameStopsTheBroker() throws Exception {
         assertEquals(0, run(irscript("irstop.sh", "r1"), 30).exitValue());
         assertTrue(broker.waitFor(30, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void e_haShutdownKeepsOnlineFlowsForTheHaRestart() throws Exception {
+        startBroker("-name", "r1", "-flow", "Biz1@Unit1");
+        console("start Biz1@Fail");
+        long end = System.currentTimeMillis() + 20000;
+        while (!console("list flow").matches("(?s).*Biz1@Unit1\\s+RUNNING.*") && System.currentTimeMillis() < end) Thread.sleep(200);
+        while (console("list flow").contains("Biz1@Fail") && System.currentTimeMillis() < end) Thread.sleep(200);
+        console("hashutdown");
+        assertTrue(broker.waitFor(30, TimeUnit.SECONDS));
+        String flowlist = new String(Files.readAllBytes(new File(inst, "conf/flowlist.xml").toPath()), "UTF-8");
+        assertTrue(flowlist, flowlist.contains("<flow biz-key=\"Biz1\" unit-key=\"Unit1\"/>") && !flowlist.contains("Fail"));
+
+        startBroker("-name", "r1", "-ha");
+        end = System.currentTimeMillis() + 20000;
+        while (!console("list flow").matches("(?s).*Biz1@Unit1\\s+RUNNING.*")) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(200);
+        }
     }
 }
