@@ -167,12 +167,18 @@ public class ShellExecutor
 
       // read the output file once its size has stopped changing between polls
       long lastFileSize = 0L;
-      // At most 30 polls, with a 100 ms sleep after each poll that finds the file. A read needs
-      // two polls in a row that see the same nonzero length, so a command with no output yields
-      // "".
+      // At most 30 polls, 100 ms apart (also while the process has not made the file yet, so
+      // the script is not deleted before the shell read it). A read needs two polls in a row that
+      // see the same nonzero length, so a command with no output yields "".
       for (int x = 0; x < 30; x++) {
         retFile = new File(strReturnFileName);
-        if ((retFile != null) && (retFile.exists())) {
+        if (!retFile.exists()) {
+          try {
+            Thread.sleep(100L);
+          } catch (InterruptedException e1) {
+            e1.printStackTrace();
+          }
+        } else {
           if ((lastFileSize != 0L) && (lastFileSize == retFile.length())) {
             FileInputStream fis = null;
             try

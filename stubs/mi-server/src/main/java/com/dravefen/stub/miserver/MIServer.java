@@ -63,7 +63,7 @@ public class MIServer extends TCPServerSocketBase {
 		// the texts of the message codes in what is shown
 		if (System.getProperty("bundle.pkz.name") == null)
 			System.setProperty("bundle.pkz.name", "com.dravefen.mi.msg.en");
-		m_pluginDir = new File("mi-server-plugins-" + getPort());
+		m_pluginDir = new File(System.getProperty("java.io.tmpdir"), "mi-server-plugins-" + getPort());
 	}
 
 	public int getPort() {
@@ -131,6 +131,14 @@ public class MIServer extends TCPServerSocketBase {
 		}
 		for (int x = 0; files != null && x < files.length; x++)
 			content.addFile(files[x]);
+		return request(strAgent, content, lTimeout);
+	}
+
+	/** Sends a content the caller built (e.g. one that reuses an earlier content UUID) and waits as above. */
+	public MIContent request(String strAgent, MIContent content, long lTimeout) throws IOException {
+		Agent agent = getAgent(strAgent);
+		if (agent == null || agent.link == null)
+			throw new IOException("agent not logged in: " + strAgent);
 		prepare(agent, content);
 
 		MIContent[] slot = new MIContent[1];
@@ -149,7 +157,10 @@ public class MIServer extends TCPServerSocketBase {
 		return slot[0];
 	}
 
-	/** Waits for (and takes) the next content with this header that the agent sent. */
+	/**
+	 * Waits for (and takes) the next content with this header that the agent sent (strAgent null:
+	 * sent on a link where no agent is logged in, e.g. a refused login).
+	 */
 	public MIContent waitFor(String strAgent, int nHeader, long lTimeout) throws InterruptedException {
 		long lEnd = System.currentTimeMillis() + lTimeout;
 		synchronized (m_received) {
@@ -157,7 +168,7 @@ public class MIServer extends TCPServerSocketBase {
 				for (Iterator it = m_received.iterator(); it.hasNext();) {
 					Object[] item = (Object[])it.next();
 					MIContent content = (MIContent)item[1];
-					if (strAgent.equals(item[0]) && content.getHeader() == nHeader) {
+					if ((strAgent == null ? item[0] == null : strAgent.equals(item[0])) && content.getHeader() == nHeader) {
 						it.remove();
 						return content;
 					}
@@ -273,7 +284,8 @@ public class MIServer extends TCPServerSocketBase {
 		}
 
 		synchronized (m_received) {
-			m_received.add(new Object[] { strAgent, content });
+			// a login is kept under the name it logged in with
+			m_received.add(new Object[] { link.getAgentName(), content });
 			m_received.notifyAll();
 		}
 	}

@@ -1,0 +1,251 @@
+package com.dravefen.test.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dravefen.mi.net.MIContent;
+import com.dravefen.stub.miserver.MIServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Requests from the MI server stand-in, each carried out by one agent started through Startup.
+ */
+public class AgentJobsTest {
+	private static final String A = "A_jobs_1";
+	private static AgentFixture home;
+	private static MIServer server;
+	private static File inst;
+	private static File linkHome;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		home = new AgentFixture(A);
+		server = home.server;
+		inst = new File(home.data, "runtime/instance");
+		// an ILink home whose ILinkServer starts the ILink stand-in (admin port in ILinkServerStartUp.xml)
+		linkHome = new File(home.dir, "ilink");
+		linkHome.mkdirs();
+		java.net.ServerSocket ss = new java.net.ServerSocket(0);
+		int nPort = ss.getLocalPort();
+		ss.close();
+		AgentFixture.write(new File(linkHome, "ILinkServerStartUp.xml"),
+				"<ILinkServerStartUp><ListeningPort>" + nPort + "</ListeningPort></ILinkServerStartUp>");
+		File script = new File(linkHome, "ILinkServer");
+		AgentFixture.write(script, "#!/bin/sh\nnohup java -Dhome='" + linkHome + "' -cp '"
+				+ AgentFixture.jars(new String[] { "ilink-", "jms-api-", "jug-" }) + "' com.dravefen.stub.ilink.ILinkServerStub -a "
+				+ nPort + " > '" + linkHome + "/ilink.out' 2>&1 &\n");
+		script.setExecutable(true);
+		home.start(linkHome);
+		assertTrue(home.waitOnline(30000));
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		home.stop();
+	}
+
+	private static String runner(String strName) throws Exception {
+		String strLine = AgentFixture.read(new File(home.dir, "runner-r1.txt"));
+		return strLine.substring(strLine.indexOf('<')).replace("\"r1\"", "\"" + strName + "\"").replace("BRK-r1", "BRK-" + strName);
+	}
+
+	private static MIContent request(int nHeader, String strXml, File[] files) throws Exception {
+		MIContent reply = server.request(A, nHeader, strXml, files, 40000);
+		assertNotNull("no answer to " + nHeader, reply);
+		assertTrue(reply.getMsgCode() + " " + reply.getMessage(), reply.getResult());
+		return reply;
+	}
+
+	private static File zip(String strName, String strEntry, String strText) throws Exception {
+		File file = new File(home.dir, strName);
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
+		out.putNextEntry(new ZipEntry(strEntry));
+		out.write(strText.getBytes("UTF-8"));
+		out.close();
+		return file;
+	}
+
+	@Test(timeout = 60000)
+	public void brokerDefinitions() throws Exception {
+		assertEquals(6004, request(6003, runner("d1"), null).getHeader());
+		assertTrue(new File(inst, "d1/conf/irconfig.xml").isFile());
+		// an update is staged for the runner's next start
+		assertEquals(6008, request(6007, runner("d1").replace("language=\"en\"", "language=\"ko\""), null).getHeader());
+		assertTrue(AgentFixture.read(new File(inst, "d1/conf/update/irconfig.xml")).indexOf("\"ko\"") > 0);
+		assertEquals(6012, request(6011, "<broker uid=\"BRK-d1\" name=\"d1\"/>", null).getHeader());
+		assertFalse(new File(inst, "d1").exists());
+	}
+
+	@Test(timeout = 120000)
+	public void brokerStartAndStop() throws Exception {
+		request(6003, runner("s1"), null);
+		assertEquals(6304, request(6303, "<broker uid=\"BRK-s1\" name=\"s1\"/>", null).getHeader());
+		// the 6304 came once the real broker process had connected to the agent
+		assertTrue(home.processes().indexOf("com.dravefen.mi.runtime.Main -name s1") > 0);
+		assertEquals(6324, request(6323, "<broker uid=\"BRK-s1\" name=\"s1\"/>", null).getHeader());
+	}
+
+	@Test(timeout = 60000)
+	public void deployRedeployUndeploy() throws Exception {
+		request(6003, runner("f1"), null);
+		String strBrx = "<biz_flow uid=\"BIZ-1\" name=\"Biz1\" version=\"1\"><broker uid=\"BRK-f1\" name=\"f1\">"
+				+ "<unit_flow uid=\"UNIT-1\" name=\"Unit1\" entry_point=\"false\" run_type=\"ONLINE\">"
+				+ "<task uid=\"T-IN\" name=\"in\" plugin=\"FolderIn\" version=\"1.0\"/></unit_flow></broker></biz_flow>";
+		File brx = new File(inst, "f1/brxs/f1_Biz1_Unit1.xml");
+		assertEquals(8336, request(8335, strBrx, null).getHeader());
+		assertTrue(brx.isFile());
+
+		// a redeploy is acknowledged at once and installed when the server commits it
+		MIContent redeploy = request(8315, strBrx.replace("version=\"1\"", "version=\"2\""), null);
+		assertEquals(8316, redeploy.getHeader());
+		MIContent commit = MIContent.getBasicContent(8311, redeploy.getContentUUID(), null, true);
+		server.request(A, commit, 0);
+		long lEnd = System.currentTimeMillis() + 20000;
+		while (AgentFixture.read(brx).indexOf("version=\"2\"") < 0 && System.currentTimeMillis() < lEnd)
+			Thread.sleep(200);
+		assertTrue(AgentFixture.read(brx).indexOf("version=\"2\"") > 0);
+
+		assertEquals(8342, request(8341, strBrx.replace("version=\"1\"", "version=\"2\""), null).getHeader());
+		assertFalse(brx.exists());
+	}
+
+	@Test(timeout = 60000)
+	public void plugins() throws Exception {
+		File adapters = new File(home.bin, "runtime/adapter");
+		String strXml = AgentFixture.read(new File("../stubs/broker-plugins/src/main/adapter/FolderIn/adapter.xml"))
+				.replace("FolderIn", "P1");
+		File zip = zip("p1.zip", "adapter.xml", strXml);
+		// deploy: no answer, the adapter is unpacked
+		assertNull(server.request(A, 1004, "<plugin name=\"P1\" fname=\"p1.zip\" version=\"1.0\"/>", new File[] { zip }, 3000));
+		assertTrue(new File(adapters, "P1/adapter.xml").isFile());
+
+		// list: the agent keeps what the list names at that version and asks for the missing ones
+		assertTrue(new File(adapters, "P1").renameTo(new File(adapters, "P2")));
+		server.request(A, 1026, "<plugin_info><plugin name=\"P1\" version=\"1.0\"/></plugin_info>", null, 0);
+		MIContent missing = server.waitFor(A, 1033, 20000);
+		assertNotNull(missing);
+		// download: the stand-in answered 1033 with the file it deployed
+		lEnd(new File(adapters, "P1/adapter.xml"), 20000);
+		assertFalse(new File(adapters, "P2").exists());
+
+		assertNull(server.request(A, 1014, "<plugin name=\"P1\"/>", null, 3000));
+		assertFalse(new File(adapters, "P1").exists());
+	}
+
+	private static void lEnd(File file, long lTimeout) throws InterruptedException {
+		long lEnd = System.currentTimeMillis() + lTimeout;
+		while (!file.exists() && System.currentTimeMillis() < lEnd)
+			Thread.sleep(200);
+		assertTrue(file.getPath(), file.exists());
+	}
+
+	@Test(timeout = 60000)
+	public void runtimeSync() throws Exception {
+		request(6003, runner("y1"), null);
+		File conf = new File(inst, "y1/conf/irconfig.xml");
+		conf.delete();
+		new File(inst, "y1/conf").delete();
+		com.dravefen.util.FileUtils.deleteAll(new File(inst, "y1"));
+		// the runner the server lists is missing here: the agent asks for it (6021) and makes it again
+		server.request(A, 5062, "<runtime_info><broker uid=\"BRK-y1\" name=\"y1\"/></runtime_info>", null, 0);
+		assertNotNull(server.waitFor(A, 6021, 20000));
+		lEnd(conf, 20000);
+	}
+
+	@Test(timeout = 30000)
+	public void scheduleList() throws Exception {
+		MIContent reply = request(8767, null, null);
+		assertEquals(8768, reply.getHeader());
+		assertNotNull(reply.getBody().getRootElement().getChild("scheudle_info"));
+	}
+
+	@Test(timeout = 60000)
+	public void libraryInfoAndRunnerUpdate() throws Exception {
+		MIContent reply = request(11006, null, null);
+		assertEquals(11007, reply.getHeader());
+		Element agentEl = (Element)reply.getBody().getRootElement().getChild("update_info").getChildren("update").get(0);
+		assertEquals("5.1", agentEl.getChildText("version"));
+
+		File zip = zip("runner.zip", "lib/runner-update.txt", "runner");
+		server.request(A, 11011, "<update_info><update type=\"runner\"><fname>runner.zip</fname><size>" + zip.length()
+				+ "</size><version>5.2</version></update></update_info>", new File[] { zip }, 0);
+		lEnd(new File(home.bin, "runtime/lib/runner-update.txt"), 30000);
+	}
+
+	@Test(timeout = 60000)
+	public void shellCommandsAndFiles() throws Exception {
+		MIContent reply = request(913, "<shell>echo shell-ok</shell>", null);
+		assertEquals(914, reply.getHeader());
+		String strOut = new String(com.dravefen.util.Base64.decode(reply.getBody().getRootElement().getChildText("shell").getBytes()));
+		assertEquals("shell-ok", strOut.trim());
+
+		File script = new File(home.dir, "s.sh");
+		AgentFixture.write(script, "echo script-ok\n");
+		reply = request(916, null, new File[] { script });
+		strOut = new String(com.dravefen.util.Base64.decode(reply.getBody().getRootElement().getChildText("shell").getBytes()));
+		assertEquals("script-ok", strOut.trim());
+
+		File target = new File(home.dir, "received");
+		AgentFixture.write(script, "file-ok");
+		server.request(A, 16003, "<file path=\"" + target + "\"/>", new File[] { script }, 0);
+		lEnd(new File(target, "s.sh"), 20000);
+		assertEquals("file-ok", AgentFixture.read(new File(target, "s.sh")));
+	}
+
+	@Test(timeout = 60000)
+	public void logFiles() throws Exception {
+		MIContent reply = request(13002, null, null);
+		assertEquals(13003, reply.getHeader());
+		assertEquals(1, reply.getFileCount());
+		assertTrue(reply.getFile(0).length() > 0);
+		reply.getFile(0).delete();
+
+		request(6003, runner("l1"), null);
+		new File(inst, "l1/log").mkdirs();
+		AgentFixture.write(new File(inst, "l1/log/l1.log"), "log");
+		reply = request(13012, "<broker name=\"l1\"/>", null);
+		assertEquals(13013, reply.getHeader());
+		assertEquals(1, reply.getFileCount());
+		reply.getFile(0).delete();
+	}
+
+	@Test(timeout = 120000)
+	public void iLinkServerStartStopUpgrade() throws Exception {
+		MIContent reply = request(15003, null, null);
+		assertEquals("start", reply.getBody().getRootElement().getChild("ilink").getAttributeValue("status"));
+		lEnd(new File(linkHome, "ilink.out"), 20000);
+		reply = request(15006, null, null);
+		assertEquals("stop", reply.getBody().getRootElement().getChild("ilink").getAttributeValue("status"));
+
+		File zip = zip("ilink.zip", "lib/ilink-update.txt", "ilink");
+		reply = request(15023, null, new File[] { zip });
+		assertEquals("upgrade", reply.getBody().getRootElement().getChild("ilink").getAttributeValue("status"));
+		assertEquals("ilink", AgentFixture.read(new File(linkHome, "lib/ilink-update.txt")));
+	}
+
+	@Test(timeout = 30000)
+	public void agentRecordUpdate() throws Exception {
+		Element agentEl = home.record();
+		agentEl.setAttribute("desc", "updated");
+		String strXml = new org.jdom.output.XMLOutputter().outputString(agentEl);
+		assertNull(server.request(A, 50041, strXml, null, 2000));
+		File staged = new File(home.data, "conf/update/ia.xml");
+		lEnd(staged, 10000);
+		Document doc = new SAXBuilder().build(staged);
+		assertEquals("updated", doc.getRootElement().getAttributeValue("desc"));
+	}
+}

@@ -1,0 +1,124 @@
+package com.dravefen.test.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dravefen.mi.net.MIContent;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The agent started through Startup logs in to the MI server stand-in, logs in again after the link
+ * drops, stops on a refused login, retries while it is logged in elsewhere, and stops or restarts
+ * when the server asks.
+ */
+public class AgentLoginTest {
+	private AgentFixture home;
+	private AgentFixture other;
+
+	@After
+	public void tearDown() throws Exception {
+		if (home != null) home.stop();
+		if (other != null) other.stop();
+	}
+
+	@Test(timeout = 60000)
+	public void loginAndRelogin() throws Exception {
+		home = new AgentFixture("A_login_1");
+		home.start();
+		assertTrue(home.waitOnline(30000));
+		// logged in, the agent asks for its runtime info; the server's record, with the uid it gave,
+		// is the agent's ia.xml now
+		assertNotNull(home.server.waitFor("A_login_1", 5061, 10000));
+		String strUid = home.server.getAgent("A_login_1").record.getAttributeValue("uid");
+		assertTrue(AgentFixture.read(new File(home.data, "conf/ia.xml")).indexOf(strUid) > 0);
+
+		home.server.getAgent("A_login_1").link.stopSocket();
+		MIContent relogin = home.server.waitFor("A_login_1", 5047, 30000);
+		assertNotNull(relogin);
+		assertEquals(strUid, relogin.getBody().getRootElement().getChild("agent").getAttributeValue("uid"));
+		assertTrue(home.waitOnline(10000));
+	}
+
+	@Test(timeout = 60000)
+	public void refusedLoginStopsTheAgent() throws Exception {
+		home = new AgentFixture("A_login_2");
+		home.server.getAgent("A_login_2").record.setAttribute("pwd", "other");
+		Process p = home.start();
+		p.waitFor();
+		assertFalse(home.server.isOnline("A_login_2"));
+		assertNotNull(home.server.waitFor(null, 5043, 1000));
+		// the text of AGNT00015, which the agent logs before it stops
+		assertTrue(AgentFixture.read(new File(home.dir, "agent-0.out")).indexOf("password incorrect") > 0);
+	}
+
+	@Test(timeout = 90000)
+	public void loginIsRetriedWhileLoggedInElsewhere() throws Exception {
+		home = new AgentFixture("A_login_3");
+		home.start();
+		assertTrue(home.waitOnline(30000));
+		// a second agent with the same record is refused with AGNT00016 and keeps trying
+		other = new AgentFixture("A_login_3");
+		other.server.close();
+		AgentFixture.write(new File(other.data, "conf/ia.xml"), AgentFixture.read(new File(other.data, "conf/ia.xml"))
+				.replace("value=\"" + other.server.getPort() + "\"", "value=\"" + home.server.getPort() + "\""));
+		other.start();
+		assertNotNull(home.server.waitFor(null, 5043, 30000));
+		assertNotNull(home.server.waitFor(null, 5043, 30000));
+
+		assertNotNull(home.server.request("A_login_3", 5033, "<agent name=\"A_login_3\"/>", null, 10000));
+		// the second agent gets in once the first has logged out
+		long lEnd = System.currentTimeMillis() + 40000;
+		while (System.currentTimeMillis() < lEnd && !home.server.isOnline("A_login_3"))
+			Thread.sleep(200);
+		assertTrue(home.server.isOnline("A_login_3"));
+	}
+
+	@Test(timeout = 60000)
+	public void stopAndRestart() throws Exception {
+		home = new AgentFixture("A_login_4");
+		Process p = home.start();
+		assertTrue(home.waitOnline(30000));
+		MIContent reply = home.server.request("A_login_4", 5033, "<agent name=\"A_login_4\"/>", null, 10000);
+		assertTrue(reply.getResult());
+		assertEquals(5034, reply.getHeader());
+		assertNotNull(home.server.waitFor("A_login_4", 5045, 10000));
+		p.waitFor();
+
+		// a restart is handed to the service wrapper: the agent logs out and its JVM ends
+		p = home.start();
+		assertTrue(home.waitOnline(30000));
+		reply = home.server.request("A_login_4", 5050, null, null, 10000);
+		assertEquals(5051, reply.getHeader());
+		assertNotNull(home.server.waitFor("A_login_4", 5045, 10000));
+		p.waitFor();
+	}
+
+	@Test(timeout = 90000)
+	public void selfUpdateOnTheNextStart() throws Exception {
+		home = new AgentFixture("A_login_5");
+		Process p = home.start();
+		assertTrue(home.waitOnline(30000));
+		File zip = new File(home.dir, "agent.zip");
+		java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip));
+		out.putNextEntry(new java.util.zip.ZipEntry("lib/agent-update.txt"));
+		out.write("agent".getBytes());
+		out.close();
+		// the agent stages the update, logs out and hands its restart to the wrapper
+		home.server.request("A_login_5", 11011, "<update_info><update type=\"agent\"><fname>agent.zip</fname><size>"
+				+ zip.length() + "</size><version>5.2</version></update></update_info>", new File[] { zip }, 0);
+		assertNotNull(home.server.waitFor("A_login_5", 5045, 20000));
+		p.waitFor();
+		assertTrue(new File(home.bin, "update/agent/lib/agent-update.txt").isFile());
+
+		// Startup applies it before it loads the container, then restarts again
+		home.start().waitFor();
+		assertEquals("agent", AgentFixture.read(new File(home.bin, "lib/agent-update.txt")));
+		assertFalse(new File(home.bin, "update/agent").exists());
+	}
+}
