@@ -19,9 +19,7 @@ import com.dravefen.util.UUID;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
-import java.nio.channels.SocketChannel;
 
-import org.apache.log4j.Logger;
 import org.jdom.Element;
 
 /**
@@ -36,21 +34,24 @@ public class CAChild extends TCPDataSocket
 
     /**
      * The reading thread starts inside the super constructor, so onReceive and close wait in
-     * getLogger() until the fields below are set.
+     * waitReady() until the fields below are set.
      */
     public CAChild(Socket s, MIAgentContainer container) throws IOException
     {
-        super(101, (SocketChannel)s.getChannel().configureBlocking(false));
+        super(101, s.getChannel());
         m_bundle = StringBundle.getBundle(System.getProperty("bundle.pkz.name"));
         m_container = container;
-        m_monitor = new FlowMonitor();
-        setLogger(Logger.getLogger(getClass().getName()));
+        synchronized (this)
+        {
+            m_monitor = new FlowMonitor();
+            notifyAll();
+        }
         m_logger.debug(m_bundle.getStringFormat("CONN0001", getPeerAddress()));
     }
 
     public void onReceive(MIContent content)
     {
-        getLogger();
+        waitReady();
         m_logger.log(XLevel.BROKER, "[RECEIVE FROM " + m_strName + "]\n" + content.toString());
 
         int nHeader = content.getHeader();
@@ -323,27 +324,19 @@ public class CAChild extends TCPDataSocket
         return m_monitor;
     }
 
-    /**
-     * Waits, as the base class does, until the constructor has set the logger; the wait is
-     * re-checked under the lock so that a notify given before it is not lost.
-     */
-    public Logger getLogger()
+    private synchronized void waitReady()
     {
-        synchronized (this)
+        while (m_monitor == null)
         {
-            while (m_logger == null)
+            try
             {
-                try
-                {
-                    wait();
-                }
-                catch (InterruptedException ie)
-                {
-                    break;
-                }
+                wait();
+            }
+            catch (InterruptedException ie)
+            {
+                return;
             }
         }
-        return m_logger;
     }
 
     /**
@@ -351,7 +344,7 @@ public class CAChild extends TCPDataSocket
      */
     public void close()
     {
-        getLogger();
+        waitReady();
         CAConnectionManager.getInstance().removeClient(m_strUUID);
         if (m_nRole == 206)
         {
