@@ -48,9 +48,14 @@ public class BrokerTest {
         port = probe.getLocalPort();
         probe.close();
 
+        // the libraries and, of this project's jars, only those the broker and its plug-ins are made of
         StringBuilder jars = new StringBuilder();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            if (entry.endsWith(".jar")) jars.append(jars.length() == 0 ? "" : ":").append(entry);
+            boolean ours = entry.contains("/com/dravefen/mi/") || entry.contains("/target/");
+            if (entry.endsWith(".jar") && (!ours || new File(entry).getName()
+                    .matches("(runtime|broker|iastarter|common|ilink|broker-plugins)-5\\.1\\.jar"))) {
+                jars.append(jars.length() == 0 ? "" : ":").append(entry);
+            }
         }
         ProcessBuilder layout = new ProcessBuilder("bash", new File("../scripts/broker-home.sh").getAbsolutePath(),
                 caBin.getPath(), caData.getPath(), "r1", String.valueOf(port));
