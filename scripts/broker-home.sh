@@ -4,7 +4,8 @@
 # CA_BIN_DIR/lib/start     broker.jar, iastarter.jar, wrapper.jar (the bootstrap on irstart's classpath)
 # CA_BIN_DIR/runtime       the broker's bin folder (mi.runtime.bin): bin/irstart.sh, bin/irstop.sh,
 #                          lib/ (engine jars), adapter/FolderIn, adapter/FolderOut, parser/xml-parser.jar
-# CA_DATA_DIR/runtime      the data folder (mi.runtime.data): instance/RUNNER/conf/irconfig.xml and
+# CA_DATA_DIR/runtime      the data folder (mi.runtime.data): instance/RUNNER/conf/irconfig.xml (transactions,
+#                          parsers, flow tracking, flows, console on CONSOLE_PORT) and
 #                          instance/RUNNER/brxs/RUNNER_Biz1_Unit1.xml, a flow that moves each file from
 #                          instance/RUNNER/in to instance/RUNNER/out (ONLINE, polls every second)
 # The jars come from BROKER_CP (a ':' list) if set, else from the installed modules
@@ -68,6 +69,10 @@ cat > "$inst/conf/irconfig.xml" <<XML
       <property name="implement" value="com.dravefen.tm.impl.TransactionManagerImpl"/>
     </component>
     <component name="MessageParserService" className="com.dravefen.mi.runtime.parser.MessageParserService"/>
+    <!-- its default tracker puts to an IBM MQ queue manager, which cannot run here: it falls back to no tracking -->
+    <component name="DTTFlowMonitor" className="com.dravefen.mi.runtime.services.monitoring.DTTFlowMonitor">
+      <property name="queueMgrName" value="QM1"/>
+    </component>
     <component name="FlowManagerService" className="com.dravefen.mi.runtime.flow.FlowManagerService">
       <property name="delay" value="10"/>
       <property name="delayPerTask" value="0"/>
