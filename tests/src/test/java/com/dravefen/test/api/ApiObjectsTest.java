@@ -137,6 +137,12 @@ public class ApiObjectsTest {
 		assertEquals("r2", ((org.jdom.Element)server.getAgent("A1").runtimes.get(0)).getAttributeValue("name"));
 		assertEquals(1, bh.getBrokerList(agent.getUuid(), "A1").size());
 		checkOutIn(new BrokerHandler("U-OTHER", "other"), bh, broker.getUuid(), "r2");
+		try {
+			bh.start(broker.getUuid(), "r2");
+			fail("started on an agent that is not logged in");
+		} catch (MIManagerAPIException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("no login") > 0);
+		}
 
 		try {
 			hh.deleteHost(host.getUuid(), "h1");

@@ -1,0 +1,187 @@
+package com.dravefen.test.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dravefen.mi.server.api.ConnectionManager;
+import com.dravefen.mi.server.api.data.AgentMonitorObject;
+import com.dravefen.mi.server.api.data.AgentObject;
+import com.dravefen.mi.server.api.data.BrokerMonitorObject;
+import com.dravefen.mi.server.api.data.BrokerObject;
+import com.dravefen.mi.server.api.data.HostMonitorObject;
+import com.dravefen.mi.server.api.data.HostObject;
+import com.dravefen.mi.server.api.data.LoggerObject;
+import com.dravefen.mi.server.api.handler.AgentHandler;
+import com.dravefen.mi.server.api.handler.BrokerHandler;
+import com.dravefen.mi.server.api.handler.HostHandler;
+import com.dravefen.mi.server.api.handler.SystemMonitorHandler;
+import com.dravefen.stub.miserver.MIServer;
+import com.dravefen.stub.miserver.api.ManagerRequests;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * An agent made through the Manager API logs in to the MI server stand-in (a real agent, started
+ * by the bin/agent.sh of a home laid out by scripts/agent-home.sh); the API then sees it online
+ * and starts and stops a broker it made on that agent.
+ */
+public class ApiAgentTest {
+	private static final String A = "A_api_1";
+	private static MIServer server;
+	private static File dir;
+	private static Process agentProcess;
+	private static AgentObject agent;
+	private static HostObject host;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		server = new MIServer(InetAddress.getByName("127.0.0.1"), 0);
+		ManagerRequests requests = new ManagerRequests(server);
+		requests.addUser("U-ADMIN", "admin", "secret");
+		server.setHandler(requests);
+		ConnectionManager.getInstance().setConnectionInfo("127.0.0.1", server.getPort());
+
+		dir = File.createTempFile("api-agent", "", new File("target")).getAbsoluteFile();
+		dir.delete();
+		dir.mkdirs();
+		String strAgentPort = String.valueOf(freePort());
+		ProcessBuilder pb = new ProcessBuilder("bash", new File("../scripts/agent-home.sh").getAbsolutePath(), "bin", "data",
+				strAgentPort, String.valueOf(server.getPort()), A);
+		pb.directory(dir);
+		pb.environment().put("AGENT_CP", jars("agent- common- ilink-5 log4j- jdom- jug- commons-lang- concurrent- jta- jms-api- xercesImpl- wrapper-"));
+		pb.environment().put("BROKER_CP", jars("runtime- broker- iastarter- wrapper- common- ilink-5 log4j- jdom- jug- commons-lang- "
+				+ "commons-cli-1.2 concurrent- jta- jms-api- xercesImpl-"));
+		pb.redirectErrorStream(true);
+		pb.redirectOutput(new File(dir, "layout.out"));
+		assertEquals(0, pb.start().waitFor());
+
+		host = (HostObject)new HostHandler("U-ADMIN", "admin").createHost("h1", "127.0.0.1", "", "", "", "", "", "", "", "US", "", "", "", "").get(0);
+		LoggerObject console = new LoggerObject();
+		console.setType("console");
+		console.setActive("true");
+		console.setLayout("[%d{ABSOLUTE} %5p]%t- %m%n");
+		console.addProperty("Target", "System.out");
+		console.addProperty("Threshold", "DEBUG");
+		agent = (AgentObject)new AgentHandler("U-ADMIN", "admin").createAgent(A, host.getUuid(), "h1", A, strAgentPort, "US", "en", "", "",
+				"127.0.0.1", String.valueOf(server.getPort()), "3", "1", "0", list(console)).get(0);
+
+		ProcessBuilder agentPb = new ProcessBuilder(new File(dir, "bin/bin/agent.sh").getAbsolutePath());
+		agentPb.directory(dir);
+		agentPb.environment().put("CA_BIN", new File(dir, "bin").getAbsolutePath());
+		agentPb.environment().put("CA_DATA", new File(dir, "data").getAbsolutePath());
+		agentPb.redirectErrorStream(true);
+		agentPb.redirectOutput(new File(dir, "agent.out"));
+		agentProcess = agentPb.start();
+		long lEnd = System.currentTimeMillis() + 30000;
+		while (!server.isOnline(A) && System.currentTimeMillis() < lEnd)
+			Thread.sleep(100);
+		assertTrue("the agent made through the API did not log in", server.isOnline(A));
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		if (agentProcess != null)
+			agentProcess.destroy();
+		// the brokers the agent started in this home
+		Process ps = new ProcessBuilder("ps", "-eo", "pid,args").start();
+		BufferedReader in = new BufferedReader(new InputStreamReader(ps.getInputStream()));
+		String strLine;
+		while ((strLine = in.readLine()) != null)
+			if (strLine.indexOf(dir.getAbsolutePath() + "/") > 0)
+				new ProcessBuilder("kill", strLine.trim().split(" ")[0]).start().waitFor();
+		server.close();
+	}
+
+	@Test
+	public void agentOnlineInSystemMonitor() throws Exception {
+		assertTrue(new AgentHandler("U-ADMIN", "admin").getAgentInfo(agent.getUuid(), A).isOnline());
+		HostMonitorObject h = (HostMonitorObject)new SystemMonitorHandler("U-ADMIN", "admin").getSystemMonitorInfo().get(0);
+		assertEquals("h1", h.getHostName());
+		AgentMonitorObject a = (AgentMonitorObject)h.getAgentList().get(0);
+		assertEquals(A, a.getAgentName());
+		assertTrue(a.isBOnline());
+	}
+
+	@Test(timeout = 120000)
+	public void brokerStartedAndStopped() throws Exception {
+		BrokerHandler h = new BrokerHandler("U-ADMIN", "admin");
+		LoggerObject file = new LoggerObject();
+		file.setType("file");
+		file.setActive("true");
+		file.setLayout("[%d %5p] %c - %m%n");
+		file.addProperty("Threshold", "INFO");
+		file.addProperty("File", "${mi.runtime.working}/log/b1.log");
+		file.addProperty("Append", "true");
+		file.addProperty("MaxFileSize", "1MB");
+		file.addProperty("MaxBackupIndex", "2");
+		BrokerObject broker = (BrokerObject)h.createBroker("b1", agent.getUuid(), A, "US", "en", "", "", "3", "1", "1", "ILINK", "", "", "",
+				"", "10", "60000", String.valueOf(freePort()), "120", "127.0.0.1", "normal", list(file), new ArrayList()).get(0);
+		assertTrue(new File(dir, "data/runtime/instance/b1/conf/irconfig.xml").isFile());
+
+		assertTrue(h.start(broker.getUuid(), "b1"));
+		assertTrue(processes().indexOf("-name b1") > 0);
+		AgentMonitorObject a = (AgentMonitorObject)((HostMonitorObject)new SystemMonitorHandler("U-ADMIN", "admin")
+				.getSystemMonitorInfo().get(0)).getAgentList().get(0);
+		assertTrue(((BrokerMonitorObject)a.getBrokerList().get(0)).isBOnline());
+
+		assertTrue(h.stop(broker.getUuid(), "b1"));
+		assertFalse(h.getBrokerInfo(broker.getUuid(), "b1").isOnline());
+	}
+
+	@Test(timeout = 60000)
+	public void agentLogFile() throws Exception {
+		File log = new AgentHandler("U-ADMIN", "admin").getLogFile("agent", agent.getUuid(), A, 1, 10000);
+		assertNotNull(log);
+		assertTrue(log.length() > 0);
+		log.delete();
+	}
+
+	private static String processes() throws Exception {
+		Process ps = new ProcessBuilder("ps", "-eo", "args").start();
+		BufferedReader in = new BufferedReader(new InputStreamReader(ps.getInputStream()));
+		StringBuffer buf = new StringBuffer();
+		String strLine;
+		while ((strLine = in.readLine()) != null)
+			buf.append(strLine).append('\n');
+		return buf.toString();
+	}
+
+	private static int freePort() throws Exception {
+		ServerSocket ss = new ServerSocket(0);
+		int nPort = ss.getLocalPort();
+		ss.close();
+		return nPort;
+	}
+
+	/** The jars of the test class path whose names start with one of the prefixes. */
+	private static String jars(String strPrefixes) {
+		String[] prefixes = strPrefixes.split(" ");
+		StringBuffer buf = new StringBuffer();
+		String[] cp = System.getProperty("java.class.path").split(File.pathSeparator);
+		for (int x = 0; x < cp.length; x++)
+			for (int y = 0; y < prefixes.length; y++)
+				if (cp[x].endsWith(".jar") && new File(cp[x]).getName().startsWith(prefixes[y])) {
+					buf.append(buf.length() == 0 ? "" : File.pathSeparator).append(cp[x]);
+					break;
+				}
+		return buf.toString();
+	}
+
+	private static List list(Object obj) {
+		List list = new ArrayList();
+		list.add(obj);
+		return list;
+	}
+}
