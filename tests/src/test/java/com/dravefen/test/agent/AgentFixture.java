@@ -66,13 +66,16 @@ class AgentFixture {
 
 	/** Starts bin/agent.sh of this home; the output goes to agent-N.out. */
 	Process start() throws IOException {
-		return start(null);
+		return start(null, null);
 	}
 
-	Process start(File linkHome) throws IOException {
+	/** linkHome: LINK_HOME; strJavaOptions: system properties the JVM takes from JAVA_TOOL_OPTIONS. */
+	Process start(File linkHome, String strJavaOptions) throws IOException {
 		ProcessBuilder pb = new ProcessBuilder(new File(bin, "bin/agent.sh").getAbsolutePath());
 		if (linkHome != null)
 			pb.environment().put("LINK_HOME", linkHome.getAbsolutePath());
+		if (strJavaOptions != null)
+			pb.environment().put("JAVA_TOOL_OPTIONS", strJavaOptions);
 		pb.directory(dir);
 		pb.environment().put("CA_BIN", bin.getAbsolutePath());
 		pb.environment().put("CA_DATA", data.getAbsolutePath());

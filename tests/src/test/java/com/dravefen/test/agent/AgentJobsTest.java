@@ -49,7 +49,7 @@ public class AgentJobsTest {
 				+ AgentFixture.jars(new String[] { "ilink-", "jms-api-", "jug-" }) + "' com.dravefen.stub.ilink.ILinkServerStub -a "
 				+ nPort + " > '" + linkHome + "/ilink.out' 2>&1 &\n");
 		script.setExecutable(true);
-		home.start(linkHome);
+		home.start(linkHome, null);
 		assertTrue(home.waitOnline(30000));
 	}
 

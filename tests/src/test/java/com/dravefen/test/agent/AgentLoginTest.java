@@ -6,16 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIILinkConnectionFactory;
+import com.dravefen.stub.ilink.ILinkServerStub;
+import com.dravefen.stub.miserver.QueueBridge;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * The agent started through Startup logs in to the MI server stand-in, logs in again after the link
- * drops, stops on a refused login, retries while it is logged in elsewhere, and stops or restarts
- * when the server asks.
+ * The agent started through Startup logs in to the MI server stand-in (over TCP, or over ILink
+ * queues), logs in again after the link drops, stops on a refused login, retries while it is logged
+ * in elsewhere, stops or restarts when the server asks, and updates itself on its next start.
  */
 public class AgentLoginTest {
 	private AgentFixture home;
@@ -120,5 +124,29 @@ public class AgentLoginTest {
 		home.start().waitFor();
 		assertEquals("agent", AgentFixture.read(new File(home.bin, "lib/agent-update.txt")));
 		assertFalse(new File(home.bin, "update/agent").exists());
+	}
+
+	@Test(timeout = 60000)
+	public void loginAndRequestsOverILinkQueues() throws Exception {
+		// COMMUN_MODE=LINK: the agent writes the queue "server" and reads its own, on the ILink stand-in
+		ILinkServerStub ilink = new ILinkServerStub();
+		QueueBridge bridge = null;
+		try {
+			int nPort = ilink.startManager("QM", 0, Arrays.asList(new String[] { "server", "A_link_1" }));
+			home = new AgentFixture("A_link_1");
+			File ia = new File(home.data, "conf/ia.xml");
+			AgentFixture.write(ia, AgentFixture.read(ia).replace("value=\"" + home.server.getPort() + "\"", "value=\"" + nPort + "\""));
+			MIILinkConnectionFactory.getInstance().init("127.0.0.1", nPort);
+			bridge = new QueueBridge(home.server.getPort());
+			bridge.init();
+
+			home.start(null, "-DCOMMUN_MODE=LINK");
+			assertTrue(home.waitOnline(30000));
+			MIContent reply = home.server.request("A_link_1", 8767, null, null, 20000);
+			assertEquals(8768, reply.getHeader());
+		} finally {
+			if (bridge != null) bridge.close();
+			ilink.shutdown();
+		}
 	}
 }

@@ -8,11 +8,13 @@
  * does not handle go to the RequestHandler set with setHandler.
  *
  *   java com.dravefen.stub.miserver.MIServer -port <port> [-addr <bind address>] -agent <ia.xml> ...
+ *        [-link <ILink queue manager address:port>]   (agents with COMMUN_MODE=LINK, see QueueBridge)
  *   input line:  <agent name> <code> [@<file> ...] [<xml body>]      e.g.  A1 6303 <broker name="B1"/>
  */
 package com.dravefen.stub.miserver;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIILinkConnectionFactory;
 import com.dravefen.mi.net.TCPServerSocketBase;
 import com.dravefen.util.FileUtils;
 import com.dravefen.util.UUID;
@@ -402,6 +404,7 @@ public class MIServer extends TCPServerSocketBase {
 	public static void main(String[] args) throws Exception {
 		int nPort = 0;
 		String strAddr = "127.0.0.1";
+		String strLink = null;
 		List records = new ArrayList();
 		for (int x = 0; x + 1 < args.length; x += 2) {
 			if (args[x].equals("-port"))
@@ -410,8 +413,16 @@ public class MIServer extends TCPServerSocketBase {
 				strAddr = args[x + 1];
 			else if (args[x].equals("-agent"))
 				records.add(new SAXBuilder().build(new File(args[x + 1])).getRootElement().clone());
+			else if (args[x].equals("-link"))
+				strLink = args[x + 1];
 		}
 		MIServer server = new MIServer(InetAddress.getByName(strAddr), nPort);
+		if (strLink != null) {
+			// agents with COMMUN_MODE=LINK reach the server through the queues of this queue manager
+			MIILinkConnectionFactory.getInstance().init(strLink.substring(0, strLink.lastIndexOf(':')),
+					Integer.parseInt(strLink.substring(strLink.lastIndexOf(':') + 1)));
+			new QueueBridge(server.getPort()).init();
+		}
 		for (int x = 0; x < records.size(); x++)
 			server.addAgent((Element)records.get(x));
 		server.setHandler(new com.dravefen.stub.miserver.api.ManagerRequests(server));
