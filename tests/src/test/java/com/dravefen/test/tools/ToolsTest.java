@@ -159,7 +159,8 @@ public class ToolsTest {
 	public void e_shutdownRefused() throws Exception {
 		// an agent that answers the stop request with a refusal
 		final ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		new Thread() {
+		ss.setSoTimeout(20000);
+		Thread fake = new Thread() {
 			public void run() {
 				try {
 					Socket s = ss.accept();
@@ -183,7 +184,9 @@ public class ToolsTest {
 				} catch (Exception e) {
 				}
 			}
-		}.start();
+		};
+		fake.setDaemon(true);
+		fake.start();
 		assertEquals(1, java(null, "refused.out", "com.dravefen.mi.agent.cmd.CAShutdownMain", "-p", "" + ss.getLocalPort(), "-m", "normal",
 				"-addr", "127.0.0.1"));
 		assertTrue(read(new File(dir, "refused.out")).indexOf("Error: not authorized. cmd.shutdown") >= 0);
