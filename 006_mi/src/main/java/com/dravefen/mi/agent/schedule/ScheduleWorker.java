@@ -149,7 +149,7 @@ public class ScheduleWorker extends Thread {
 	
 				/* 실행 유형에 따라 로그를 남긴다. */
 				String strRunningType = m_info.getProperty("running.type");
-				if (strRunningType == null || strRunningType.equals("gerneral")) {
+				if (strRunningType == null || strRunningType.equals("general")) {
 					m_logger.info(m_bundle.getStringFormat("CASD00006"
 							, m_info.getProperty("broker.name")
 							, m_info.getKeyName()));				
