@@ -33,8 +33,8 @@ import org.jdom.output.XMLOutputter;
 
 /**
  * Handles one received content: starts or operates a unit flow on a local broker, or relays a
- * broker's response to "server". Only 8508 and 8551 build a reply for the caller; every other
- * header passes null to returnContent.
+ * broker's response to "server". 8508 and 8551 always get a reply; 8503, 8507, 8513 and 8522 get
+ * one only on a failure found here; a broker's response passes null to returnContent.
  */
 public class OperationAWorker extends AgentWorker {
 	public void run() {
@@ -46,7 +46,10 @@ public class OperationAWorker extends AgentWorker {
 		switch( nHeader ) {
 		case 8503:
 		case 8507:
-			process_SA_REQ_START_UNIT_FLOW( m_content ) ;
+			// a flow the broker started is answered by the broker's 8506 (relayed as 8504); only a
+			// failure found here is answered at once
+			retContent = process_SA_REQ_START_UNIT_FLOW( m_content ) ;
+			if( retContent.getResult() ) retContent = null ;
 			break ;
 		case 8508:
 			retContent = process_SA_REQ_START_UNIT_FLOW( m_content ) ;
@@ -55,10 +58,9 @@ public class OperationAWorker extends AgentWorker {
 			retContent = process_SA_REQ_OPERATION_UNIT_FLOW( m_content ) ;
 			break ;		
 		case 8513:
-			process_SA_REQ_OPERATION_UNIT_FLOW( m_content ) ;
-			break ;		
 		case 8522:
-			process_SA_REQ_OPERATION_UNIT_FLOW( m_content ) ;
+			retContent = process_SA_REQ_OPERATION_UNIT_FLOW( m_content ) ;
+			if( retContent.getResult() ) retContent = null ;
 			break ;
 		case 8506:
 		case 8516:
@@ -162,6 +164,7 @@ public class OperationAWorker extends AgentWorker {
 		/* version, BRX 파일 존재 파악 */		
 		File brsxDir = new File( strBrxsDir ) ;
 		if( !( ( brsxDir.exists() && brsxDir.isDirectory() ) || brsxDir.mkdirs() ) ) {
+			retContent.setResult( false ) ;
 			retContent.setMsgCode( "RUNR00021" ) ;
 			retContent.setMsgObject( strBrokerName ) ;
 			m_logger.error( m_bundle.getStringFormat( "RUNR00021", strBrokerName ) ) ;
@@ -173,6 +176,7 @@ public class OperationAWorker extends AgentWorker {
 			bDown = true ;
 			// 8508 needs a BRX file already on disk and never downloads one.
 			if( nHeader == 8508 ) {
+				retContent.setResult( false ) ;
 				retContent.setMsgCode( "BZFL00038" ) ;
 				retContent.setMsgObject( strBrokerName, strBizName, strUnitName ) ;
 				m_logger.error( retContent.getMessage() ) ;
