@@ -38,7 +38,7 @@ for jar in "${jars[@]}"; do
 done
 # the installer ships iastarter.jar with the product version in its manifest (read at login)
 printf 'Version: 5.1\n' > "$cabin/lib/start/version.mf"
-(cd "$cabin/lib/start" && jar ufm iastarter.jar version.mf 2>/dev/null; rm -f version.mf)
+(cd "$cabin/lib/start" && { jar ufm iastarter.jar version.mf 2>/dev/null || true; } && rm -f version.mf)
 cp "$repo/006_mi/src/main/dist/bin/agent.sh" "$cabin/bin/agent.sh"
 chmod +x "$cabin/bin/agent.sh"
 
