@@ -8,25 +8,33 @@ import static org.junit.Assert.assertTrue;
 import com.dravefen.mi.server.api.ConnectionManager;
 import com.dravefen.mi.server.api.data.AgentMonitorObject;
 import com.dravefen.mi.server.api.data.AgentObject;
+import com.dravefen.mi.server.api.data.BizGroupObject;
 import com.dravefen.mi.server.api.data.BrokerMonitorObject;
 import com.dravefen.mi.server.api.data.BrokerObject;
 import com.dravefen.mi.server.api.data.HostMonitorObject;
 import com.dravefen.mi.server.api.data.HostObject;
 import com.dravefen.mi.server.api.data.LoggerObject;
 import com.dravefen.mi.server.api.handler.AgentHandler;
+import com.dravefen.mi.server.api.handler.BizGroupHandler;
 import com.dravefen.mi.server.api.handler.BrokerHandler;
 import com.dravefen.mi.server.api.handler.HostHandler;
+import com.dravefen.mi.server.api.handler.ImportExportHandler;
+import com.dravefen.mi.server.api.handler.OperationHandler;
 import com.dravefen.mi.server.api.handler.SystemMonitorHandler;
 import com.dravefen.stub.miserver.MIServer;
 import com.dravefen.stub.miserver.api.ManagerRequests;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +43,7 @@ import org.junit.Test;
 /**
  * An agent made through the Manager API logs in to the MI server stand-in (a real agent, started
  * by the bin/agent.sh of a home laid out by scripts/agent-home.sh); the API then sees it online
- * and starts and stops a broker it made on that agent.
+ * and starts and stops a broker it made on that agent, and a unit flow it imported runs there.
  */
 public class ApiAgentTest {
 	private static final String A = "A_api_1";
@@ -117,17 +125,8 @@ public class ApiAgentTest {
 	@Test(timeout = 120000)
 	public void brokerStartedAndStopped() throws Exception {
 		BrokerHandler h = new BrokerHandler("U-ADMIN", "admin");
-		LoggerObject file = new LoggerObject();
-		file.setType("file");
-		file.setActive("true");
-		file.setLayout("[%d %5p] %c - %m%n");
-		file.addProperty("Threshold", "INFO");
-		file.addProperty("File", "${mi.runtime.working}/log/b1.log");
-		file.addProperty("Append", "true");
-		file.addProperty("MaxFileSize", "1MB");
-		file.addProperty("MaxBackupIndex", "2");
 		BrokerObject broker = (BrokerObject)h.createBroker("b1", agent.getUuid(), A, "US", "en", "", "", "3", "1", "1", "ILINK", "", "", "",
-				"", "10", "60000", String.valueOf(freePort()), "120", "127.0.0.1", "normal", list(file), new ArrayList()).get(0);
+				"", "10", "60000", String.valueOf(freePort()), "120", "127.0.0.1", "normal", list(fileLogger("b1")), new ArrayList()).get(0);
 		assertTrue(new File(dir, "data/runtime/instance/b1/conf/irconfig.xml").isFile());
 
 		assertTrue(h.start(broker.getUuid(), "b1"));
@@ -140,12 +139,72 @@ public class ApiAgentTest {
 		assertFalse(h.getBrokerInfo(broker.getUuid(), "b1").isOnline());
 	}
 
+	@Test(timeout = 120000)
+	public void unitFlowStartedRunsOnBroker() throws Exception {
+		BrokerObject broker = (BrokerObject)new BrokerHandler("U-ADMIN", "admin").createBroker("b2", agent.getUuid(), A, "US", "en", "",
+				"", "3", "1", "1", "ILINK", "", "", "", "", "10", "60000", String.valueOf(freePort()), "120", "127.0.0.1", "normal",
+				list(fileLogger("b2")), new ArrayList()).get(0);
+		BizGroupObject group = (BizGroupObject)new BizGroupHandler("U-ADMIN", "admin").createBizGroup("G1", "").get(0);
+		File in = new File(dir, "in"), out = new File(dir, "out");
+		in.mkdirs();
+		out.mkdirs();
+		File flow = new File(dir, "flow.xml");
+		FileOutputStream fos = new FileOutputStream(flow);
+		fos.write(("<MI><biz_flow uid=\"BIZ-1\" name=\"Biz1\" version=\"1\"><desc/>"
+				+ "<unit_flow uid=\"UNIT-1\" name=\"Unit1\" error_policy=\"STOP\" thread_count=\"1\" run_type=\"ONLINE\" poll_time=\"200\" process_mode=\"BRKR\"><desc/>"
+				+ "<task uid=\"T-IN\" name=\"in\" plugin=\"FolderIn\" version=\"1.0\"><desc/><property_group name=\"basic\"><property name=\"folder\">"
+				+ in + "</property></property_group><links><link target=\"out\" task_uid=\"T-OUT\" outbound=\"no\"/></links></task>"
+				+ "<task uid=\"T-OUT\" name=\"out\" plugin=\"FolderOut\" version=\"1.0\"><desc/><property_group name=\"basic\"><property name=\"folder\">"
+				+ out + "</property></property_group><links/></task></unit_flow></biz_flow></MI>").getBytes("UTF-8"));
+		fos.close();
+		assertEquals(1, new ImportExportHandler("U-ADMIN", "admin").importBizFlow(group.getUuid(), flow, false).getBizFlowList().size());
+
+		// the folder adapters, deployed to the agent by the stand-in itself (the API has no plug-in call)
+		String[] plugins = { "FolderIn", "FolderOut" };
+		for (int x = 0; x < plugins.length; x++) {
+			File zip = new File(dir, plugins[x] + ".zip");
+			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
+			zos.putNextEntry(new ZipEntry("adapter.xml"));
+			zos.write(Files.readAllBytes(new File("../stubs/broker-plugins/src/main/adapter/" + plugins[x] + "/adapter.xml").toPath()));
+			zos.putNextEntry(new ZipEntry("folder-adapters.jar"));
+			zos.write(Files.readAllBytes(new File(jars("broker-plugins-")).toPath()));
+			zos.close();
+			server.request(A, 1004, "<plugin name=\"" + plugins[x] + "\" fname=\"" + zip.getName() + "\" version=\"1.0\"/>",
+					new File[] { zip }, 3000);
+		}
+
+		OperationHandler h = new OperationHandler("U-ADMIN", "admin");
+		assertTrue(h.startUnitFlow("BIZ-1", "Biz1", "1", "UNIT-1", "Unit1", broker.getUuid(), "b2"));
+		fos = new FileOutputStream(new File(in, "m1.xml"));
+		fos.write("<m>1</m>".getBytes("UTF-8"));
+		fos.close();
+		long lEnd = System.currentTimeMillis() + 30000;
+		while (out.list().length == 0 && System.currentTimeMillis() < lEnd)
+			Thread.sleep(200);
+		assertEquals(1, out.list().length);
+		assertTrue(h.stopUnitFlow("BIZ-1", "Biz1", "1", "UNIT-1", "Unit1", broker.getUuid(), "b2", false));
+		assertTrue(new BrokerHandler("U-ADMIN", "admin").stop(broker.getUuid(), "b2"));
+	}
+
 	@Test(timeout = 60000)
 	public void agentLogFile() throws Exception {
 		File log = new AgentHandler("U-ADMIN", "admin").getLogFile("agent", agent.getUuid(), A, 1, 10000);
 		assertNotNull(log);
 		assertTrue(log.length() > 0);
 		log.delete();
+	}
+
+	private static LoggerObject fileLogger(String strBroker) {
+		LoggerObject file = new LoggerObject();
+		file.setType("file");
+		file.setActive("true");
+		file.setLayout("[%d %5p] %c - %m%n");
+		file.addProperty("Threshold", "INFO");
+		file.addProperty("File", "${mi.runtime.working}/log/" + strBroker + ".log");
+		file.addProperty("Append", "true");
+		file.addProperty("MaxFileSize", "1MB");
+		file.addProperty("MaxBackupIndex", "2");
+		return file;
 	}
 
 	private static String processes() throws Exception {
