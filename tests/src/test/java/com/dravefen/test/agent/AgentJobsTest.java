@@ -58,6 +58,10 @@ public class AgentJobsTest {
 		home.stop();
 	}
 
+	private static final String BRX = "<biz_flow uid=\"BIZ-1\" name=\"Biz1\" version=\"1\"><broker uid=\"BRK-f1\" name=\"f1\">"
+			+ "<unit_flow uid=\"UNIT-1\" name=\"Unit1\" entry_point=\"false\" run_type=\"ONLINE\">"
+			+ "<task uid=\"T-IN\" name=\"in\" plugin=\"FolderIn\" version=\"1.0\"/></unit_flow></broker></biz_flow>";
+
 	private static String runner(String strName) throws Exception {
 		String strLine = AgentFixture.read(new File(home.dir, "runner-r1.txt"));
 		return strLine.substring(strLine.indexOf('<')).replace("\"r1\"", "\"" + strName + "\"").replace("BRK-r1", "BRK-" + strName);
@@ -102,9 +106,7 @@ public class AgentJobsTest {
 	@Test(timeout = 60000)
 	public void deployRedeployUndeploy() throws Exception {
 		request(6003, runner("f1"), null);
-		String strBrx = "<biz_flow uid=\"BIZ-1\" name=\"Biz1\" version=\"1\"><broker uid=\"BRK-f1\" name=\"f1\">"
-				+ "<unit_flow uid=\"UNIT-1\" name=\"Unit1\" entry_point=\"false\" run_type=\"ONLINE\">"
-				+ "<task uid=\"T-IN\" name=\"in\" plugin=\"FolderIn\" version=\"1.0\"/></unit_flow></broker></biz_flow>";
+		String strBrx = BRX;
 		File brx = new File(inst, "f1/brxs/f1_Biz1_Unit1.xml");
 		assertEquals(8336, request(8335, strBrx, null).getHeader());
 		assertTrue(brx.isFile());
@@ -164,6 +166,18 @@ public class AgentJobsTest {
 		server.request(A, 5062, "<runtime_info><broker uid=\"BRK-y1\" name=\"y1\"/></runtime_info>", null, 0);
 		assertNotNull(server.waitFor(A, 6021, 20000));
 		lEnd(conf, 20000);
+
+		// a BRX the server does not list goes; one it lists and the runner lacks is asked for (8213)
+		request(8335, BRX.replace("f1", "y1"), null);
+		File brx = new File(inst, "y1/brxs/y1_Biz1_Unit1.xml");
+		File stale = new File(inst, "y1/brxs/y1_Old_Unit1.xml");
+		AgentFixture.write(stale, AgentFixture.read(brx).replace("BIZ-1", "BIZ-OLD").replace("Biz1", "Old"));
+		brx.delete();
+		server.request(A, 5062, "<runtime_info><broker uid=\"BRK-y1\" name=\"y1\"><biz_flow uid=\"BIZ-1\" name=\"Biz1\""
+				+ " version=\"1\"/></broker></runtime_info>", null, 0);
+		assertNotNull(server.waitFor(A, 8213, 20000));
+		lEnd(brx, 20000);
+		assertFalse(stale.exists());
 	}
 
 	@Test(timeout = 30000)

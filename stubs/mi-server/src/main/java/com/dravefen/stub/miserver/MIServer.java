@@ -2,7 +2,7 @@
  * Stand-in for the MI server (not in this repo), which commands the Control Agents. It listens on
  * one port with the project's own MI protocol classes (003_com), logs in the agents it knows
  * (records in the shape of ia.xml), answers what an agent asks by itself from what it holds
- * (runtime info, a runner's definition, plug-ins), keeps the links alive, and sends any request
+ * (runtime info, a runner's definition, deployed BRX, plug-ins), keeps the links alive, and sends any request
  * (code, XML body, attached files) to a connected agent: from a line on its standard input or from
  * request() in Java. Every content an agent sends is shown on standard output. Contents the core
  * does not handle go to the RequestHandler set with setHandler.
@@ -383,6 +383,28 @@ public class MIServer extends TCPServerSocketBase {
 				reply = MIContent.getBasicContent(6022, content.getContentUUID(), content.getSenderUUID(), true);
 				reply.getBody().getRootElement().addContent((Element)runtimeEl.clone());
 			}
+			break;
+		case 8211:
+		case 8213:
+			// the BRX of the flows deployed on a runner: all of them (8211) or those named (8213)
+			Element rcvBrokerEl = rcvRootEl.getChild("broker");
+			List flows = (List)agent.flows.get(rcvBrokerEl.getAttributeValue("name"));
+			reply = MIContent.getBasicContent(8210, content.getContentUUID(), content.getSenderUUID(), true);
+			Element brokerEl = new Element("broker");
+			brokerEl.setAttribute("uid", rcvBrokerEl.getAttributeValue("uid"));
+			brokerEl.setAttribute("name", rcvBrokerEl.getAttributeValue("name"));
+			Element brxInfoEl = new Element("brx_info");
+			for (int x = 0; flows != null && x < flows.size(); x++) {
+				Element bizEl = (Element)flows.get(x);
+				List named = rcvBrokerEl.getChildren("biz_flow");
+				boolean bAdd = content.getHeader() == 8211;
+				for (int y = 0; y < named.size(); y++)
+					bAdd |= bizEl.getAttributeValue("uid").equals(((Element)named.get(y)).getAttributeValue("uid"));
+				if (bAdd)
+					brxInfoEl.addContent((Element)bizEl.clone());
+			}
+			brokerEl.addContent(brxInfoEl);
+			reply.getBody().getRootElement().addContent(brokerEl);
 			break;
 		case 1033:
 			reply = MIContent.getBasicContent(1034, content.getContentUUID(), content.getSenderUUID(), true);
