@@ -406,6 +406,20 @@ public class MIServer extends TCPServerSocketBase {
 			brokerEl.addContent(brxInfoEl);
 			reply.getBody().getRootElement().addContent(brokerEl);
 			break;
+		case 8305:
+			// the BRX of one flow, for a unit flow the runner is to start
+			Element reqBizEl = rcvRootEl.getChild("biz_flow");
+			List deployed = (List)agent.flows.get(reqBizEl.getChild("broker").getAttributeValue("name"));
+			reply = MIContent.getBasicContent(8306, content.getContentUUID(), content.getSenderUUID(), true);
+			for (int x = 0; deployed != null && x < deployed.size(); x++)
+				if (((Element)deployed.get(x)).getAttributeValue("name").equals(reqBizEl.getAttributeValue("name")))
+					reply.getBody().getRootElement().addContent((Element)((Element)deployed.get(x)).clone());
+			if (reply.getBody().getRootElement().getChild("biz_flow") == null) {
+				reply.setResult(false);
+				reply.setMsgCode("BZFL00017");
+				reply.setMsgObject(reqBizEl.getAttributeValue("name"));
+			}
+			break;
 		case 1033:
 			reply = MIContent.getBasicContent(1034, content.getContentUUID(), content.getSenderUUID(), true);
 			Element pluginInfoEl = new Element("plugin_info");
