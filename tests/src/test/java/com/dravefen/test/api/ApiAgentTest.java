@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import com.dravefen.mi.server.api.ConnectionManager;
 import com.dravefen.mi.server.api.data.AgentMonitorObject;
 import com.dravefen.mi.server.api.data.AgentObject;
+import com.dravefen.mi.server.api.data.BizFlowObject;
 import com.dravefen.mi.server.api.data.BizGroupObject;
 import com.dravefen.mi.server.api.data.BrokerMonitorObject;
 import com.dravefen.mi.server.api.data.BrokerObject;
 import com.dravefen.mi.server.api.data.HostMonitorObject;
 import com.dravefen.mi.server.api.data.HostObject;
 import com.dravefen.mi.server.api.data.LoggerObject;
+import com.dravefen.mi.server.api.data.UnitFlowObject;
 import com.dravefen.mi.server.api.handler.AgentHandler;
 import com.dravefen.mi.server.api.handler.BizGroupHandler;
 import com.dravefen.mi.server.api.handler.BrokerHandler;
+import com.dravefen.mi.server.api.handler.DeployHandler;
 import com.dravefen.mi.server.api.handler.HostHandler;
 import com.dravefen.mi.server.api.handler.ImportExportHandler;
 import com.dravefen.mi.server.api.handler.OperationHandler;
@@ -43,7 +46,8 @@ import org.junit.Test;
 /**
  * An agent made through the Manager API logs in to the MI server stand-in (a real agent, started
  * by the bin/agent.sh of a home laid out by scripts/agent-home.sh); the API then sees it online
- * and starts and stops a broker it made on that agent, and a unit flow it imported runs there.
+ * and starts and stops a broker it made on that agent, and a unit flow it imported and deployed
+ * there runs.
  */
 public class ApiAgentTest {
 	private static final String A = "A_api_1";
@@ -151,7 +155,7 @@ public class ApiAgentTest {
 		File flow = new File(dir, "flow.xml");
 		FileOutputStream fos = new FileOutputStream(flow);
 		fos.write(("<MI><biz_flow uid=\"BIZ-1\" name=\"Biz1\" version=\"1\"><desc/>"
-				+ "<unit_flow uid=\"UNIT-1\" name=\"Unit1\" error_policy=\"STOP\" thread_count=\"1\" run_type=\"ONLINE\" poll_time=\"200\" process_mode=\"BRKR\"><desc/>"
+				+ "<unit_flow uid=\"UNIT-1\" name=\"Unit1\" error_policy=\"STOP\" thread_count=\"1\" run_type=\"ONLINE\" poll_time=\"200\" process_mode=\"BRKR\" entry_point=\"false\"><desc/>"
 				+ "<task uid=\"T-IN\" name=\"in\" plugin=\"FolderIn\" version=\"1.0\"><desc/><property_group name=\"basic\"><property name=\"folder\">"
 				+ in + "</property></property_group><links><link target=\"out\" task_uid=\"T-OUT\" outbound=\"no\"/></links></task>"
 				+ "<task uid=\"T-OUT\" name=\"out\" plugin=\"FolderOut\" version=\"1.0\"><desc/><property_group name=\"basic\"><property name=\"folder\">"
@@ -173,7 +177,31 @@ public class ApiAgentTest {
 					new File[] { zip }, 3000);
 		}
 
+		// deployed to the broker, then started there
+		BizFlowObject biz = new BizFlowObject();
+		biz.setUuid("BIZ-1");
+		biz.setName("Biz1");
+		biz.setVersion("1");
+		UnitFlowObject unit = new UnitFlowObject();
+		unit.setUuid("UNIT-1");
+		unit.setName("Unit1");
+		biz.addUnitInfo(unit);
+		BrokerObject target = new BrokerObject();
+		target.setUuid(broker.getUuid());
+		target.setName("b2");
+		target.setHost_uuid(host.getUuid());
+		target.setHost_name("h1");
+		target.setAgent_uuid(agent.getUuid());
+		target.setAgent_name(A);
+		unit.addDeployInfo(target);
+		BrokerObject deployed = (BrokerObject)((UnitFlowObject)new DeployHandler("U-ADMIN", "admin").deployFlow(biz).getUnitList().get(0))
+				.getDeployList().get(0);
+		assertTrue(deployed.getDeployErrorMessage(), deployed.isDeployedSuccessfully());
+		assertTrue(new File(dir, "data/runtime/instance/b2/brxs/b2_Biz1_Unit1.xml").isFile());
+
 		OperationHandler h = new OperationHandler("U-ADMIN", "admin");
+		UnitFlowObject info = (UnitFlowObject)h.getOperationBizFlowInfo("BIZ-1", "Biz1", "1").getUnitList().get(0);
+		assertEquals("b2", ((BrokerObject)info.getDeployList().get(0)).getName());
 		assertTrue(h.startUnitFlow("BIZ-1", "Biz1", "1", "UNIT-1", "Unit1", broker.getUuid(), "b2"));
 		fos = new FileOutputStream(new File(in, "m1.xml"));
 		fos.write("<m>1</m>".getBytes("UTF-8"));
@@ -184,6 +212,9 @@ public class ApiAgentTest {
 		assertEquals(1, out.list().length);
 		assertTrue(h.stopUnitFlow("BIZ-1", "Biz1", "1", "UNIT-1", "Unit1", broker.getUuid(), "b2", false));
 		assertTrue(new BrokerHandler("U-ADMIN", "admin").stop(broker.getUuid(), "b2"));
+		BizFlowObject undeployed = (BizFlowObject)new DeployHandler("U-ADMIN", "admin").undeployFlow(biz).getBizFlowList().get(0);
+		assertFalse(undeployed.isDeployed());
+		assertFalse(new File(dir, "data/runtime/instance/b2/brxs/b2_Biz1_Unit1.xml").exists());
 	}
 
 	@Test(timeout = 60000)

@@ -44,6 +44,8 @@ public class ManagerRequests implements RequestHandler {
 	/** membership pairs "userUid groupUid" */
 	private final List members = new ArrayList();
 	private final List modules = new ArrayList();
+	/** biz flow uid -> deployed units, each { unit uid, broker uid } */
+	private final Map deployed = new LinkedHashMap();
 	/** how long an agent's answer is waited for, ms */
 	private static final long WAIT = 60000;
 	private final MIServer server;
@@ -87,9 +89,12 @@ public class ManagerRequests implements RequestHandler {
 			case 11009: case 5049: case 6301: case 6321: case 8501: case 8511: case 8521:
 			case 8771: case 11005: case 13006: case 13016:
 				return relay(nCode, req, body, ret, from);
+			case 8331: case 8313: case 8307: case 8401: case 8411:
+				deploy(nCode, body.getChild("biz_flow"), out);
+				return ret;
 			}
 			synchronized (this) {
-				if (!answer(nCode, req, body, out, ret)) return null;
+				if (!answer(nCode, req, body, out, ret)) throw new Refusal("PTCL00001", String.valueOf(nCode));
 			}
 		} catch (Refusal r) {
 			ret.setResult(false);
@@ -327,6 +332,54 @@ public class ManagerRequests implements RequestHandler {
 			infoEl.addContent(flowTree(groupEl, null));
 			return true;
 		}
+		case 8203: {
+			Element reqEl = body.getChild("biz_flow");
+			Element flowEl = get("biz_flow", reqEl.getAttributeValue("uid"));
+			if (flowEl == null) throw notExist("biz_flow", reqEl.getAttributeValue("name"));
+			Element f = new Element("biz_flow");
+			copy(flowEl, f, new String[] { "uid", "name", "biz_group_uid", "version" });
+			List units = flowEl.getChildren("unit_flow");
+			for (int x = 0; x < units.size(); x++) {
+				Element unitEl = (Element)units.get(x);
+				Element u = new Element("unit_flow");
+				copy(unitEl, u, new String[] { "uid", "name", "run_type", "process_mode" });
+				List list = deployedOn(flowEl.getAttributeValue("uid"), unitEl.getAttributeValue("uid"));
+				for (int y = 0; y < list.size(); y++) {
+					Element brokerEl = get("broker", (String)list.get(y));
+					if (brokerEl != null) u.addContent(new Element("broker").setAttribute("uid", brokerEl.getAttributeValue("uid"))
+							.setAttribute("name", brokerEl.getAttributeValue("name")));
+				}
+				f.addContent(u);
+			}
+			out.addContent(f);
+			return true;
+		}
+		case 6435: {
+			Element brokerEl = get("broker", body.getChild("broker").getAttributeValue("uid"));
+			if (brokerEl == null) throw notExist("broker", body.getChild("broker").getAttributeValue("name"));
+			Element b = new Element("broker");
+			copy(brokerEl, b, new String[] { "uid", "name" });
+			Iterator it = deployed.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry entry = (Map.Entry)it.next();
+				Element flowEl = get("biz_flow", (String)entry.getKey());
+				List list = (List)entry.getValue();
+				for (int x = 0; flowEl != null && x < list.size(); x++) {
+					String[] pair = (String[])list.get(x);
+					Element unitEl = unit(flowEl, pair[0]);
+					if (!pair[1].equals(brokerEl.getAttributeValue("uid")) || unitEl == null) continue;
+					b.addContent(new Element("biz_flow").setAttribute("biz_uid", flowEl.getAttributeValue("uid"))
+							.setAttribute("biz_name", flowEl.getAttributeValue("name")).setAttribute("version", flowEl.getAttributeValue("version"))
+							.setAttribute("unit_uid", pair[0]).setAttribute("unit_name", unitEl.getAttributeValue("name"))
+							.setAttribute("type", String.valueOf(flowEl.getAttributeValue("type")))
+							.setAttribute("process_mode", String.valueOf(unitEl.getAttributeValue("process_mode")))
+							.setAttribute("run_type", String.valueOf(unitEl.getAttributeValue("run_type")))
+							.setAttribute("broker_uid", brokerEl.getAttributeValue("uid")).setAttribute("broker_name", brokerEl.getAttributeValue("name")));
+				}
+			}
+			out.addContent(b);
+			return true;
+		}
 		case 12001: {
 			Element sysEl = new Element("system_info");
 			out.addContent(sysEl);
@@ -353,6 +406,9 @@ public class ManagerRequests implements RequestHandler {
 			}
 			return true;
 		}
+		case 11116:
+			// updating the MI server itself is not something a stand-in can do
+			throw new Refusal("APPL00010", String.valueOf(nCode));
 		case 11101: {
 			Element infoEl = new Element("update_info");
 			out.addContent(infoEl);
@@ -584,6 +640,131 @@ public class ManagerRequests implements RequestHandler {
 		File file = new File(dir, new File(strName).getName());
 		file.deleteOnExit();
 		return file;
+	}
+
+	/**
+	 * Deploy (8331), redeploy (8313) and undeploy (8307) a biz flow's unit flows on brokers, and
+	 * start (8401) or stop (8411) the units it has deployed: each unit on each broker goes to that
+	 * broker's agent (8335, 8315 then 8311, 8341, 8503, 8513) as a BRX built from the stored flow.
+	 */
+	private void deploy(int nCode, Element reqEl, Element out) throws Exception {
+		Element flowEl, retFlowEl = null;
+		List work = new ArrayList();
+		synchronized (this) {
+			flowEl = get("biz_flow", reqEl.getAttributeValue("uid"));
+			if (flowEl == null) throw notExist("biz_flow", reqEl.getAttributeValue("name"));
+			flowEl = (Element)flowEl.clone();
+			if (nCode == 8313) flowEl.setAttribute("version", reqEl.getAttributeValue("version"));
+			if (nCode == 8331) {
+				retFlowEl = (Element)reqEl.clone();
+				List units = retFlowEl.getChildren("unit_flow");
+				for (int x = 0; x < units.size(); x++) {
+					List brokers = ((Element)units.get(x)).getChildren("broker");
+					for (int y = 0; y < brokers.size(); y++)
+						work.add(new Object[] { ((Element)units.get(x)).getAttributeValue("uid"), brokers.get(y) });
+				}
+			} else {
+				List list = (List)deployed.get(flowEl.getAttributeValue("uid"));
+				for (int x = 0; list != null && x < list.size(); x++) {
+					String[] pair = (String[])list.get(x);
+					boolean bListed = nCode != 8307;
+					List units = reqEl.getChildren("unit_flow");
+					for (int y = 0; y < units.size(); y++)
+						bListed |= pair[0].equals(((Element)units.get(y)).getAttributeValue("uid"));
+					if (bListed) work.add(new Object[] { pair[0], new Element("broker").setAttribute("uid", pair[1]) });
+				}
+			}
+		}
+		for (int x = 0; x < work.size(); x++) {
+			String strUnitUUID = (String)((Object[])work.get(x))[0];
+			Element retBrokerEl = (Element)((Object[])work.get(x))[1];
+			MIContent agentRet;
+			try {
+				agentRet = toAgent(nCode, flowEl, strUnitUUID, retBrokerEl.getAttributeValue("uid"));
+			} catch (Refusal r) {
+				agentRet = MIContent.getBasicContent(0, null, null);
+				agentRet.setResult(false);
+				agentRet.setMsgCode(r.code);
+				agentRet.setMsgObject(r.objs);
+			}
+			if (nCode != 8331 && !agentRet.getResult()) throw new Refusal(agentRet.getMsgCode(), agentRet.getMsgObject());
+			if (nCode == 8331) {
+				retBrokerEl.addContent(new Element("result").setText(String.valueOf(agentRet.getResult())));
+				if (!agentRet.getResult()) {
+					retBrokerEl.addContent(new Element("msg_code").setText(agentRet.getMsgCode()));
+					Element objsEl = new Element("msg_objs");
+					for (int y = 0; agentRet.getMsgObject() != null && y < agentRet.getMsgObject().length; y++)
+						objsEl.addContent(new Element("obj").setText(agentRet.getMsgObject()[y]));
+					retBrokerEl.addContent(objsEl);
+				}
+			}
+			synchronized (this) {
+				List list = (List)deployed.get(flowEl.getAttributeValue("uid"));
+				if (list == null) deployed.put(flowEl.getAttributeValue("uid"), list = new ArrayList());
+				for (int y = list.size() - 1; y >= 0; y--)
+					if (((String[])list.get(y))[0].equals(strUnitUUID) && ((String[])list.get(y))[1].equals(retBrokerEl.getAttributeValue("uid")))
+						list.remove(y);
+				if (nCode == 8331 && agentRet.getResult() || nCode != 8331 && nCode != 8307)
+					list.add(new String[] { strUnitUUID, retBrokerEl.getAttributeValue("uid") });
+			}
+		}
+		synchronized (this) {
+			if (nCode == 8313) get("biz_flow", flowEl.getAttributeValue("uid")).setAttribute("version", flowEl.getAttributeValue("version"));
+			if (nCode == 8331) out.addContent(retFlowEl);
+			if (nCode == 8313 || nCode == 8307) {
+				Element infoEl = new Element("deploy_info");
+				out.addContent(infoEl);
+				Element groupEl = flowTree(get("biz_group", flowEl.getAttributeValue("biz_group_uid")), null);
+				List flows = groupEl.getChildren("biz_flow");
+				for (int x = 0; x < flows.size(); x++) {
+					List list = (List)deployed.get(((Element)flows.get(x)).getAttributeValue("uid"));
+					((Element)flows.get(x)).setAttribute("deployed", list != null && !list.isEmpty() ? "Y" : "N");
+				}
+				infoEl.addContent(groupEl);
+			}
+		}
+	}
+
+	/** Sends one unit flow of a biz flow, for one broker, to that broker's agent. */
+	private MIContent toAgent(int nCode, Element flowEl, String strUnitUUID, String strBrokerUUID) throws Exception {
+		Element bizEl, agentEl;
+		synchronized (this) {
+			Element brokerEl = get("broker", strBrokerUUID);
+			if (brokerEl == null) throw notExist("broker", strBrokerUUID);
+			Element unitEl = unit(flowEl, strUnitUUID);
+			if (unitEl == null) throw new Refusal("BZFL00046", strUnitUUID);
+			agentEl = get("agent", brokerEl.getAttributeValue("agent_uid"));
+			if (!isConnected(agentEl.getAttributeValue("uid"))) throw new Refusal("APPL00014", agentEl.getAttributeValue("name"));
+			bizEl = (Element)flowEl.clone();
+			bizEl.removeChildren("unit_flow");
+			Element b = new Element("broker");
+			copy(brokerEl, b, new String[] { "uid", "name", "agent_uid", "agent_name" });
+			b.addContent(nCode == 8401 || nCode == 8411 ? new Element("unit_flow").setAttribute("uid", strUnitUUID)
+					.setAttribute("name", unitEl.getAttributeValue("name")) : (Element)unitEl.clone());
+			bizEl.addContent(b);
+		}
+		int nAgentCode = nCode == 8331 ? 8335 : nCode == 8313 ? 8315 : nCode == 8307 ? 8341 : nCode == 8401 ? 8503 : 8513;
+		MIContent agentRet = server.request(agentEl.getAttributeValue("name"), nAgentCode, new XMLOutputter().outputString(bizEl), null, WAIT);
+		if (agentRet == null) throw new Refusal("APPL00013", agentEl.getAttributeValue("name"));
+		if (nCode == 8313 && agentRet.getResult())
+			server.getAgent(agentEl.getAttributeValue("name")).link.send(MIContent.getBasicContent(8311, agentRet.getContentUUID(), null, true));
+		return agentRet;
+	}
+
+	private static Element unit(Element flowEl, String strUnitUUID) {
+		List units = flowEl.getChildren("unit_flow");
+		for (int x = 0; x < units.size(); x++)
+			if (((Element)units.get(x)).getAttributeValue("uid").equals(strUnitUUID)) return (Element)units.get(x);
+		return null;
+	}
+
+	/** The brokers a unit flow of a biz flow is deployed on. */
+	private List deployedOn(String strFlowUUID, String strUnitUUID) {
+		List ret = new ArrayList();
+		List list = (List)deployed.get(strFlowUUID);
+		for (int x = 0; list != null && x < list.size(); x++)
+			if (((String[])list.get(x))[0].equals(strUnitUUID)) ret.add(((String[])list.get(x))[1]);
+		return ret;
 	}
 
 	private static String kindOf(int nCode) {
