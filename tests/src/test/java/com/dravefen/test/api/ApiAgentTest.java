@@ -22,6 +22,7 @@ import com.dravefen.mi.server.api.handler.BrokerHandler;
 import com.dravefen.mi.server.api.handler.DeployHandler;
 import com.dravefen.mi.server.api.handler.HostHandler;
 import com.dravefen.mi.server.api.handler.ImportExportHandler;
+import com.dravefen.mi.server.api.handler.ModuleUpdateHandler;
 import com.dravefen.mi.server.api.handler.OperationHandler;
 import com.dravefen.mi.server.api.handler.SystemMonitorHandler;
 import com.dravefen.stub.miserver.MIServer;
@@ -215,6 +216,12 @@ public class ApiAgentTest {
 		BizFlowObject undeployed = (BizFlowObject)new DeployHandler("U-ADMIN", "admin").undeployFlow(biz).getBizFlowList().get(0);
 		assertFalse(undeployed.isDeployed());
 		assertFalse(new File(dir, "data/runtime/instance/b2/brxs/b2_Biz1_Unit1.xml").exists());
+	}
+
+	@Test(timeout = 60000)
+	public void scheduleAndLibraryInfoFromAgent() throws Exception {
+		assertNotNull(new AgentHandler("U-ADMIN", "admin").getScheduleInfo(agent.getUuid(), A));
+		assertNotNull(new ModuleUpdateHandler("U-ADMIN", "admin").getAgentModuleInfo(agent.getUuid(), A));
 	}
 
 	@Test(timeout = 60000)
