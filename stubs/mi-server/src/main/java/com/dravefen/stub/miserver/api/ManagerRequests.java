@@ -78,7 +78,7 @@ public class ManagerRequests implements RequestHandler {
 	 */
 	public MIContent handle(MIServer server, ServerLink from, MIContent req) {
 		int nCode = req.getHeader();
-		if (from.getAgentName() != null) return nCode == 8305 ? brx(req) : null;
+		if (from.getAgentName() != null) return null;
 		Element body = req.getBody() == null ? new Element("MI") : req.getBody().getRootElement();
 		MIContent ret = MIContent.getBasicContent(replyCode(nCode), req.getContentUUID(), req.getSenderUUID(), true);
 		Element out = ret.getBody().getRootElement();
@@ -496,37 +496,6 @@ public class ManagerRequests implements RequestHandler {
 		ret.setMsgCode(agentRet.getMsgCode());
 		ret.setMsgObject(agentRet.getMsgObject());
 		if (agentRet.getBody() != null) ret.setBody(agentRet.getBody());
-		return ret;
-	}
-
-	/** The BRX of one unit flow on one broker, for an agent that starts a unit flow it does not hold (8305). */
-	private synchronized MIContent brx(MIContent req) {
-		MIContent ret = MIContent.getBasicContent(8306, req.getContentUUID(), req.getSenderUUID(), true);
-		Element reqBizEl = req.getBody().getRootElement().getChild("biz_flow");
-		Element reqBrokerEl = reqBizEl.getChild("broker");
-		Element unitEl = null, flowEl = null;
-		Iterator it = ((Map)store.get("biz_flow")).values().iterator();
-		while (unitEl == null && it.hasNext()) {
-			flowEl = (Element)it.next();
-			if (!flowEl.getAttributeValue("name").equals(reqBizEl.getAttributeValue("name"))) continue;
-			List units = flowEl.getChildren("unit_flow");
-			for (int x = 0; x < units.size(); x++)
-				if (((Element)units.get(x)).getAttributeValue("name").equals(reqBrokerEl.getChild("unit_flow").getAttributeValue("name")))
-					unitEl = (Element)units.get(x);
-		}
-		if (unitEl == null) {
-			ret.setResult(false);
-			ret.setMsgCode("BZFL00017");
-			ret.setMsgObject(reqBizEl.getAttributeValue("name"));
-			return ret;
-		}
-		Element bizEl = (Element)flowEl.clone();
-		bizEl.removeChildren("unit_flow");
-		Element brokerEl = (Element)reqBrokerEl.clone();
-		brokerEl.removeChildren();
-		brokerEl.addContent((Element)unitEl.clone());
-		bizEl.addContent(brokerEl);
-		ret.getBody().getRootElement().addContent(bizEl);
 		return ret;
 	}
 
