@@ -121,7 +121,11 @@ public class ToolsTest {
 	@Test(timeout = 60000)
 	public void b_unitFlowFromServerMovesFile() throws Exception {
 		String strBody = "<biz_flow name=\"Biz1\" version=\"1\"><broker name=\"r1\"><unit_flow name=\"Unit1\"/></broker></biz_flow>";
-		MIContent reply = request(8503, strBody);
+		// a failure in the agent comes back too
+		MIContent reply = server.request(A, 8503, strBody.replace("\"r1\"", "\"zz\""), null, 20000);
+		assertEquals(8504, reply.getHeader());
+		assertEquals("RUNR00020", reply.getMsgCode());
+		reply = request(8503, strBody);
 		assertEquals(8504, reply.getHeader());
 		assertEquals("RUNNING", reply.getBody().getRootElement().getChild("biz_flow").getChild("broker").getChild("unit_flow")
 				.getAttributeValue("status"));
@@ -142,6 +146,10 @@ public class ToolsTest {
 		assertEquals(0, java(null, "invoker.out", args));
 		args[args.length - 1] = "stop";
 		assertEquals(0, java(null, "invoker.out", args));
+		// a unit flow the runner does not have: the failure is logged in silent mode too
+		assertEquals(0, java(null, "invoker.out", "com.dravefen.mi.agent.schedule.UnitInvoker", "-p", "" + port, "-b", "NoBiz", "-u", "U",
+				"-r", "r1", "-l", "silent"));
+		assertTrue(read(new File(dir, "unitinvoker_log/NoBiz_U.log")).indexOf("[Result]        : false") > 0);
 		String strLog = read(new File(dir, "unitinvoker_log/Biz1_Unit1.log"));
 		int nStart = strLog.indexOf("AI_RES_INVOKE_UNIT_FLOW(8509)\n[Role]          : ROLE_AGENT(203)\n[Result]        : true");
 		assertTrue(strLog, nStart > 0);
