@@ -219,6 +219,19 @@ public class ApiAgentTest {
 	}
 
 	@Test(timeout = 60000)
+	public void agentChangedWhileLoggedIn() throws Exception {
+		AgentObject info = new AgentHandler("U-ADMIN", "admin").getAgentInfo(agent.getUuid(), A);
+		new AgentHandler("U-ADMIN", "admin").updateAgent(agent.getUuid(), A, host.getUuid(), "h1", A, info.getPort(), "US", "en", "",
+				"changed", "127.0.0.1", String.valueOf(server.getPort()), "3", "1", "0", info.getLoggerList());
+		// the logged-in agent keeps the changed record for its next start
+		File update = new File(dir, "data/conf/update/ia.xml");
+		long lEnd = System.currentTimeMillis() + 20000;
+		while (!update.isFile() && System.currentTimeMillis() < lEnd)
+			Thread.sleep(100);
+		assertTrue(new String(Files.readAllBytes(update.toPath()), "UTF-8").indexOf("\"changed\"") > 0);
+	}
+
+	@Test(timeout = 60000)
 	public void scheduleAndLibraryInfoFromAgent() throws Exception {
 		assertNotNull(new AgentHandler("U-ADMIN", "admin").getScheduleInfo(agent.getUuid(), A));
 		assertNotNull(new ModuleUpdateHandler("U-ADMIN", "admin").getAgentModuleInfo(agent.getUuid(), A));

@@ -431,7 +431,7 @@ public class ManagerRequests implements RequestHandler {
 	/** Passes a request that the Control Agent handles to the agent it names, and answers with its reply. */
 	private MIContent relay(int nCode, MIContent req, Element body, MIContent ret, ServerLink from) throws Exception {
 		String strAgentUUID = null;
-		Element brokerEl = null;
+		Element brokerEl = null, agentEl;
 		int nAgentCode = 0;
 		synchronized (this) {
 			switch (nCode) {
@@ -460,8 +460,8 @@ public class ManagerRequests implements RequestHandler {
 			} else {
 				strAgentUUID = body.getChild("agent").getAttributeValue("uid");
 			}
+			agentEl = get("agent", strAgentUUID);
 		}
-		Element agentEl = get("agent", strAgentUUID);
 		if (agentEl == null || !isConnected(strAgentUUID)) {
 			if (nCode == 11009) return null;
 			throw new Refusal("APPL00014", agentEl == null ? strAgentUUID : agentEl.getAttributeValue("name"));
@@ -499,14 +499,19 @@ public class ManagerRequests implements RequestHandler {
 		return ret;
 	}
 
-	/** Hands an agent made or changed through the API to the core, as its ia.xml record, so that it can log in. */
-	private void syncAgent(Element oldEl, Element el) {
+	/**
+	 * Hands an agent made or changed through the API to the core, as its ia.xml record, so that it
+	 * can log in; a logged-in agent is sent its changed record (50041).
+	 */
+	private void syncAgent(Element oldEl, Element el) throws Exception {
 		if (oldEl != null && !oldEl.getAttributeValue("name").equals(el.getAttributeValue("name")))
 			server.removeAgent(oldEl.getAttributeValue("name"));
 		Element recordEl = (Element)el.clone();
 		Element hostEl = get("host", el.getAttributeValue("host_uid"));
 		recordEl.setAttribute("host_address", hostEl.getAttributeValue("addr"));
 		server.addAgent(recordEl);
+		if (oldEl != null && server.isOnline(el.getAttributeValue("name")))
+			server.request(el.getAttributeValue("name"), 50041, new XMLOutputter().outputString(recordEl), null, 0);
 	}
 
 	/**
