@@ -61,11 +61,6 @@ public class ManagerRequests implements RequestHandler {
 			importGroups(new SAXBuilder().build(new File(System.getProperty("mi.api.import"))), false, null);
 	}
 
-	/** The objects of one kind, uid -> element; the core reads agents and brokers from here. */
-	public synchronized Map objects(String strKind) {
-		return new LinkedHashMap((Map)store.get(strKind));
-	}
-
 	/** Adds a user so that the first log-in has someone to be (3106 is the API's first call). */
 	public synchronized void addUser(String strUUID, String strName, String strPwd) {
 		Element userEl = new Element("user").setAttribute("uid", strUUID).setAttribute("name", strName)
@@ -74,7 +69,8 @@ public class ManagerRequests implements RequestHandler {
 	}
 
 	/**
-	 * Answers one request from the Manager API, or returns null when the code is none of the API's.
+	 * Answers one request from the Manager API (a link where no agent is logged in); returns null
+	 * for what an agent sends, and for 11009, which is answered by no one.
 	 */
 	public MIContent handle(MIServer server, ServerLink from, MIContent req) {
 		int nCode = req.getHeader();
@@ -175,7 +171,7 @@ public class ManagerRequests implements RequestHandler {
 			String strKind = kindOf(nCode);
 			Element reqEl = (Element)body.getChild(strKind).clone();
 			String strUUID = reqEl.getAttributeValue("uid");
-			boolean bCreate = nCode % 2 == 1 && nCode != 6033 || nCode == 6031;
+			boolean bCreate = nCode % 2 == 1 && nCode != 6033;
 			Element oldEl = get(strKind, strUUID);
 			if (!bCreate && oldEl == null) throw notExist(strKind, reqEl.getAttributeValue("name"));
 			if (reqEl.getAttribute("new_name") != null) {
@@ -320,7 +316,7 @@ public class ManagerRequests implements RequestHandler {
 			put("biz_flow", flowEl, flowEl.getAttributeValue("uid"), now());
 			Element designEl = new Element("design_info");
 			out.addContent(designEl);
-			designEl.addContent(flowTree(groupEl, null));
+			designEl.addContent(flowTree(groupEl));
 			return true;
 		}
 		case 8201: {
@@ -329,7 +325,7 @@ public class ManagerRequests implements RequestHandler {
 			if (groupEl == null) throw notExist("biz_group", reqEl.getAttributeValue("biz_group_name"));
 			Element infoEl = new Element(reqEl.getAttributeValue("type") + "_info");
 			out.addContent(infoEl);
-			infoEl.addContent(flowTree(groupEl, null));
+			infoEl.addContent(flowTree(groupEl));
 			return true;
 		}
 		case 8203: {
@@ -688,7 +684,7 @@ public class ManagerRequests implements RequestHandler {
 			if (nCode == 8313 || nCode == 8307) {
 				Element infoEl = new Element("deploy_info");
 				out.addContent(infoEl);
-				Element groupEl = flowTree(get("biz_group", flowEl.getAttributeValue("biz_group_uid")), null);
+				Element groupEl = flowTree(get("biz_group", flowEl.getAttributeValue("biz_group_uid")));
 				List flows = groupEl.getChildren("biz_flow");
 				for (int x = 0; x < flows.size(); x++) {
 					List list = (List)deployed.get(((Element)flows.get(x)).getAttributeValue("uid"));
@@ -847,7 +843,7 @@ public class ManagerRequests implements RequestHandler {
 	}
 
 	/** &lt;biz_group uid name CK&gt;&lt;biz_flow uid name version type CK/&gt;*. */
-	private Element flowTree(Element groupEl, String strType) {
+	private Element flowTree(Element groupEl) {
 		Element g = new Element("biz_group");
 		copy(groupEl, g, new String[] { "uid", "name", "check_status", "checker_uid", "checker_name" });
 		List flows = children("biz_flow", "biz_group_uid", groupEl);
