@@ -114,6 +114,10 @@ public class ToolsTest {
 		MIContent started = server.waitFor(A, 6313, 30000);
 		assertNotNull(started);
 		assertEquals("BRK-r1", started.getBody().getRootElement().getChild("broker").getAttributeValue("uid"));
+		// the agent's polling (9001) and the runner's answers (9002) reach the server as run info
+		MIContent runInfo = server.waitFor(A, 6318, 15000);
+		assertNotNull(runInfo);
+		assertEquals("BRK-r1", runInfo.getBody().getRootElement().getChild("broker").getAttributeValue("uid"));
 		assertEquals(0, java("SHOW AGENT CONN LIST;\nEND\n", "casc2.out", "com.dravefen.mi.agent.sc.AgentScriptMain", "-port", "" + port));
 		assertTrue(read(new File(dir, "casc2.out")).indexOf("NAME(r1)\n\tROLE(RUNNER)") > 0);
 	}
