@@ -1,5 +1,6 @@
 package com.dravefen.stub.miserver.api;
 
+import com.dravefen.ILinkAPI.manager.ILinkException;
 import com.dravefen.ILinkAPI.manager.JMSMessageAPI;
 import com.dravefen.ILinkAPI.manager.LinkServerAPI;
 import com.dravefen.ILinkAPI.manager.QManagerAPI;
@@ -50,7 +51,12 @@ public class LinkRequests {
 	}
 
 	private void server(int nCode, Element srvEl, Element out) throws Exception {
-		LinkServerAPI api = new LinkServerAPI(srvEl.getAttributeValue("ip"), Integer.parseInt(srvEl.getAttributeValue("port")));
+		LinkServerAPI api;
+		try {
+			api = new LinkServerAPI(srvEl.getAttributeValue("ip"), Integer.parseInt(srvEl.getAttributeValue("port")));
+		} catch (ILinkException e) {
+			throw new ManagerRequests.Refusal("LINK00101", srvEl.getAttributeValue("ip") + ":" + srvEl.getAttributeValue("port"));
+		}
 		try {
 			Element qmgrEl = srvEl.getChild("qmgr");
 			switch (nCode) {
