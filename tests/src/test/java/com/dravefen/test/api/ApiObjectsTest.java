@@ -164,7 +164,7 @@ public class ApiObjectsTest {
 		assertEquals("second", h.getBizGroupInfo(g.getUuid(), "G1").getDesc());
 		checkOutIn(new BizGroupHandler("U-OTHER", "other"), h, g.getUuid(), "G1");
 
-		File target = new File(File.createTempFile("export", "").getParentFile(), "export-" + System.nanoTime() + ".xml");
+		File target = new File("target", "export-" + System.nanoTime() + ".xml").getAbsoluteFile();
 		target.deleteOnExit();
 		assertEquals(target, new ImportExportHandler(uid, name).exportBizGroup(g.getUuid(), "G1", target.getPath()));
 		assertTrue(new String(java.nio.file.Files.readAllBytes(target.toPath()), "UTF-8").indexOf(g.getUuid()) > 0);
