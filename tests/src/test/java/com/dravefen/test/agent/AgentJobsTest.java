@@ -14,9 +14,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.input.SAXBuilder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -249,17 +247,5 @@ public class AgentJobsTest {
 		reply = request(15023, null, new File[] { zip });
 		assertEquals("upgrade", reply.getBody().getRootElement().getChild("ilink").getAttributeValue("status"));
 		assertEquals("ilink", AgentFixture.read(new File(linkHome, "lib/ilink-update.txt")));
-	}
-
-	@Test(timeout = 30000)
-	public void agentRecordUpdate() throws Exception {
-		Element agentEl = home.record();
-		agentEl.setAttribute("desc", "updated");
-		String strXml = new org.jdom.output.XMLOutputter().outputString(agentEl);
-		assertNull(server.request(A, 50041, strXml, null, 2000));
-		File staged = new File(home.data, "conf/update/ia.xml");
-		lEnd(staged, 10000);
-		Document doc = new SAXBuilder().build(staged);
-		assertEquals("updated", doc.getRootElement().getAttributeValue("desc"));
 	}
 }

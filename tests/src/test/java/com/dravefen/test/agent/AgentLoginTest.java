@@ -88,15 +88,22 @@ public class AgentLoginTest {
 		home = new AgentFixture("A_login_4");
 		Process p = home.start();
 		assertTrue(home.waitOnline(30000));
+		// a record update is staged now and taken on the next start
+		org.jdom.Element agentEl = home.record();
+		agentEl.setAttribute("desc", "updated");
+		home.server.request("A_login_4", 50041, new org.jdom.output.XMLOutputter().outputString(agentEl), null, 2000);
 		MIContent reply = home.server.request("A_login_4", 5033, "<agent name=\"A_login_4\"/>", null, 10000);
 		assertTrue(reply.getResult());
 		assertEquals(5034, reply.getHeader());
 		assertNotNull(home.server.waitFor("A_login_4", 5045, 10000));
 		p.waitFor();
+		assertTrue(AgentFixture.read(new File(home.data, "conf/update/ia.xml")).indexOf("desc=\"updated\"") > 0);
 
 		// a restart is handed to the service wrapper: the agent logs out and its JVM ends
 		p = home.start();
 		assertTrue(home.waitOnline(30000));
+		assertFalse(new File(home.data, "conf/update").exists());
+		assertTrue(AgentFixture.read(new File(home.data, "conf/ia.xml")).indexOf("desc=\"updated\"") > 0);
 		reply = home.server.request("A_login_4", 5050, null, null, 10000);
 		assertEquals(5051, reply.getHeader());
 		assertNotNull(home.server.waitFor("A_login_4", 5045, 10000));
