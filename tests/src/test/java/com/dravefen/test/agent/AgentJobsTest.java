@@ -248,4 +248,20 @@ public class AgentJobsTest {
 		assertEquals("upgrade", reply.getBody().getRootElement().getChild("ilink").getAttributeValue("status"));
 		assertEquals("ilink", AgentFixture.read(new File(linkHome, "lib/ilink-update.txt")));
 	}
+
+	@Test(timeout = 30000)
+	public void refusedRequests() throws Exception {
+		// a request without the element it names is refused as invalid (PTCL00002)
+		int[] headers = { 6303, 6323, 913, 13012, 6003 };
+		for (int x = 0; x < headers.length; x++) {
+			MIContent reply = server.request(A, headers[x], "<other/>", null, 10000);
+			assertFalse(reply.getResult());
+			assertEquals("PTCL00002", reply.getMsgCode());
+		}
+		// a flow for a runner the agent does not have, a log directory that is not there
+		MIContent reply = server.request(A, 8335, BRX.replace("f1", "none"), null, 10000);
+		assertEquals("BZFL00030", reply.getMsgCode());
+		reply = server.request(A, 13012, "<broker name=\"none\"/>", null, 10000);
+		assertEquals("LGBU00003", reply.getMsgCode());
+	}
 }
