@@ -72,6 +72,12 @@ public class MIServer extends TCPServerSocketBase {
 		return m_server.getLocalPort();
 	}
 
+	/** Stops listening and drops the plug-in files it kept. */
+	public void close() {
+		super.close();
+		FileUtils.deleteAll(m_pluginDir);
+	}
+
 	/** The one place where contents the core does not handle are handed on. */
 	public void setHandler(RequestHandler handler) {
 		m_handler = handler;
