@@ -3,7 +3,7 @@
 #   scripts/tracking-home.sh CA_BIN_DIR CA_DATA_DIR RUNNER CONSOLE_PORT ILINK_PORT QUEUE[,QUEUE...] [QMGR]
 # Adds to it: the RFH2 parser (parser/rfh2-parser.jar) and the TrackIn adapter from
 # stubs/tracking-plugins; the DTTFlowMonitor component (DTTFlowTrackerForILink, queue manager QMGR
-# (default QM1) at 127.0.0.1:ILINK_PORT, the given queues) in irconfig.xml before FlowManagerService;
+# (default QM1) at 127.0.0.1:ILINK_PORT, the given queues) in irconfig.xml, in place of the home's own;
 # and the flow Biz1@Track (ONLINE, process_mode SNDR): TrackIn reads instance/RUNNER/track-in,
 # FolderOut writes instance/RUNNER/track-out, and each message's RFH2 tracking data goes to QUEUE.
 set -euo pipefail
@@ -26,7 +26,8 @@ monitor="    <component name=\"DTTFlowMonitor\" className=\"com.dravefen.mi.runt
       <property name=\"queueMgrPort\" value=\"$5\"/>
       <property name=\"queueName\" value=\"$6\"/>
     </component>"
-awk -v m="$monitor" '/<component name="FlowManagerService"/{print m} {print}' "$inst/conf/irconfig.xml" > "$inst/conf/irconfig.tmp"
+awk -v m="$monitor" '/<component name="DTTFlowMonitor"/{skip=1} skip{if (/<\/component>/) skip=0; next}
+  /<component name="FlowManagerService"/{print m} {print}' "$inst/conf/irconfig.xml" > "$inst/conf/irconfig.tmp"
 mv "$inst/conf/irconfig.tmp" "$inst/conf/irconfig.xml"
 
 sed -e 's/name="Unit1"/name="Track"/' -e 's/process_mode="BRKR"/process_mode="SNDR"/' -e 's/plugin="FolderIn"/plugin="TrackIn"/' \
