@@ -39,8 +39,8 @@ public class ShellExecutor
   }
 
   /**
-   * Writes the command to a temporary .bat or .sh file in the working directory and starts it. It
-   * returns without waiting for the process or reading its output.
+   * Writes the command to a temporary .bat or .sh file in the working directory and runs it. It
+   * waits for the process, so the file is not deleted before it was read, but reads no output.
    */
   public static final void shellExecute(String strCommand)
     throws FileNotFoundException, IOException
@@ -50,6 +50,7 @@ public class ShellExecutor
     String strShellFileName = UUID.next();
 
     File file = null;
+    Process p = null;
     try
     {
       if (strOSName.startsWith("Windows")) {
@@ -62,7 +63,7 @@ public class ShellExecutor
         fos.close();
         fos = null;
 
-        Runtime.getRuntime().exec(strShellFileName);
+        p = Runtime.getRuntime().exec(strShellFileName);
       } else {
         strShellFileName = new StringBuffer().append(strShellFileName).append(".sh").toString();
         file = new File(strShellFileName);
@@ -77,7 +78,12 @@ public class ShellExecutor
         fos.close();
         fos = null;
 
-        Runtime.getRuntime().exec(new StringBuffer().append("sh ").append(strShellFileName).toString());
+        p = Runtime.getRuntime().exec(new StringBuffer().append("sh ").append(strShellFileName).toString());
+      }
+      try {
+        p.waitFor();
+      } catch (InterruptedException e1) {
+        e1.printStackTrace();
       }
 
       return; } catch (FileNotFoundException e) {
@@ -85,7 +91,7 @@ public class ShellExecutor
     } catch (IOException e) {
       throw e;
     } finally {
-      // The script file is deleted as soon as exec returns, and also when writing it fails.
+      // The script file is deleted once the process has ended, and also when writing it fails.
       if ((file != null) && 
         (file.exists())) file.delete();
     }
@@ -234,13 +240,15 @@ public class ShellExecutor
 
   /**
    * Splits on the platform line separator and drops any text after the last separator. With "\n"
-   * as separator, "a\nb" gives ["a"], and a string with no separator gives an empty list.
+   * as separator, "a\nb" gives ["a"], and a string with no separator gives an empty list. The
+   * output of shellExecute2 is decoded first while encoding is true.
    */
   private static final List separateByLine(String str)
   {
     ArrayList list = new ArrayList();
 
     if (str != null) {
+      if (encoding) str = new String(Base64.decode(str.getBytes()));
       int pos = 0;
       int prepos = 0;
       while (pos != -1) {

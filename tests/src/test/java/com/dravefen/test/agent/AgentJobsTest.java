@@ -28,6 +28,7 @@ public class AgentJobsTest {
 	private static MIServer server;
 	private static File inst;
 	private static File linkHome;
+	private static int linkPort;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -38,7 +39,7 @@ public class AgentJobsTest {
 		linkHome = new File(home.dir, "ilink");
 		linkHome.mkdirs();
 		java.net.ServerSocket ss = new java.net.ServerSocket(0);
-		int nPort = ss.getLocalPort();
+		int nPort = linkPort = ss.getLocalPort();
 		ss.close();
 		AgentFixture.write(new File(linkHome, "ILinkServerStartUp.xml"),
 				"<ILinkServerStartUp><ListeningPort>" + nPort + "</ListeningPort></ILinkServerStartUp>");
@@ -235,13 +236,31 @@ public class AgentJobsTest {
 		reply.getFile(0).delete();
 	}
 
+	private static boolean listening(int nPort) {
+		try {
+			new java.net.Socket("127.0.0.1", nPort).close();
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
 	@Test(timeout = 120000)
 	public void iLinkServerStartStopUpgrade() throws Exception {
 		MIContent reply = request(15003, null, null);
 		assertEquals("start", reply.getBody().getRootElement().getChild("ilink").getAttributeValue("status"));
-		lEnd(new File(linkHome, "ilink.out"), 20000);
+		for (long lEnd = System.currentTimeMillis() + 20000; !listening(linkPort) && System.currentTimeMillis() < lEnd;)
+			Thread.sleep(200);
+		assertTrue(listening(linkPort));
+		// a server that does not answer on the ListeningPort is found by ps and ended by kill -9
+		// (answering there, it is shut down through the port and looked for again 60 s later)
+		java.net.ServerSocket ss = new java.net.ServerSocket(0);
+		AgentFixture.write(new File(linkHome, "ILinkServerStartUp.xml"),
+				"<ILinkServerStartUp><ListeningPort>" + ss.getLocalPort() + "</ListeningPort></ILinkServerStartUp>");
+		ss.close();
 		reply = request(15006, null, null);
 		assertEquals("stop", reply.getBody().getRootElement().getChild("ilink").getAttributeValue("status"));
+		assertFalse(listening(linkPort));
 
 		File zip = zip("ilink.zip", "lib/ilink-update.txt", "ilink");
 		reply = request(15023, null, new File[] { zip });
