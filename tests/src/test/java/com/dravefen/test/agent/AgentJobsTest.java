@@ -266,6 +266,11 @@ public class AgentJobsTest {
 		reply = request(15023, null, new File[] { zip });
 		assertEquals("upgrade", reply.getBody().getRootElement().getChild("ilink").getAttributeValue("status"));
 		assertEquals("ilink", AgentFixture.read(new File(linkHome, "lib/ilink-update.txt")));
+
+		// 15035: the agent asks for the upgrade zip (15043) and upgrades with the one the stand-in holds (15044)
+		server.setILinkUpgrade(zip("ilink2.zip", "lib/ilink-upgrade2.txt", "ilink2"));
+		assertEquals(15043, request(15035, null, null).getHeader());
+		lEnd(new File(linkHome, "lib/ilink-upgrade2.txt"), 30000);
 	}
 
 	@Test(timeout = 30000)

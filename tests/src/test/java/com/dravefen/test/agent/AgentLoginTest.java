@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravefen.mi.net.MIContent;
 import com.dravefen.mi.net.MIILinkConnectionFactory;
+import com.dravefen.mi.server.api.ConnectionManager;
+import com.dravefen.mi.server.api.handler.ModuleUpdateHandler;
 import com.dravefen.stub.ilink.ILinkServerStub;
 import com.dravefen.stub.miserver.QueueBridge;
+import com.dravefen.stub.miserver.api.ManagerRequests;
 
 import java.io.File;
 import java.util.Arrays;
@@ -19,7 +22,8 @@ import org.junit.Test;
 /**
  * The agent started through Startup logs in to the MI server stand-in (over TCP, or over ILink
  * queues), logs in again after the link drops, stops on a refused login, retries while it is logged
- * in elsewhere, stops or restarts when the server asks, and updates itself on its next start.
+ * in elsewhere, stops or restarts when the server asks, and updates itself on its next start (sent
+ * by the server, or asked for at login when the server holds a newer module).
  */
 public class AgentLoginTest {
 	private AgentFixture home;
@@ -110,16 +114,12 @@ public class AgentLoginTest {
 		p.waitFor();
 	}
 
-	@Test(timeout = 90000)
+	@Test(timeout = 120000)
 	public void selfUpdateOnTheNextStart() throws Exception {
 		home = new AgentFixture("A_login_5");
 		Process p = home.start();
 		assertTrue(home.waitOnline(30000));
-		File zip = new File(home.dir, "agent.zip");
-		java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip));
-		out.putNextEntry(new java.util.zip.ZipEntry("lib/agent-update.txt"));
-		out.write("agent".getBytes());
-		out.close();
+		File zip = zip(new File(home.dir, "agent.zip"), "agent");
 		// the agent stages the update, logs out and hands its restart to the wrapper
 		home.server.request("A_login_5", 11011, "<update_info><update type=\"agent\"><fname>agent.zip</fname><size>"
 				+ zip.length() + "</size><version>5.2</version></update></update_info>", new File[] { zip }, 0);
@@ -131,6 +131,25 @@ public class AgentLoginTest {
 		home.start().waitFor();
 		assertEquals("agent", AgentFixture.read(new File(home.bin, "lib/agent-update.txt")));
 		assertFalse(new File(home.bin, "update/agent").exists());
+
+		// a newer module registered through the Manager API: its version comes in the login reply,
+		// the agent asks for it (11112) and stages the file the stand-in answers with (11113)
+		home.server.setHandler(new ManagerRequests(home.server));
+		ConnectionManager.getInstance().setConnectionInfo("127.0.0.1", home.server.getPort());
+		new ModuleUpdateHandler("U-ADMIN", "admin").uploadHostModule(zip(new File(home.dir, "agent2.zip"), "agent2"), "agent", "5.2", "");
+		p = home.start();
+		assertNotNull(home.server.waitFor("A_login_5", 11112, 30000));
+		assertNotNull(home.server.waitFor("A_login_5", 5045, 20000));
+		p.waitFor();
+		assertEquals("agent2", AgentFixture.read(new File(home.bin, "update/agent/lib/agent-update.txt")));
+	}
+
+	private static File zip(File file, String strText) throws Exception {
+		java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file));
+		out.putNextEntry(new java.util.zip.ZipEntry("lib/agent-update.txt"));
+		out.write(strText.getBytes());
+		out.close();
+		return file;
 	}
 
 	@Test(timeout = 60000)

@@ -2,13 +2,15 @@
  * Stand-in for the MI server (not in this repo), which commands the Control Agents. It listens on
  * one port with the project's own MI protocol classes (003_com), logs in the agents it knows
  * (records in the shape of ia.xml), answers what an agent asks by itself from what it holds
- * (runtime info, a runner's definition, deployed BRX, plug-ins), keeps the links alive, and sends any request
+ * (runtime info, a runner's definition, deployed BRX, plug-ins, the update modules registered with
+ * addUpdate, the ILink upgrade zip given by -ilink), keeps the links alive, and sends any request
  * (code, XML body, attached files) to a connected agent: from a line on its standard input or from
  * request() in Java. Every content an agent sends is shown on standard output. Contents the core
  * does not handle go to the RequestHandler set with setHandler.
  *
  *   java com.dravefen.stub.miserver.MIServer -port <port> [-addr <bind address>] -agent <ia.xml> ...
  *        [-link <ILink queue manager address:port>]   (agents with COMMUN_MODE=LINK, see QueueBridge)
+ *        [-ilink <ILink upgrade zip>]                  (sent to an agent that asks for it, 15043)
  *   input line:  <agent name> <code> [@<file> ...] [<xml body>]      e.g.  A1 6303 <broker name="B1"/>
  */
 package com.dravefen.stub.miserver;
@@ -57,6 +59,9 @@ public class MIServer extends TCPServerSocketBase {
 	private final Map m_agents = new LinkedHashMap();
 	private final List m_received = new ArrayList();
 	private final Map m_pending = new HashMap();
+	/** registered update modules, each { update element, its file } */
+	private final List m_updates = new ArrayList();
+	private volatile File m_iLinkUpgrade;
 	private final File m_pluginDir;
 	private volatile RequestHandler m_handler;
 
@@ -106,6 +111,40 @@ public class MIServer extends TCPServerSocketBase {
 
 	public synchronized List getAgents() {
 		return new ArrayList(m_agents.values());
+	}
+
+	/** Registers an update module (an update element: type, fname, size, version, ...) and its file. */
+	public synchronized void addUpdate(Element updateEl, File file) {
+		m_updates.add(new Object[] { updateEl, file });
+	}
+
+	/**
+	 * The last module registered of each type (of the types rcvUpdateInfoEl lists; null: all), as an
+	 * update_info element; files (when not null) gets their files.
+	 */
+	public synchronized Element getUpdateInfo(Element rcvUpdateInfoEl, List files) {
+		Map last = new LinkedHashMap();
+		for (int x = 0; x < m_updates.size(); x++)
+			last.put(((Element)((Object[])m_updates.get(x))[0]).getAttributeValue("type"), m_updates.get(x));
+		Element updateInfoEl = new Element("update_info");
+		for (Iterator it = last.values().iterator(); it.hasNext();) {
+			Object[] update = (Object[])it.next();
+			boolean bAsked = rcvUpdateInfoEl == null;
+			for (int x = 0; !bAsked && x < rcvUpdateInfoEl.getChildren("update").size(); x++)
+				bAsked = ((Element)update[0]).getAttributeValue("type")
+						.equals(((Element)rcvUpdateInfoEl.getChildren("update").get(x)).getAttributeValue("type"));
+			if (bAsked) {
+				updateInfoEl.addContent((Element)((Element)update[0]).clone());
+				if (files != null)
+					files.add(update[1]);
+			}
+		}
+		return updateInfoEl;
+	}
+
+	/** The ILink upgrade zip an agent is sent when it asks for one (15043). */
+	public void setILinkUpgrade(File zip) {
+		m_iLinkUpgrade = zip;
 	}
 
 	public boolean isOnline(String strName) {
@@ -283,6 +322,9 @@ public class MIServer extends TCPServerSocketBase {
 			} else if (strAgent != null) {
 				reply = answer(getAgent(strAgent), content);
 			}
+			// the agent asks for the ILink upgrade zip under the content UUID of the server's 15035
+			if (pending != null && content.getHeader() == 15043)
+				reply = answer(getAgent(strAgent), content);
 			if (reply == null && pending == null && m_handler != null)
 				reply = m_handler.handle(this, link, content);
 			if (reply != null)
@@ -339,7 +381,7 @@ public class MIServer extends TCPServerSocketBase {
 			for (int x = 0; x < agent.runtimes.size(); x++)
 				brokerInfoEl.addContent((Element)((Element)agent.runtimes.get(x)).clone());
 			rootEl.addContent(brokerInfoEl);
-			rootEl.addContent(new Element("update_info"));
+			rootEl.addContent(getUpdateInfo(null, null));
 		}
 		rootEl.addContent(getPluginInfo(agent));
 		System.out.println("[" + agent.getName() + "] logged in");
@@ -426,6 +468,20 @@ public class MIServer extends TCPServerSocketBase {
 				reply.setMsgObject(reqBizEl.getAttributeValue("name"));
 			}
 			break;
+		case 11112:
+			// the modules of the types the agent asks for, with their files
+			reply = MIContent.getBasicContent(11113, content.getContentUUID(), content.getSenderUUID(), true);
+			List updateFiles = new ArrayList();
+			reply.getBody().getRootElement().addContent(getUpdateInfo(rcvRootEl.getChild("update_info"), updateFiles));
+			for (int x = 0; x < updateFiles.size(); x++)
+				reply.addFile((File)updateFiles.get(x));
+			break;
+		case 15043:
+			if (m_iLinkUpgrade != null) {
+				reply = MIContent.getBasicContent(15044, content.getContentUUID(), content.getSenderUUID(), true);
+				reply.addFile(m_iLinkUpgrade);
+			}
+			break;
 		case 1033:
 			reply = MIContent.getBasicContent(1034, content.getContentUUID(), content.getSenderUUID(), true);
 			Element pluginInfoEl = new Element("plugin_info");
@@ -447,6 +503,7 @@ public class MIServer extends TCPServerSocketBase {
 		int nPort = 0;
 		String strAddr = "127.0.0.1";
 		String strLink = null;
+		File iLinkUpgrade = null;
 		List records = new ArrayList();
 		for (int x = 0; x + 1 < args.length; x += 2) {
 			if (args[x].equals("-port"))
@@ -457,6 +514,8 @@ public class MIServer extends TCPServerSocketBase {
 				records.add(new SAXBuilder().build(new File(args[x + 1])).getRootElement().clone());
 			else if (args[x].equals("-link"))
 				strLink = args[x + 1];
+			else if (args[x].equals("-ilink"))
+				iLinkUpgrade = new File(args[x + 1]);
 		}
 		MIServer server = new MIServer(InetAddress.getByName(strAddr), nPort);
 		if (strLink != null) {
@@ -467,6 +526,7 @@ public class MIServer extends TCPServerSocketBase {
 		}
 		for (int x = 0; x < records.size(); x++)
 			server.addAgent((Element)records.get(x));
+		server.setILinkUpgrade(iLinkUpgrade);
 		server.setHandler(new com.dravefen.stub.miserver.api.ManagerRequests(server));
 		System.out.println("MI server stand-in listening on " + strAddr + ":" + server.getPort());
 

@@ -418,6 +418,8 @@ public class ManagerRequests implements RequestHandler {
 			file.deleteOnExit();
 			updateEl.addContent(new Element("date").addContent(now()));
 			modules.add(updateEl);
+			// the core gives the agents the last module of each type (login, 11112)
+			server.addUpdate((Element)updateEl.clone(), file);
 			return true;
 		}
 		}
