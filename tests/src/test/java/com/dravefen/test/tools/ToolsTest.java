@@ -119,7 +119,10 @@ public class ToolsTest {
 		assertNotNull(runInfo);
 		assertEquals("BRK-r1", runInfo.getBody().getRootElement().getChild("broker").getAttributeValue("uid"));
 		assertEquals(0, java("SHOW AGENT CONN LIST;\nEND\n", "casc2.out", "com.dravefen.mi.agent.sc.AgentScriptMain", "-port", "" + port));
-		assertTrue(read(new File(dir, "casc2.out")).indexOf("NAME(r1)\n\tROLE(RUNNER)") > 0);
+		String strOut = read(new File(dir, "casc2.out"));
+		assertTrue(strOut.indexOf("NAME(r1)\n\tROLE(RUNNER)") > 0);
+		// END closes the link without an exception trace
+		assertTrue(strOut, strOut.indexOf("Exception") < 0);
 	}
 
 	@Test(timeout = 60000)

@@ -25,7 +25,7 @@ public class FTClient extends TCPDataSocket {
 	}
 	
 	public Logger getLogger() {
-		return null;
+		return m_logger;
 	}
 
 }

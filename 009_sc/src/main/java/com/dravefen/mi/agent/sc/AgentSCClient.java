@@ -48,7 +48,7 @@ public class AgentSCClient extends TCPDataSocket {
 	}
 	
 	public Logger getLogger() {
-		return null;
+		return m_logger;
 	}
 	
 }
