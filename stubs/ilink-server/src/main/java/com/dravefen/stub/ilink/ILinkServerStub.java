@@ -31,6 +31,7 @@ import java.util.List;
 public class ILinkServerStub {
     private final LinkedHashMap managers = new LinkedHashMap();   // name -> QueueManagerStub
     private ServerSocket adminSocket;
+    private Thread adminAcceptor;
     private int logLevel = 3;
     private int logFileSize = 1000000;
     private int backups = 5;
@@ -93,17 +94,24 @@ public class ILinkServerStub {
         };
         acceptor.setDaemon(true);
         acceptor.start();
+        adminAcceptor = acceptor;
         return adminSocket.getLocalPort();
     }
 
     /** Stops the admin port and every queue manager. */
     public void shutdown() {
         List all;
+        Thread listening;
         synchronized (this) {
             if (adminSocket != null) {
                 try { adminSocket.close(); } catch (IOException e) { }
             }
             all = new ArrayList(managers.values());
+            listening = adminAcceptor;
+        }
+        // the port takes connections until the thread blocked in accept() has left it
+        if (listening != null && listening != Thread.currentThread()) {
+            try { listening.join(5000); } catch (InterruptedException e) { }
         }
         for (Iterator i = all.iterator(); i.hasNext();) ((QueueManagerStub)i.next()).stop();
         synchronized (stopped) {

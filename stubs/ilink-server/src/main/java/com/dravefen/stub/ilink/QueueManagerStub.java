@@ -48,6 +48,7 @@ class QueueManagerStub {
     private String pin = "";
     private int sessionCounter = 0;
     private ServerSocket serverSocket;
+    private Thread acceptor;
 
     private static class Queue {
         QProperty property;
@@ -74,7 +75,7 @@ class QueueManagerStub {
         property.setListeningPort(serverSocket.getLocalPort());
         property.setState(1);
         final ServerSocket listening = serverSocket;
-        Thread acceptor = new Thread("ILinkQM " + property.getQueueManagerName()) {
+        acceptor = new Thread("ILinkQM " + property.getQueueManagerName()) {
             public void run() {
                 try {
                     while (true) {
@@ -97,11 +98,17 @@ class QueueManagerStub {
     /** Closes the listener and every session; their uncommitted work is rolled back. */
     void stop() {
         List open;
+        Thread listening;
         synchronized (this) {
             if (serverSocket == null) return;
             try { serverSocket.close(); } catch (IOException e) { }
             serverSocket = null;
             property.setState(0);
+            listening = acceptor;
+        }
+        // the port takes connections until the thread blocked in accept() has left it
+        try { listening.join(5000); } catch (InterruptedException e) { }
+        synchronized (this) {
             open = new ArrayList(sessions);
         }
         for (Iterator i = open.iterator(); i.hasNext();) ((Session)i.next()).close();
