@@ -92,6 +92,7 @@ public class AgentLoginTest {
 		home = new AgentFixture("A_login_4");
 		Process p = home.start();
 		assertTrue(home.waitOnline(30000));
+		assertNotNull(home.server.waitFor("A_login_4", 5061, 10000));
 		// a record update is staged now and taken on the next start
 		org.jdom.Element agentEl = home.record();
 		agentEl.setAttribute("desc", "updated");
@@ -106,6 +107,8 @@ public class AgentLoginTest {
 		// a restart is handed to the service wrapper: the agent logs out and its JVM ends
 		p = home.start();
 		assertTrue(home.waitOnline(30000));
+		// the agent asks for its runtime info once it has written the login's record to ia.xml
+		assertNotNull(home.server.waitFor("A_login_4", 5061, 10000));
 		assertFalse(new File(home.data, "conf/update").exists());
 		assertTrue(AgentFixture.read(new File(home.data, "conf/ia.xml")).indexOf("desc=\"updated\"") > 0);
 		reply = home.server.request("A_login_4", 5050, null, null, 10000);
