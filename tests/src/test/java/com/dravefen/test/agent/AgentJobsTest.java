@@ -63,7 +63,12 @@ public class AgentJobsTest {
 
 	private static String runner(String strName) throws Exception {
 		String strLine = AgentFixture.read(new File(home.dir, "runner-r1.txt"));
-		return strLine.substring(strLine.indexOf('<')).replace("\"r1\"", "\"" + strName + "\"").replace("BRK-r1", "BRK-" + strName);
+		// its console on a free port, not the layout's 17801
+		java.net.ServerSocket ss = new java.net.ServerSocket(0);
+		int nPort = ss.getLocalPort();
+		ss.close();
+		return strLine.substring(strLine.indexOf('<')).replace("\"r1\"", "\"" + strName + "\"").replace("BRK-r1", "BRK-" + strName)
+				.replace("value=\"17801\"", "value=\"" + nPort + "\"");
 	}
 
 	private static MIContent request(int nHeader, String strXml, File[] files) throws Exception {
