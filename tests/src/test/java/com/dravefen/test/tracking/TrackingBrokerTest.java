@@ -93,7 +93,11 @@ public class TrackingBrokerTest {
                 && tracked.contains("<status>0</status>"));
 
         // the output folder cannot be made: the flow fails and fires its tracking data itself
+        // (once o1's transaction has put it there: its tracking data goes out before that)
         File out = new File(inst, "track-out");
+        for (long end2 = System.currentTimeMillis() + 20000; !new File(out, "o1.xml").exists() && System.currentTimeMillis() < end2;)
+            Thread.sleep(100);
+        assertTrue(new File(out, "o1.xml").exists());
         assertTrue(out.renameTo(new File(inst, "track-out.old")) && out.createNewFile());
         drop(inst, "o2.xml");
         tracked = body((BytesMessage) dtt.receive(20000));
