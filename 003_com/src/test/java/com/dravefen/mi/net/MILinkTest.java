@@ -117,7 +117,8 @@ public class MILinkTest {
     client = new Client(MessageQueueManager.getInstance().getQueue("milinktest"));
     client.connect("127.0.0.1", server.getPort());
     long end = System.currentTimeMillis() + 5000;
-    while (client.m_strPeerContentVersoin == null && System.currentTimeMillis() < end) {
+    // the child's thread sends its version before acceptChild has stored it
+    while ((client.m_strPeerContentVersoin == null || server.child == null) && System.currentTimeMillis() < end) {
       Thread.sleep(20);
     }
   }
