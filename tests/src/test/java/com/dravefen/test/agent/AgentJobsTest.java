@@ -137,6 +137,10 @@ public class AgentJobsTest {
 		File zip = zip("p1.zip", "adapter.xml", strXml);
 		// deploy: no answer, the adapter is unpacked
 		assertNull(server.request(A, 1004, "<plugin name=\"P1\" fname=\"p1.zip\" version=\"1.0\"/>", new File[] { zip }, 3000));
+		// unpacked once the agent has dropped its copy of the archive
+		for (long lEnd = System.currentTimeMillis() + 20000; (!new File(adapters, "P1/adapter.xml").exists()
+				|| new File(adapters, "P1/p1.zip").exists()) && System.currentTimeMillis() < lEnd;)
+			Thread.sleep(200);
 		assertTrue(new File(adapters, "P1/adapter.xml").isFile());
 
 		// list: the agent keeps what the list names at that version and asks for the missing ones
@@ -149,6 +153,8 @@ public class AgentJobsTest {
 		assertFalse(new File(adapters, "P2").exists());
 
 		assertNull(server.request(A, 1014, "<plugin name=\"P1\"/>", null, 3000));
+		for (long lEnd = System.currentTimeMillis() + 20000; new File(adapters, "P1").exists() && System.currentTimeMillis() < lEnd;)
+			Thread.sleep(200);
 		assertFalse(new File(adapters, "P1").exists());
 	}
 
