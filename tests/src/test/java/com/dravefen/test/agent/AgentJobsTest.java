@@ -226,7 +226,9 @@ public class AgentJobsTest {
 		File target = new File(home.dir, "received");
 		AgentFixture.write(script, "file-ok");
 		server.request(A, 16003, "<file path=\"" + target + "\"/>", new File[] { script }, 0);
-		lEnd(new File(target, "s.sh"), 20000);
+		// the copy is made empty first and then filled
+		for (long lEnd = System.currentTimeMillis() + 20000; new File(target, "s.sh").length() < "file-ok".length() && System.currentTimeMillis() < lEnd;)
+			Thread.sleep(200);
 		assertEquals("file-ok", AgentFixture.read(new File(target, "s.sh")));
 	}
 
