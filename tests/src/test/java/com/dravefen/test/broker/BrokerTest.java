@@ -160,6 +160,9 @@ public class BrokerTest {
         while (!moved.exists() && System.currentTimeMillis() < end) Thread.sleep(200);
         assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<order id=\"7\">\n<item>\napple\n</item>\n</order>\n",
                 new String(Files.readAllBytes(moved.toPath()), "UTF-8"));
+        // the input is deleted when its task commits, after the output task's rename
+        end = System.currentTimeMillis() + 20000;
+        while (new File(inst, "in").list().length > 0 && System.currentTimeMillis() < end) Thread.sleep(200);
         assertEquals(0, new File(inst, "in").list().length);
     }
 
