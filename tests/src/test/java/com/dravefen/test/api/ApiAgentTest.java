@@ -226,7 +226,9 @@ public class ApiAgentTest {
 		// the logged-in agent keeps the changed record for its next start
 		File update = new File(dir, "data/conf/update/ia.xml");
 		long lEnd = System.currentTimeMillis() + 20000;
-		while (!update.isFile() && System.currentTimeMillis() < lEnd)
+		// the agent makes the file and then writes the record into it
+		while (!(update.isFile() && new String(Files.readAllBytes(update.toPath()), "UTF-8").indexOf("</agent>") > 0)
+				&& System.currentTimeMillis() < lEnd)
 			Thread.sleep(100);
 		assertTrue(new String(Files.readAllBytes(update.toPath()), "UTF-8").indexOf("\"changed\"") > 0);
 	}
