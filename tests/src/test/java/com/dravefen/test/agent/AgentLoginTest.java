@@ -80,6 +80,8 @@ public class AgentLoginTest {
 		assertNotNull(home.server.waitFor(null, 5043, 30000));
 
 		assertNotNull(home.server.request("A_login_3", 5033, "<agent name=\"A_login_3\"/>", null, 10000));
+		// until the first has logged out, it is the one online
+		assertNotNull(home.server.waitFor("A_login_3", 5045, 10000));
 		// the second agent gets in once the first has logged out
 		long lEnd = System.currentTimeMillis() + 40000;
 		while (System.currentTimeMillis() < lEnd && !home.server.isOnline("A_login_3"))
