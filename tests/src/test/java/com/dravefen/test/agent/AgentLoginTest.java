@@ -99,6 +99,11 @@ public class AgentLoginTest {
 		org.jdom.Element agentEl = home.record();
 		agentEl.setAttribute("desc", "updated");
 		home.server.request("A_login_4", 50041, new org.jdom.output.XMLOutputter().outputString(agentEl), null, 2000);
+		// 50041 gets no answer: staged once the agent has written the record, before it is stopped
+		File update = new File(home.data, "conf/update/ia.xml");
+		for (long lEnd = System.currentTimeMillis() + 20000; (!update.isFile() || AgentFixture.read(update).indexOf("</agent>") < 0)
+				&& System.currentTimeMillis() < lEnd;)
+			Thread.sleep(100);
 		MIContent reply = home.server.request("A_login_4", 5033, "<agent name=\"A_login_4\"/>", null, 10000);
 		assertTrue(reply.getResult());
 		assertEquals(5034, reply.getHeader());
