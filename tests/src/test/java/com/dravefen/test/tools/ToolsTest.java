@@ -82,6 +82,11 @@ public class ToolsTest {
 			out.close();
 			server.request(A, 1004, "<plugin name=\"" + strPlugin + "\" fname=\"" + zip.getName() + "\" version=\"1.0\"/>",
 					new File[] { zip }, 500);
+			// 1004 gets no answer: unpacked once the agent has dropped its copy of the archive
+			File adapter = new File(dir, "bin/runtime/adapter/" + strPlugin);
+			for (long lEnd = System.currentTimeMillis() + 20000; (!new File(adapter, "folder-adapters.jar").exists()
+					|| new File(adapter, zip.getName()).exists()) && System.currentTimeMillis() < lEnd;)
+				Thread.sleep(100);
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.SECOND, 90);
