@@ -176,6 +176,11 @@ public class ApiAgentTest {
 			zos.close();
 			server.request(A, 1004, "<plugin name=\"" + plugins[x] + "\" fname=\"" + zip.getName() + "\" version=\"1.0\"/>",
 					new File[] { zip }, 3000);
+			// 1004 gets no answer: unpacked once the agent has dropped its copy of the archive
+			File adapter = new File(dir, "bin/runtime/adapter/" + plugins[x]);
+			for (long lEnd = System.currentTimeMillis() + 20000; (!new File(adapter, "folder-adapters.jar").exists()
+					|| new File(adapter, zip.getName()).exists()) && System.currentTimeMillis() < lEnd;)
+				Thread.sleep(100);
 		}
 
 		// deployed to the broker, then started there
