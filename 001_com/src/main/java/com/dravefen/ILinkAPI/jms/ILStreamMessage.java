@@ -125,7 +125,7 @@ public class ILStreamMessage extends ILMessage implements javax.jms.StreamMessag
 		}
 
 		// There is no more to read
-		if (mCurrentPosition >= mByteArrayOut.getBodyLength()) {
+		if (mCurrentPosition >= mByteArrayBuffer.length) {
 			throw new javax.jms.MessageEOFException("");
 		}
 
@@ -229,7 +229,7 @@ public class ILStreamMessage extends ILMessage implements javax.jms.StreamMessag
 		}
 
 		// There is no more to read
-		if (mCurrentPosition >= mByteArrayOut.getBodyLength()) {
+		if (mCurrentPosition >= mByteArrayBuffer.length) {
 			throw new javax.jms.MessageEOFException("");
 		}
 
@@ -473,8 +473,11 @@ public class ILStreamMessage extends ILMessage implements javax.jms.StreamMessag
 	public void reset()
 		throws javax.jms.JMSException
 	{
-		// This rewinds to the first element and drops any half-read byte field. The written data
-		// and mByteArrayBuffer are not touched.
+		// This rewinds to the first element and drops any half-read byte field. A received message
+		// reads the data given to setData; one's own message reads what was written.
+		if (mByteArrayBuffer == null) {
+			mByteArrayBuffer = mByteArrayOut.toByteArray();
+		}
 		mCurrentPosition = 0;
 		mTempByteArrayIn = null;
 		setMode(0);

@@ -1,5 +1,6 @@
 package com.dravefen.test.ilink;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import javax.jms.MessageProducer;
 import javax.jms.Queue;
 import javax.jms.QueueBrowser;
 import javax.jms.Session;
+import javax.jms.StreamMessage;
 import javax.jms.TextMessage;
 
 import org.junit.After;
@@ -72,6 +74,29 @@ public class ILinkJmsTest {
         consumerSession.commit();
         assertNull(consumer.receiveNoWait());
         // tearDown closes the connection with both sessions open
+    }
+
+    @Test
+    public void streamMessageIsReadBackValueByValue() throws Exception {
+        Session session = connection.createSession(true, 0);
+        connection.start();
+        Queue queue = session.createQueue("TEST.LQ");
+        StreamMessage sent = session.createStreamMessage();
+        sent.writeString("one");
+        sent.writeInt(2);
+        sent.writeBytes(new byte[] {3, 4});
+        session.createProducer(queue).send(sent);
+        session.commit();
+
+        StreamMessage received = (StreamMessage)session.createConsumer(queue).receiveNoWait();
+        sent.reset();
+        for (StreamMessage message : new StreamMessage[] {received, sent}) {
+            assertEquals("one", message.readString());
+            assertEquals(2, message.readInt());
+            byte[] bytes = new byte[2];
+            assertEquals(2, message.readBytes(bytes));
+            assertArrayEquals(new byte[] {3, 4}, bytes);
+        }
     }
 
     @Test
