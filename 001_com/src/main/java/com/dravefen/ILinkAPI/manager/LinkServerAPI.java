@@ -86,7 +86,7 @@ public class LinkServerAPI {
 	}
 	public void createQMgr (String qMgrName, String lstnIp, int lstnPort, int state, int logLevel, String exeMode) throws ILinkException {
 		QMgrProperty managerProperty = new QMgrProperty();
-		managerProperty.setListeingIP(ip);
+		managerProperty.setListeingIP(lstnIp);
 		managerProperty.setQueueManagerName(qMgrName);
 		managerProperty.setListeningPort(lstnPort);
 		managerProperty.setLogLevel(logLevel);		

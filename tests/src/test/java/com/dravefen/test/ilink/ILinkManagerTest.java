@@ -101,8 +101,10 @@ public class ILinkManagerTest {
         LinkServerAPI api = new LinkServerAPI("127.0.0.1", adminPort);
         assertEquals(1, api.getQMgrList().size());
 
-        api.createQMgr("NEWQM", "127.0.0.1", 0, 0, 3, "NORMAL");
+        // the listening address given, not the daemon's (the stand-in listens on 127.0.0.1 all the same)
+        api.createQMgr("NEWQM", "127.0.0.2", 0, 0, 3, "NORMAL");
         assertEquals(0, api.getQMgrProperty("NEWQM").getState());
+        assertEquals("127.0.0.2", api.getQMgrProperty("NEWQM").getListeingIP());
         api.startQMngr("NEWQM");
         QMgrProperty started = api.getQMgrProperty("NEWQM");
         assertEquals(1, started.getState());
