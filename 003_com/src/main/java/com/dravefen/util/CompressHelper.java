@@ -1019,9 +1019,10 @@ public class CompressHelper {
                     continue;
                 }
 
-                // Parent directories are not created here. A file entry must follow the directory
-                // entries that contain it, or opening the FileOutputStream fails.
+                // An entry's parent directories are created here, as zipDecode does, since jarEncode
+                // writes no directory entries.
                 checkEntryPath(strDstDir, strDstDir + File.separator + entry.getName());
+                new File(strDstDir + File.separator + entry.getName()).getParentFile().mkdirs();
                 data = new byte[BUFFER_SIZE];
                 FileOutputStream fout = new FileOutputStream(strDstDir + File.separator + entry.getName());
                 BufferedOutputStream bout = new BufferedOutputStream(fout, BUFFER_SIZE);

@@ -1,5 +1,6 @@
 package com.dravefen.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
@@ -7,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -48,6 +50,26 @@ public class CompressHelperTest {
 
     assertEquals("line 1", read(find(dst, "agent.log")));
     assertEquals("line 2", read(find(dst, "broker.log")));
+  }
+
+  @Test
+  public void jarRoundTripCreatesSubfolders() throws Exception {
+    File src = tmp.newFolder("plugin");
+    write(new File(src, "a.txt"), "top");
+    byte[] bytes = {0, 1, (byte) 0xff, 10, 13};
+    new File(src, "sub").mkdirs();
+    FileOutputStream out = new FileOutputStream(new File(src, "sub/b.bin"));
+    out.write(bytes);
+    out.close();
+    File jar = new File(tmp.getRoot(), "plugin.jar");
+    File dst = tmp.newFolder("out");
+
+    CompressHelper helper = new CompressHelper();
+    helper.jarEncode(src.getPath(), jar.getPath());
+    helper.jarDecode(jar.getPath(), dst.getPath());
+
+    assertEquals("top", read(find(dst, "a.txt")));
+    assertArrayEquals(bytes, Files.readAllBytes(find(dst, "b.bin").toPath()));
   }
 
   @Test
