@@ -87,6 +87,8 @@ public class ToolsTest {
 			for (long lEnd = System.currentTimeMillis() + 20000; (!new File(adapter, "folder-adapters.jar").exists()
 					|| new File(adapter, zip.getName()).exists()) && System.currentTimeMillis() < lEnd;)
 				Thread.sleep(100);
+			// the stand-in keeps it; the agent, without it, asks for it (1033) to start a flow
+			com.dravefen.util.FileUtils.deleteAll(adapter);
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.SECOND, 90);

@@ -98,7 +98,6 @@ public class CAClient extends TCPDataSocket
             case 1004 :
             case 1014 :
             case 1026 :
-            case 1034 :
                 worker = new PluginAWorker();
                 break;
 
@@ -159,7 +158,8 @@ public class CAClient extends TCPDataSocket
         	    break;        		
 
             // These headers get no worker; they are handed unchanged to the "server" message
-            // queue.
+            // queue, where the worker that sent the request (8305, 1033) waits for them.
+            case 1034 :
             case 8306 :
             case 8311 :
             case 8312 :

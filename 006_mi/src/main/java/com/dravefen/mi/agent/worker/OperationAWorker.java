@@ -500,8 +500,7 @@ public class OperationAWorker extends AgentWorker {
 						CompressHelper comp = new CompressHelper() ;
 						try {
 							// The archive is unpacked into the plugin directory and deleted only
-							// after success. On a decode failure, continue skips that delete,
-							// though the finally block below still runs.
+							// after success. On a decode failure, continue skips that delete.
 							comp.zipDecode( strFile, strDir ) ; 
 						} catch( Exception e ) {
 							m_logger.debug( e ) ;
@@ -517,16 +516,16 @@ public class OperationAWorker extends AgentWorker {
 					} catch( IOException e ) {
 						m_logger.error( m_bundle.getStringFormat( "ADTR00003", strName, strFName, e.toString() ) ) ;
 						downResult = false ;
-					} finally {
-						int nCount = downContent.getFileCount() ;
-						for( int i = 0 ; i < nCount ; i++ ) {
-							File file = downContent.getFile( i ) ;
-							if( file != null ) {
-								file.delete() ;
-								file = null ;
-							}
-						}
 					}
+				}
+			}
+			// The attachments go only after the loop, since each plugin looks its file up by name.
+			int nCount = downContent.getFileCount() ;
+			for( int i = 0 ; i < nCount ; i++ ) {
+				File file = downContent.getFile( i ) ;
+				if( file != null ) {
+					file.delete() ;
+					file = null ;
 				}
 			}
 			if( !downResult ) {

@@ -2,6 +2,8 @@ package com.dravefen.mi.agent.worker;
 
 import com.dravefen.mi.agent.net.CAConnectionManager;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MessageGetter;
+import com.dravefen.mi.net.MessageQueueManager;
 import com.dravefen.mi.util.MIEntityResolver;
 import com.dravefen.mi.util.SAXErrorHandler;
 import com.dravefen.util.CompressHelper;
@@ -136,7 +138,8 @@ public class PluginAWorker extends AgentWorker {
 		}
 		// Nothing is sent when every listed plugin is already present at the listed version.
 		if(sndPluginInfoEl.hasChildren()) {
-			MIContent sndContent = MIContent.getBasicContent(1033, UUID.next("content"), "Server", true);
+			String strDownContentUUID = UUID.next("content");
+			MIContent sndContent = MIContent.getBasicContent(1033, strDownContentUUID, "Server", true);
 			Element sndRootEl = sndContent.getBody().getRootElement();
 			sndRootEl.addContent(sndPluginInfoEl);
 			
@@ -145,6 +148,11 @@ public class PluginAWorker extends AgentWorker {
 				CAConnectionManager.getInstance().send("server", sndContent);
 			} catch (IOException e) {
 				m_logger.debug(m_bundle.getStringFormat("CONN0003", "server", e.toString()));
+			}
+			// The answer (1034) reaches the "server" message queue, as the one OperationAWorker waits for.
+			MIContent downContent = new MessageGetter().get(MessageQueueManager.getInstance().getQueue("server"), strDownContentUUID, 30*1000);
+			if(downContent != null) {
+				process_SA_RES_DOWNLOAD_PLUGIN(downContent);
 			}
 		}
 	}
