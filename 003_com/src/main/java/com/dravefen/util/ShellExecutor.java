@@ -125,8 +125,8 @@ public class ShellExecutor
         try
         {
           fos = new FileOutputStream(file);
-          // On Windows only stdout goes to the output file.
-          strRealCommand = new StringBuffer().append(strCommand).append(" >> ").append(strReturnFileName).toString();
+          // On Windows only stdout goes to the output file: that of the whole command, as a ( ... ) block.
+          strRealCommand = new StringBuffer().append("(\r\n").append(strCommand).append("\r\n) >> ").append(strReturnFileName).toString();
           fos.write(strRealCommand.getBytes());
           fos.flush(); } finally {
           try {
@@ -146,8 +146,9 @@ public class ShellExecutor
           fos.write("#! ".getBytes());
           fos.write(shell().getBytes());
           fos.write(System.getProperty("line.separator").getBytes());
-          // Only this branch sends stderr into the output file as well.
-          strRealCommand = new StringBuffer().append(strCommand).append(" >> ").append(strReturnFileName).append(" 2>&1 ").toString();
+          // Only this branch sends stderr into the output file as well. The whole command is
+          // redirected, as a { ... } group, so a list or a pipeline writes all its output there.
+          strRealCommand = new StringBuffer().append("{ ").append(strCommand).append("\n} >> ").append(strReturnFileName).append(" 2>&1 ").toString();
           fos.write(strRealCommand.getBytes());
           fos.flush(); } finally {
           try {

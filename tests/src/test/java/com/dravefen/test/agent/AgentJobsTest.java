@@ -212,10 +212,10 @@ public class AgentJobsTest {
 
 	@Test(timeout = 60000)
 	public void shellCommandsAndFiles() throws Exception {
-		MIContent reply = request(913, "<shell>echo shell-ok</shell>", null);
+		MIContent reply = request(913, "<shell>echo first; echo second | tr s S</shell>", null);
 		assertEquals(914, reply.getHeader());
 		String strOut = new String(com.dravefen.util.Base64.decode(reply.getBody().getRootElement().getChildText("shell").getBytes()));
-		assertEquals("shell-ok", strOut.trim());
+		assertEquals("first\nSecond", strOut.trim());
 
 		File script = new File(home.dir, "s.sh");
 		AgentFixture.write(script, "echo script-ok\n");
