@@ -80,6 +80,7 @@ cat > "$inst/conf/irconfig.xml" <<XML
       <property name="demon" value="false"/>
     </component>
     <component name="ConsoleController" className="com.dravefen.mi.runtime.console.ConsoleService">
+      <property name="address" value="127.0.0.1"/>
       <property name="port" value="$port"/>
       <property name="timeout" value="120"/>
     </component>
