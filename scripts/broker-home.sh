@@ -2,7 +2,7 @@
 # Lays out a runnable broker home from the built jars and the stand-in plug-ins:
 #   scripts/broker-home.sh CA_BIN_DIR CA_DATA_DIR [RUNNER [CONSOLE_PORT]]
 # CA_BIN_DIR/lib/start     broker.jar, iastarter.jar, wrapper.jar (the bootstrap on irstart's classpath)
-# CA_BIN_DIR/runtime       the broker's bin folder (mi.runtime.bin): bin/irstart.sh, bin/irstop.sh,
+# CA_BIN_DIR/runtime       the broker's bin folder (mi.runtime.bin): bin/irstart.sh, bin/irstop.sh, bin/boot.jar,
 #                          lib/ (engine jars), adapter/FolderIn, adapter/FolderOut, parser/xml-parser.jar
 # CA_DATA_DIR/runtime      the data folder (mi.runtime.data): instance/RUNNER/conf/irconfig.xml (transactions,
 #                          parsers, flow tracking, flows, console on CONSOLE_PORT) and
@@ -36,13 +36,16 @@ for jar in "${jars[@]}"; do
       cp "$jar" "$bin/parser/xml-parser.jar"
       cp "$jar" "$bin/adapter/FolderIn/folder-adapters.jar"
       cp "$jar" "$bin/adapter/FolderOut/folder-adapters.jar" ;;
-    broker-*.jar)    cp "$jar" "$cabin/lib/start/broker.jar" ;;
+    broker-*.jar)    cp "$jar" "$cabin/lib/start/broker.jar"; cp "$jar" "$bin/bin/boot.jar" ;;
     iastarter-*.jar) cp "$jar" "$cabin/lib/start/iastarter.jar" ;;
     wrapper-*.jar)   cp "$jar" "$cabin/lib/start/wrapper.jar" ;;
     com.ibm.mq.*|junit-*|hamcrest-*) ;;   # IBM MQ cannot run here; tests only
     *.jar)           cp "$jar" "$bin/lib/" ;;
   esac
 done
+# the installer ships the runner's start jar as bin/boot.jar with the product version in its manifest
+printf 'Version: 5.1\n' > "$bin/bin/version.mf"
+(cd "$bin/bin" && { jar ufm boot.jar version.mf 2>/dev/null || true; } && rm -f version.mf)
 cp "$repo/stubs/broker-plugins/src/main/adapter/FolderIn/adapter.xml" "$bin/adapter/FolderIn/"
 cp "$repo/stubs/broker-plugins/src/main/adapter/FolderOut/adapter.xml" "$bin/adapter/FolderOut/"
 # the installer's patching of the heap sizes (its defaults); CA_BIN and CA_DATA stay the variable names

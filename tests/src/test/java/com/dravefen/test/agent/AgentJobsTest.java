@@ -197,17 +197,29 @@ public class AgentJobsTest {
 		assertNotNull(reply.getBody().getRootElement().getChild("scheudle_info"));
 	}
 
-	@Test(timeout = 60000)
+	private static String version(MIContent reply, int nIndex) {
+		return ((Element)reply.getBody().getRootElement().getChild("update_info").getChildren("update").get(nIndex)).getChildText("version");
+	}
+
+	@Test(timeout = 150000)
 	public void libraryInfoAndRunnerUpdate() throws Exception {
 		MIContent reply = request(11006, null, null);
 		assertEquals(11007, reply.getHeader());
-		Element agentEl = (Element)reply.getBody().getRootElement().getChild("update_info").getChildren("update").get(0);
-		assertEquals("5.1", agentEl.getChildText("version"));
+		assertEquals("5.1", version(reply, 0));
+		assertEquals("5.1", version(reply, 1));
 
+		// a running runner is stopped for the update and started again (it announces itself, 6313)
+		request(6003, runner("u1"), null);
+		request(6303, "<broker uid=\"BRK-u1\" name=\"u1\"/>", null);
+		while (server.waitFor(A, 6313, 0) != null)
+			;
 		File zip = zip("runner.zip", "lib/runner-update.txt", "runner");
 		server.request(A, 11011, "<update_info><update type=\"runner\"><fname>runner.zip</fname><size>" + zip.length()
 				+ "</size><version>5.2</version></update></update_info>", new File[] { zip }, 0);
-		lEnd(new File(home.bin, "runtime/lib/runner-update.txt"), 30000);
+		assertNotNull(server.waitFor(A, 6313, 120000));
+		assertTrue(new File(home.bin, "runtime/lib/runner-update.txt").isFile());
+		// the version recorded with the update is answered
+		assertEquals("5.2", version(request(11006, null, null), 1));
 	}
 
 	@Test(timeout = 60000)

@@ -144,7 +144,7 @@ public class UpdateAManager {
       Document doc = getDocument(104);
       el = doc.getRootElement().getChild("update");
 
-      if (el == null || el.getChild("verson") == null) {
+      if (el == null || el.getChild("version") == null) {
         el = new Element("update");
         el.setAttribute("type", "agent");
 
@@ -178,7 +178,7 @@ public class UpdateAManager {
       Document doc = getDocument(105);
       el = doc.getRootElement().getChild("update");
 
-      if (el == null || el.getChild("verson") == null) {
+      if (el == null || el.getChild("version") == null) {
         el = new Element("update");
         el.setAttribute("type", "runner");
 
