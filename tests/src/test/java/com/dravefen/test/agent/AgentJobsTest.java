@@ -114,6 +114,7 @@ public class AgentJobsTest {
 		File brx = new File(inst, "f1/brxs/f1_Biz1_Unit1.xml");
 		assertEquals(8336, request(8335, strBrx, null).getHeader());
 		assertTrue(brx.isFile());
+		assertTrue(AgentFixture.read(new File(home.dir, "agent-0.out")).indexOf("Unit flow Unit1 of business flow Biz1_1 deployed on runner f1.") > 0);
 
 		// a redeploy is acknowledged at once and installed when the server commits it
 		MIContent redeploy = request(8315, strBrx.replace("version=\"1\"", "version=\"2\""), null);

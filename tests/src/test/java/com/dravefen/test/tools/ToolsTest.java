@@ -125,9 +125,10 @@ public class ToolsTest {
 		MIContent runInfo = server.waitFor(A, 6318, 15000);
 		assertNotNull(runInfo);
 		assertEquals("BRK-r1", runInfo.getBody().getRootElement().getChild("broker").getAttributeValue("uid"));
-		assertEquals(0, java("SHOW AGENT CONN LIST;\nEND\n", "casc2.out", "com.dravefen.mi.agent.sc.AgentScriptMain", "-port", "" + port));
+		assertEquals(0, java("SHOW AGENT CONN LIST;\nSEND FILE FPATH(missing.xml);\nEND\n", "casc2.out", "com.dravefen.mi.agent.sc.AgentScriptMain", "-port", "" + port));
 		String strOut = read(new File(dir, "casc2.out"));
 		assertTrue(strOut.indexOf("NAME(r1)\n\tROLE(RUNNER)") > 0);
+		assertTrue(strOut, strOut.indexOf("missing.xml cannot be found or used.\n") > 0);
 		// END closes the link without an exception trace
 		assertTrue(strOut, strOut.indexOf("Exception") < 0);
 	}
