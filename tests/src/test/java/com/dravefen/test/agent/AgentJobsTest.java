@@ -180,12 +180,14 @@ public class AgentJobsTest {
 
 		// a BRX the server does not list goes; one it lists and the runner lacks is asked for (8213)
 		request(8335, BRX.replace("f1", "y1"), null);
+		request(8335, BRX.replace("f1", "y1").replace("Unit1", "Unit2"), null);
 		File brx = new File(inst, "y1/brxs/y1_Biz1_Unit1.xml");
 		File stale = new File(inst, "y1/brxs/y1_Old_Unit1.xml");
 		AgentFixture.write(stale, AgentFixture.read(brx).replace("BIZ-1", "BIZ-OLD").replace("Biz1", "Old"));
 		brx.delete();
-		server.request(A, 5062, "<runtime_info><broker uid=\"BRK-y1\" name=\"y1\"><biz_flow uid=\"BIZ-1\" name=\"Biz1\""
-				+ " version=\"1\"/></broker></runtime_info>", null, 0);
+		// one entry per BRX (Unit1, Unit2); the server answers 8213 with the BRX it keeps of each unit flow
+		String strBiz = "<biz_flow uid=\"BIZ-1\" name=\"Biz1\" version=\"1\"/>";
+		server.request(A, 5062, "<runtime_info><broker uid=\"BRK-y1\" name=\"y1\">" + strBiz + strBiz + "</broker></runtime_info>", null, 0);
 		assertNotNull(server.waitFor(A, 8213, 20000));
 		lEnd(brx, 20000);
 		assertFalse(stale.exists());

@@ -1,6 +1,7 @@
 package com.dravefen.test.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -140,6 +141,10 @@ public class ToolsTest {
 		MIContent reply = server.request(A, 8503, strBody.replace("\"r1\"", "\"zz\""), null, 20000);
 		assertEquals(8504, reply.getHeader());
 		assertEquals("RUNR00020", reply.getMsgCode());
+		// a unit flow the server has not deployed: no BRX for it
+		reply = server.request(A, 8503, strBody.replace("Unit1", "Nope"), null, 20000);
+		assertEquals("BZFL00017", reply.getMsgCode());
+		assertFalse(new File(inst, "brxs/r1_Biz1_Nope.xml").exists());
 		reply = request(8503, strBody);
 		assertEquals(8504, reply.getHeader());
 		assertEquals("RUNNING", reply.getBody().getRootElement().getChild("biz_flow").getChild("broker").getChild("unit_flow")

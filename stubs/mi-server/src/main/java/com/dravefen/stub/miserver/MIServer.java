@@ -280,13 +280,21 @@ public class MIServer extends TCPServerSocketBase {
 			List list = (List)agent.flows.get(strBroker);
 			if (list == null)
 				agent.flows.put(strBroker, list = new ArrayList());
-			for (Iterator it = list.iterator(); it.hasNext();)
-				if (((Element)it.next()).getAttributeValue("uid").equals(bizEl.getAttributeValue("uid")))
+			// one record per deployed BRX: a business flow and its unit flow
+			for (Iterator it = list.iterator(); it.hasNext();) {
+				Element el = (Element)it.next();
+				if (el.getAttributeValue("uid").equals(bizEl.getAttributeValue("uid")) && unitName(el).equals(unitName(bizEl)))
 					it.remove();
+			}
 			if (request.getHeader() == 8335)
 				list.add(bizEl.clone());
 			break;
 		}
+	}
+
+	/** The name of the unit flow of a BRX's biz_flow element. */
+	private static String unitName(Element bizEl) {
+		return bizEl.getChild("broker").getChild("unit_flow").getAttributeValue("name");
 	}
 
 	private Element findRuntime(Agent agent, String strName) {
@@ -455,12 +463,13 @@ public class MIServer extends TCPServerSocketBase {
 			reply.getBody().getRootElement().addContent(brokerEl);
 			break;
 		case 8305:
-			// the BRX of one flow, for a unit flow the runner is to start
+			// the BRX of one flow's unit flow, for a unit flow the runner is to start
 			Element reqBizEl = rcvRootEl.getChild("biz_flow");
 			List deployed = (List)agent.flows.get(reqBizEl.getChild("broker").getAttributeValue("name"));
 			reply = MIContent.getBasicContent(8306, content.getContentUUID(), content.getSenderUUID(), true);
 			for (int x = 0; deployed != null && x < deployed.size(); x++)
-				if (((Element)deployed.get(x)).getAttributeValue("name").equals(reqBizEl.getAttributeValue("name")))
+				if (((Element)deployed.get(x)).getAttributeValue("name").equals(reqBizEl.getAttributeValue("name"))
+						&& unitName((Element)deployed.get(x)).equals(unitName(reqBizEl)))
 					reply.getBody().getRootElement().addContent((Element)((Element)deployed.get(x)).clone());
 			if (reply.getBody().getRootElement().getChild("biz_flow") == null) {
 				reply.setResult(false);
