@@ -211,10 +211,11 @@ public class AgentJobsTest {
 		assertEquals("5.1", version(reply, 0));
 		assertEquals("5.1", version(reply, 1));
 
-		// a running runner is stopped for the update and started again (it announces itself, 6313)
+		// a running runner is stopped for the update and started again (it announces itself, 6313; the
+		// start's own 6313 may come just after the 6304)
 		request(6003, runner("u1"), null);
 		request(6303, "<broker uid=\"BRK-u1\" name=\"u1\"/>", null);
-		while (server.waitFor(A, 6313, 0) != null)
+		while (server.waitFor(A, 6313, 2000) != null)
 			;
 		File zip = zip("runner.zip", "lib/runner-update.txt", "runner");
 		server.request(A, 11011, "<update_info><update type=\"runner\"><fname>runner.zip</fname><size>" + zip.length()
