@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import com.dravefen.mi.net.MIContent;
 import com.dravefen.mi.net.MIILinkConnectionFactory;
 import com.dravefen.mi.server.api.ConnectionManager;
+import com.dravefen.mi.server.api.data.AgentObject;
+import com.dravefen.mi.server.api.data.HostObject;
+import com.dravefen.mi.server.api.handler.AgentHandler;
+import com.dravefen.mi.server.api.handler.HostHandler;
 import com.dravefen.mi.server.api.handler.ModuleUpdateHandler;
 import com.dravefen.stub.ilink.ILinkServerStub;
 import com.dravefen.stub.miserver.QueueBridge;
 import com.dravefen.stub.miserver.api.ManagerRequests;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -127,12 +132,19 @@ public class AgentLoginTest {
 	@Test(timeout = 120000)
 	public void selfUpdateOnTheNextStart() throws Exception {
 		home = new AgentFixture("A_login_5");
+		// the agent as the Manager API makes it
+		home.server.setHandler(new ManagerRequests(home.server));
+		ConnectionManager.getInstance().setConnectionInfo("127.0.0.1", home.server.getPort());
+		HostObject host = (HostObject)new HostHandler("U", "u").createHost("h1", "127.0.0.1", "", "", "", "", "", "", "", "", "", "", "", "").get(0);
+		AgentObject agent = (AgentObject)new AgentHandler("U", "u").createAgent("A_login_5", host.getUuid(), "h1", "A_login_5",
+				String.valueOf(home.agentPort), "US", "en", "", "", "127.0.0.1", String.valueOf(home.server.getPort()), "3", "1", "0", new ArrayList()).get(0);
 		Process p = home.start();
 		assertTrue(home.waitOnline(30000));
-		File zip = zip(new File(home.dir, "agent.zip"), "agent");
-		// the agent stages the update, logs out and hands its restart to the wrapper
-		home.server.request("A_login_5", 11011, "<update_info><update type=\"agent\"><fname>agent.zip</fname><size>"
-				+ zip.length() + "</size><version>5.2</version></update></update_info>", new File[] { zip }, 0);
+		// a newer agent module registered and sent through the API: the agent stages it, logs out and
+		// hands its restart to the wrapper
+		ModuleUpdateHandler h = new ModuleUpdateHandler("U-ADMIN", "admin");
+		h.uploadHostModule(zip(new File(home.dir, "agent.zip"), "agent"), "agent", "5.2", "");
+		assertTrue(h.executeUpdateAgent(agent.getUuid(), "A_login_5", true, false));
 		assertNotNull(home.server.waitFor("A_login_5", 5045, 20000));
 		p.waitFor();
 		assertTrue(new File(home.bin, "update/agent/lib/agent-update.txt").isFile());
@@ -144,9 +156,7 @@ public class AgentLoginTest {
 
 		// a newer module registered through the Manager API: its version comes in the login reply,
 		// the agent asks for it (11112) and stages the file the stand-in answers with (11113)
-		home.server.setHandler(new ManagerRequests(home.server));
-		ConnectionManager.getInstance().setConnectionInfo("127.0.0.1", home.server.getPort());
-		new ModuleUpdateHandler("U-ADMIN", "admin").uploadHostModule(zip(new File(home.dir, "agent2.zip"), "agent2"), "agent", "5.2", "");
+		h.uploadHostModule(zip(new File(home.dir, "agent2.zip"), "agent2"), "agent", "5.2", "");
 		p = home.start();
 		assertNotNull(home.server.waitFor("A_login_5", 11112, 30000));
 		assertNotNull(home.server.waitFor("A_login_5", 5045, 20000));

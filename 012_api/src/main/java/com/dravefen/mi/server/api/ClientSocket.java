@@ -45,6 +45,12 @@ public class ClientSocket extends TCPDataSocket {
 		stopSocket();
 	}
 
+	/** Takes the peer's version notice (997), the first thing the peer sends on every connection. */
+	public void receiveVersionInfo() throws IOException {
+		readBytes(new byte[4], 4, 1000L);
+		receiveContent();
+	}
+
 	/**
 	 * Each pass reads a 4-byte transfer type. Type 1 means no reply yet: sleep 200 ms and retry
 	 * until more than lTimeOut ms have passed, then throw. Other types read the content, reading

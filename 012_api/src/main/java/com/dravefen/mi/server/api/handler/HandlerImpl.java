@@ -42,6 +42,8 @@ public class HandlerImpl {
             content.setRole(215);
 
             socket.send(content);
+            // taken before the close: unread, it makes the close reset the link and the request is lost
+            socket.receiveVersionInfo();
         } finally {
             if (socket != null) {
                 socket.close();

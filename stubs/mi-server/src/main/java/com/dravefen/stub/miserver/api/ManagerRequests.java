@@ -464,10 +464,13 @@ public class ManagerRequests implements RequestHandler {
 			if (nCode == 11009) return null;
 			throw new Refusal("APPL00014", agentEl == null ? strAgentUUID : agentEl.getAttributeValue("name"));
 		}
-		File[] files = new File[req.getFileCount()];
-		for (int x = 0; x < files.length; x++) files[x] = req.getFile(x);
+		List files = new ArrayList();
+		for (int x = 0; x < req.getFileCount(); x++) files.add(req.getFile(x));
+		Element sndEl = body;
+		// the modules registered for the types asked for, with their files (as for the agent's own 11112)
+		if (nCode == 11009) sndEl = new Element("MI").addContent(server.getUpdateInfo(body.getChild("update_info"), files));
 		MIContent agentRet = server.request(agentEl.getAttributeValue("name"), nAgentCode,
-				new XMLOutputter().outputString(body), files, nCode == 11009 ? 0 : WAIT);
+				new XMLOutputter().outputString(sndEl), (File[])files.toArray(new File[files.size()]), nCode == 11009 ? 0 : WAIT);
 		if (nCode == 11009) return null;
 		if (agentRet == null) throw new Refusal("APPL00013", agentEl.getAttributeValue("name"));
 		if (agentRet.getResult() && brokerEl != null && (nCode == 6301 || nCode == 6321)) {
