@@ -38,6 +38,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
@@ -47,8 +48,8 @@ import org.junit.Test;
 /**
  * An agent made through the Manager API logs in to the MI server stand-in (a real agent, started
  * by the bin/agent.sh of a home laid out by scripts/agent-home.sh); the API then sees it online
- * and starts and stops a broker it made on that agent, and a unit flow it imported and deployed
- * there runs.
+ * and starts and stops a broker it made on that agent (and gets its log), and a unit flow it
+ * imported and deployed there runs.
  */
 public class ApiAgentTest {
 	private static final String A = "A_api_1";
@@ -139,6 +140,10 @@ public class ApiAgentTest {
 		AgentMonitorObject a = (AgentMonitorObject)((HostMonitorObject)new SystemMonitorHandler("U-ADMIN", "admin")
 				.getSystemMonitorInfo().get(0)).getAgentList().get(0);
 		assertTrue(((BrokerMonitorObject)a.getBrokerList().get(0)).isBOnline());
+		// the running broker's log, zipped by the agent
+		File log = h.getLogFile("broker", agent.getUuid(), A, broker.getUuid(), "b1", 1, 10000);
+		assertNotNull(new ZipFile(log).getEntry("b1.log"));
+		log.delete();
 
 		assertTrue(h.stop(broker.getUuid(), "b1"));
 		assertFalse(h.getBrokerInfo(broker.getUuid(), "b1").isOnline());

@@ -469,6 +469,9 @@ public class ManagerRequests implements RequestHandler {
 		Element sndEl = body;
 		// the modules registered for the types asked for, with their files (as for the agent's own 11112)
 		if (nCode == 11009) sndEl = new Element("MI").addContent(server.getUpdateInfo(body.getChild("update_info"), files));
+		// the agent reads the broker under the root
+		if (nCode == 13016) sndEl = new Element("MI").addContent(new Element("broker").setAttribute("uid", brokerEl.getAttributeValue("uid"))
+				.setAttribute("name", brokerEl.getAttributeValue("name")));
 		MIContent agentRet = server.request(agentEl.getAttributeValue("name"), nAgentCode,
 				new XMLOutputter().outputString(sndEl), (File[])files.toArray(new File[files.size()]), nCode == 11009 ? 0 : WAIT);
 		if (nCode == 11009) return null;
