@@ -20,6 +20,7 @@ import com.dravefen.mi.server.api.handler.AgentHandler;
 import com.dravefen.mi.server.api.handler.BizGroupHandler;
 import com.dravefen.mi.server.api.handler.BrokerHandler;
 import com.dravefen.mi.server.api.handler.DeployHandler;
+import com.dravefen.mi.server.api.handler.DesignHandler;
 import com.dravefen.mi.server.api.handler.HostHandler;
 import com.dravefen.mi.server.api.handler.ImportExportHandler;
 import com.dravefen.mi.server.api.handler.ModuleUpdateHandler;
@@ -167,7 +168,14 @@ public class ApiAgentTest {
 				+ "<task uid=\"T-OUT\" name=\"out\" plugin=\"FolderOut\" version=\"1.0\"><desc/><property_group name=\"basic\"><property name=\"folder\">"
 				+ out + "</property></property_group><links/></task></unit_flow></biz_flow></MI>").getBytes("UTF-8"));
 		fos.close();
-		assertEquals(1, new ImportExportHandler("U-ADMIN", "admin").importBizFlow(group.getUuid(), flow, false).getBizFlowList().size());
+		// imported with new uids, exported, and the export imported with new uids as G2: that copy runs
+		ImportExportHandler ie = new ImportExportHandler("U-ADMIN", "admin");
+		assertEquals(1, ie.importBizFlow(group.getUuid(), flow, true).getBizFlowList().size());
+		assertTrue(ie.importBizGroup("G2", ie.exportBizGroup(group.getUuid(), "G1", new File(dir, "G1.xml").getPath()), true));
+		String strG2 = ((BizGroupObject)new BizGroupHandler("U-ADMIN", "admin").getBizGroupList().get(1)).getUuid();
+		String strBiz = ((BizFlowObject)new DesignHandler("U-ADMIN", "admin").getBizFlowList(strG2, "G2").get(0)).getUuid();
+		OperationHandler h = new OperationHandler("U-ADMIN", "admin");
+		String strUnit = ((UnitFlowObject)h.getOperationBizFlowInfo(strBiz, "Biz1", "1").getUnitList().get(0)).getUuid();
 
 		// the folder adapters, deployed to the agent by the stand-in itself (the API has no plug-in call)
 		String[] plugins = { "FolderIn", "FolderOut" };
@@ -190,11 +198,11 @@ public class ApiAgentTest {
 
 		// deployed to the broker, then started there
 		BizFlowObject biz = new BizFlowObject();
-		biz.setUuid("BIZ-1");
+		biz.setUuid(strBiz);
 		biz.setName("Biz1");
 		biz.setVersion("1");
 		UnitFlowObject unit = new UnitFlowObject();
-		unit.setUuid("UNIT-1");
+		unit.setUuid(strUnit);
 		unit.setName("Unit1");
 		biz.addUnitInfo(unit);
 		BrokerObject target = new BrokerObject();
@@ -210,10 +218,9 @@ public class ApiAgentTest {
 		assertTrue(deployed.getDeployErrorMessage(), deployed.isDeployedSuccessfully());
 		assertTrue(new File(dir, "data/runtime/instance/b2/brxs/b2_Biz1_Unit1.xml").isFile());
 
-		OperationHandler h = new OperationHandler("U-ADMIN", "admin");
-		UnitFlowObject info = (UnitFlowObject)h.getOperationBizFlowInfo("BIZ-1", "Biz1", "1").getUnitList().get(0);
+		UnitFlowObject info = (UnitFlowObject)h.getOperationBizFlowInfo(strBiz, "Biz1", "1").getUnitList().get(0);
 		assertEquals("b2", ((BrokerObject)info.getDeployList().get(0)).getName());
-		assertTrue(h.startUnitFlow("BIZ-1", "Biz1", "1", "UNIT-1", "Unit1", broker.getUuid(), "b2"));
+		assertTrue(h.startUnitFlow(strBiz, "Biz1", "1", strUnit, "Unit1", broker.getUuid(), "b2"));
 		fos = new FileOutputStream(new File(in, "m1.xml"));
 		fos.write("<m>1</m>".getBytes("UTF-8"));
 		fos.close();
@@ -221,7 +228,7 @@ public class ApiAgentTest {
 		while (out.list().length == 0 && System.currentTimeMillis() < lEnd)
 			Thread.sleep(200);
 		assertEquals(1, out.list().length);
-		assertTrue(h.stopUnitFlow("BIZ-1", "Biz1", "1", "UNIT-1", "Unit1", broker.getUuid(), "b2", false));
+		assertTrue(h.stopUnitFlow(strBiz, "Biz1", "1", strUnit, "Unit1", broker.getUuid(), "b2", false));
 		assertTrue(new BrokerHandler("U-ADMIN", "admin").stop(broker.getUuid(), "b2"));
 		BizFlowObject undeployed = (BizFlowObject)new DeployHandler("U-ADMIN", "admin").undeployFlow(biz).getBizFlowList().get(0);
 		assertFalse(undeployed.isDeployed());

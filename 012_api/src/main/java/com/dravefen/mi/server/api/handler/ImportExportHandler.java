@@ -9,7 +9,9 @@ import com.dravefen.util.UUID;
 import java.io.File;
 import java.io.IOException;
 import java.net.UnknownHostException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -67,7 +69,8 @@ public class ImportExportHandler extends HandlerImpl {
 		bizEl.setAttribute("owner", m_strSenderUUID);
 		
 		// With bChangeUUID, the flow, each direct unit_flow child and each task directly under it
-		// get fresh uids. Deeper elements keep the uids from the file.
+		// get fresh uids, and the links that point at a task (task_uid) follow it. Deeper elements
+		// keep the uids from the file.
 		if( bChangeUUID ) {
 			bizEl.setAttribute("uid", UUID.next());
 			List unit_list= bizEl.getChildren("unit_flow");
@@ -75,9 +78,20 @@ public class ImportExportHandler extends HandlerImpl {
 				Element unitEl = (Element)unit_list.get(x);
 				unitEl.setAttribute("uid", UUID.next());
 				List task_list = unitEl.getChildren("task");
+				Map uids = new HashMap();
 				for( int y=0; y<task_list.size(); y++ ) {
 					Element taskEl = (Element)task_list.get(y);
-					taskEl.setAttribute("uid", UUID.next());
+					String strUUID = UUID.next();
+					uids.put(taskEl.getAttributeValue("uid"), strUUID);
+					taskEl.setAttribute("uid", strUUID);
+				}
+				for( int y=0; y<task_list.size(); y++ ) {
+					List link_list = ((Element)task_list.get(y)).getChild("links").getChildren("link");
+					for( int z=0; z<link_list.size(); z++ ) {
+						Element linkEl = (Element)link_list.get(z);
+						if( uids.containsKey(linkEl.getAttributeValue("task_uid")) )
+							linkEl.setAttribute("task_uid", (String)uids.get(linkEl.getAttributeValue("task_uid")));
+					}
 				}
 			}
 		}

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -604,7 +605,7 @@ public class ManagerRequests implements RequestHandler {
 			put("biz_group", groupEl, groupEl.getAttributeValue("uid"), now());
 			for (int y = 0; y < flows.size(); y++) {
 				Element flowEl = (Element)flows.get(y);
-				if (bChange) changeUUIDs(flowEl);
+				if (bChange) changeUUIDs(flowEl, new HashMap());
 				flowEl.setAttribute("biz_group_uid", groupEl.getAttributeValue("uid"));
 				put("biz_flow", flowEl, flowEl.getAttributeValue("uid"), now());
 			}
@@ -868,10 +869,17 @@ public class ManagerRequests implements RequestHandler {
 			if (from.getAttributeValue(names[x]) != null) to.setAttribute(names[x], from.getAttributeValue(names[x]));
 	}
 
-	private static void changeUUIDs(Element el) {
-		if (el.getAttribute("uid") != null) el.setAttribute("uid", UUID.next());
+	/** New uids for the element and all below it; a link's task_uid follows the task it points at (old uid -> new in uids). */
+	private static void changeUUIDs(Element el, Map uids) {
+		String[] names = { "uid", "task_uid" };
+		for (int x = 0; x < names.length; x++) {
+			String strOld = el.getAttributeValue(names[x]);
+			if (strOld == null) continue;
+			if (!uids.containsKey(strOld)) uids.put(strOld, UUID.next());
+			el.setAttribute(names[x], (String)uids.get(strOld));
+		}
 		List list = el.getChildren();
-		for (int x = 0; x < list.size(); x++) changeUUIDs((Element)list.get(x));
+		for (int x = 0; x < list.size(); x++) changeUUIDs((Element)list.get(x), uids);
 	}
 
 	private static List cloneAll(List list) {
