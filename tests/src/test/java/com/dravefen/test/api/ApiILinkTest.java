@@ -29,7 +29,7 @@ import org.junit.Test;
 
 /**
  * The Manager API's ILink handlers through the MI server stand-in to the ILink stand-in: queue
- * managers listed; a queue created, listed and flushed; messages put, browsed, read and deleted.
+ * managers listed and created; a queue created, listed and flushed; messages put, browsed, read and deleted.
  */
 public class ApiILinkTest {
 	private static final String IP = "127.0.0.1";
@@ -59,6 +59,16 @@ public class ApiILinkTest {
 		assertEquals(1, list.size());
 		assertEquals("QM1", ((QManagerObject)list.get(0)).getName());
 		assertEquals(qmPort, ((QManagerObject)list.get(0)).getPort());
+	}
+
+	@Test
+	public void queueManagerCreated() throws Exception {
+		LinkServerHandler h = new LinkServerHandler("U", "u");
+		assertTrue(h.createQManager("srv", IP, adminPort, "A", "a", "QM2", IP, "0", "1", "Y", "1024", "2", "Y", "7", "N", "N", "0"));
+		QManagerObject qm = (QManagerObject)h.getQManagerList("srv", IP, adminPort, "A", "a").get(1);
+		assertEquals("QM2", qm.getName());
+		assertEquals("Y", qm.getTrans_log_file_del_mode());
+		assertEquals("7", qm.getTrans_log_file_cnt());
 	}
 
 	@Test

@@ -252,6 +252,8 @@ public class LinkServerHandler extends HandlerImpl {
 		qmgrEl.setAttribute("exe_mode", strExeMode);
 		qmgrEl.setAttribute("log_file_size", strLogFileSize);
 		qmgrEl.setAttribute("log_num_backup_cnt", strLogNumBackupCnt);
+		qmgrEl.setAttribute("trans_log_file_del_mode", strTransLogFileDelMode);
+		qmgrEl.setAttribute("trans_log_file_cnt", strTranslogFileCnt);
 		qmgrEl.setAttribute("data_file_del_mode", strDataFileDelMode);
 		qmgrEl.setAttribute("recovery_mode", strRecoveryMode);
 		qmgrEl.setAttribute("ssl_port", strSSLPort);

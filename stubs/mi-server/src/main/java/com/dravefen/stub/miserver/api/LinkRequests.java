@@ -99,6 +99,8 @@ public class LinkRequests {
 				p.setExecutionMode(qmgrEl.getAttributeValue("exe_mode"));
 				p.setLogFileSize(toInt(qmgrEl.getAttributeValue("log_file_size")));
 				p.setLogNumberOfBackUps(toInt(qmgrEl.getAttributeValue("log_num_backup_cnt")));
+				p.setTransLogFileDeletionMode(qmgrEl.getAttributeValue("trans_log_file_del_mode"));
+				p.setTransLogFileTotalNumber(toInt(qmgrEl.getAttributeValue("trans_log_file_cnt")));
 				p.setDataFileDeletionMode(qmgrEl.getAttributeValue("data_file_del_mode"));
 				p.setRecoveryMode(qmgrEl.getAttributeValue("recovery_mode"));
 				p.setListeningSSLPort(toInt(qmgrEl.getAttributeValue("ssl_port")));
