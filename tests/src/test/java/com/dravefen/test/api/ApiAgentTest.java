@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.dravefen.mi.server.api.ConnectionManager;
 import com.dravefen.mi.server.api.data.AgentMonitorObject;
 import com.dravefen.mi.server.api.data.AgentObject;
+import com.dravefen.mi.server.api.data.BizFlowMonitorObject;
 import com.dravefen.mi.server.api.data.BizFlowObject;
 import com.dravefen.mi.server.api.data.BizGroupObject;
 import com.dravefen.mi.server.api.data.BrokerMonitorObject;
@@ -228,7 +229,9 @@ public class ApiAgentTest {
 		while (out.list().length == 0 && System.currentTimeMillis() < lEnd)
 			Thread.sleep(200);
 		assertEquals(1, out.list().length);
+		status(h, strBiz, strUnit, broker.getUuid(), "RUNNING");
 		assertTrue(h.stopUnitFlow(strBiz, "Biz1", "1", strUnit, "Unit1", broker.getUuid(), "b2", false));
+		status(h, strBiz, strUnit, broker.getUuid(), "STOP");
 		assertTrue(new BrokerHandler("U-ADMIN", "admin").stop(broker.getUuid(), "b2"));
 		BizFlowObject undeployed = (BizFlowObject)new DeployHandler("U-ADMIN", "admin").undeployFlow(biz).getBizFlowList().get(0);
 		assertFalse(undeployed.isDeployed());
@@ -262,6 +265,15 @@ public class ApiAgentTest {
 		assertNotNull(log);
 		assertTrue(log.length() > 0);
 		log.delete();
+	}
+
+	/** Waits (bounded) until the flow's monitor answer (8203) gives the unit this status; the broker's (6435) gives it too. */
+	private static void status(OperationHandler h, String strBiz, String strUnit, String strBroker, String strStatus) throws Exception {
+		for (long lEnd = System.currentTimeMillis() + 30000; !strStatus.equals(((UnitFlowObject)h.getOperationBizFlowInfo(strBiz, "Biz1", "1")
+				.getUnitList().get(0)).getStatus()) && System.currentTimeMillis() < lEnd;)
+			Thread.sleep(200);
+		assertEquals(strStatus, ((UnitFlowObject)h.getOperationBizFlowInfo(strBiz, "Biz1", "1").getUnitList().get(0)).getStatus());
+		assertEquals(strStatus, ((BizFlowMonitorObject)h.getOperationUnitListOnBroker(strBroker, "b2").get(0)).getStatus());
 	}
 
 	private static LoggerObject fileLogger(String strBroker) {

@@ -47,6 +47,8 @@ public class ManagerRequests implements RequestHandler {
 	private final List modules = new ArrayList();
 	/** biz flow uid -> deployed units, each { unit uid, broker uid } */
 	private final Map deployed = new LinkedHashMap();
+	/** unit uid, and "broker uid unit uid" -> the unit_flow (status, message) its agent last reported */
+	private final Map reported = new HashMap();
 	/** how long an agent's answer is waited for, ms */
 	private static final long WAIT = 60000;
 	private final MIServer server;
@@ -71,10 +73,12 @@ public class ManagerRequests implements RequestHandler {
 
 	/**
 	 * Answers one request from the Manager API (a link where no agent is logged in); returns null
-	 * for what an agent sends, and for 11009, which is answered by no one.
+	 * for what an agent sends (keeping the unit flow states it reports), and for 11009, which is
+	 * answered by no one.
 	 */
 	public MIContent handle(MIServer server, ServerLink from, MIContent req) {
 		int nCode = req.getHeader();
+		if (from.getAgentName() != null && (nCode == 6317 || nCode == 6318)) report(req.getBody().getRootElement().getChild("broker"));
 		if (from.getAgentName() != null) return null;
 		Element body = req.getBody() == null ? new Element("MI") : req.getBody().getRootElement();
 		MIContent ret = MIContent.getBasicContent(replyCode(nCode), req.getContentUUID(), req.getSenderUUID(), true);
@@ -340,6 +344,8 @@ public class ManagerRequests implements RequestHandler {
 				Element unitEl = (Element)units.get(x);
 				Element u = new Element("unit_flow");
 				copy(unitEl, u, new String[] { "uid", "name", "run_type", "process_mode" });
+				if (reported.containsKey(unitEl.getAttributeValue("uid")))
+					copy((Element)reported.get(unitEl.getAttributeValue("uid")), u, new String[] { "status", "message" });
 				List list = deployedOn(flowEl.getAttributeValue("uid"), unitEl.getAttributeValue("uid"));
 				for (int y = 0; y < list.size(); y++) {
 					Element brokerEl = get("broker", (String)list.get(y));
@@ -365,13 +371,16 @@ public class ManagerRequests implements RequestHandler {
 					String[] pair = (String[])list.get(x);
 					Element unitEl = unit(flowEl, pair[0]);
 					if (!pair[1].equals(brokerEl.getAttributeValue("uid")) || unitEl == null) continue;
-					b.addContent(new Element("biz_flow").setAttribute("biz_uid", flowEl.getAttributeValue("uid"))
+					Element f = new Element("biz_flow").setAttribute("biz_uid", flowEl.getAttributeValue("uid"))
 							.setAttribute("biz_name", flowEl.getAttributeValue("name")).setAttribute("version", flowEl.getAttributeValue("version"))
 							.setAttribute("unit_uid", pair[0]).setAttribute("unit_name", unitEl.getAttributeValue("name"))
 							.setAttribute("type", String.valueOf(flowEl.getAttributeValue("type")))
 							.setAttribute("process_mode", String.valueOf(unitEl.getAttributeValue("process_mode")))
 							.setAttribute("run_type", String.valueOf(unitEl.getAttributeValue("run_type")))
-							.setAttribute("broker_uid", brokerEl.getAttributeValue("uid")).setAttribute("broker_name", brokerEl.getAttributeValue("name")));
+							.setAttribute("broker_uid", brokerEl.getAttributeValue("uid")).setAttribute("broker_name", brokerEl.getAttributeValue("name"));
+					if (reported.containsKey(pair[1] + " " + pair[0]))
+						copy((Element)reported.get(pair[1] + " " + pair[0]), f, new String[] { "status", "message" });
+					b.addContent(f);
 				}
 			}
 			out.addContent(b);
@@ -425,6 +434,16 @@ public class ManagerRequests implements RequestHandler {
 		}
 		}
 		return false;
+	}
+
+	/** Keeps the state of each unit flow an agent reports for a broker (6317, 6318). */
+	private synchronized void report(Element brokerEl) {
+		List flows = brokerEl.getChild("biz_flow_info").getChildren("biz_flow");
+		for (int x = 0; x < flows.size(); x++) {
+			Element unitEl = ((Element)flows.get(x)).getChild("unit_flow");
+			reported.put(unitEl.getAttributeValue("uid"), unitEl.clone());
+			reported.put(brokerEl.getAttributeValue("uid") + " " + unitEl.getAttributeValue("uid"), unitEl.clone());
+		}
 	}
 
 	/** Passes a request that the Control Agent handles to the agent it names, and answers with its reply. */
