@@ -34,8 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Manager API's handlers against the MI server stand-in: log in, and create, list, change,
- * check out/in and remove each kind of object; export and import biz groups.
+ * The Manager API's handlers against the MI server stand-in: log in (on-line until forced out),
+ * and create, list, change, check out/in and remove each kind of object; export and import biz
+ * groups.
  */
 public class ApiObjectsTest {
 	private MIServer server;
@@ -68,6 +69,14 @@ public class ApiObjectsTest {
 		} catch (MIManagerAPIException e) {
 			assertTrue(e.getMessage(), e.getMessage().indexOf("password") >= 0);
 		}
+	}
+
+	@Test
+	public void onLineUntilForcedOut() throws Exception {
+		UserHandler h = new UserHandler(uid, name);
+		assertTrue(h.getUserInfo(uid, name).isOnline());
+		assertTrue(h.forceLogout(uid, name));
+		assertFalse(h.getUserInfo(uid, name).isOnline());
 	}
 
 	@Test

@@ -165,6 +165,7 @@ public class ManagerRequests implements RequestHandler {
 			if (!userEl.getAttributeValue("pwd").equals(reqEl.getAttributeValue("pwd")))
 				throw new Refusal("USER00012", reqEl.getAttributeValue("name"));
 			userEl.setAttribute("login_date", now());
+			userEl.setAttribute("on_line", "Y");
 			out.addContent(new Element("user").setAttribute("uid", userEl.getAttributeValue("uid"))
 					.setAttribute("name", userEl.getAttributeValue("name")));
 			return true;
