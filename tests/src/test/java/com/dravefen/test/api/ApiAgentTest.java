@@ -133,16 +133,21 @@ public class ApiAgentTest {
 	@Test(timeout = 120000)
 	public void brokerStartedAndStopped() throws Exception {
 		BrokerHandler h = new BrokerHandler("U-ADMIN", "admin");
-		BrokerObject broker = (BrokerObject)h.createBroker("b1", agent.getUuid(), A, "US", "en", "", "", "3", "1", "1", "ILINK", "", "", "",
-				"", "10", "60000", String.valueOf(freePort()), "120", "127.0.0.1", "normal", list(fileLogger("b1")), new ArrayList()).get(0);
+		// the list of all brokers comes back, the new one last
+		List brokers = h.createBroker("b1", agent.getUuid(), A, "US", "en", "", "", "3", "1", "1", "ILINK", "", "", "",
+				"", "10", "60000", String.valueOf(freePort()), "120", "127.0.0.1", "normal", list(fileLogger("b1")), new ArrayList());
+		BrokerObject broker = (BrokerObject)brokers.get(brokers.size() - 1);
 		assertTrue(new File(dir, "data/runtime/instance/b1/conf/irconfig.xml").isFile());
 
 		assertTrue(h.start(broker.getUuid(), "b1"));
 		assertTrue(processes().indexOf("-name b1") > 0);
 		AgentMonitorObject a = (AgentMonitorObject)((HostMonitorObject)new SystemMonitorHandler("U-ADMIN", "admin")
 				.getSystemMonitorInfo().get(0)).getAgentList().get(0);
-		assertTrue(((BrokerMonitorObject)a.getBrokerList().get(0)).isBOnline());
-		// the running broker's log, zipped by the agent
+		assertTrue(((BrokerMonitorObject)a.getBrokerList().get(a.getBrokerList().size() - 1)).isBOnline());
+		// the running broker's log, zipped by the agent once the broker has made it
+		for (long lEnd = System.currentTimeMillis() + 20000; !new File(dir, "data/runtime/instance/b1/log/b1.log").isFile()
+				&& System.currentTimeMillis() < lEnd;)
+			Thread.sleep(100);
 		File log = h.getLogFile("broker", agent.getUuid(), A, broker.getUuid(), "b1", 1, 10000);
 		assertNotNull(new ZipFile(log).getEntry("b1.log"));
 		log.delete();
@@ -153,9 +158,10 @@ public class ApiAgentTest {
 
 	@Test(timeout = 120000)
 	public void unitFlowStartedRunsOnBroker() throws Exception {
-		BrokerObject broker = (BrokerObject)new BrokerHandler("U-ADMIN", "admin").createBroker("b2", agent.getUuid(), A, "US", "en", "",
+		List brokers = new BrokerHandler("U-ADMIN", "admin").createBroker("b2", agent.getUuid(), A, "US", "en", "",
 				"", "3", "1", "1", "ILINK", "", "", "", "", "10", "60000", String.valueOf(freePort()), "120", "127.0.0.1", "normal",
-				list(fileLogger("b2")), new ArrayList()).get(0);
+				list(fileLogger("b2")), new ArrayList());
+		BrokerObject broker = (BrokerObject)brokers.get(brokers.size() - 1);
 		BizGroupObject group = (BizGroupObject)new BizGroupHandler("U-ADMIN", "admin").createBizGroup("G1", "").get(0);
 		File in = new File(dir, "in"), out = new File(dir, "out");
 		in.mkdirs();
