@@ -95,8 +95,8 @@ public class ILBytesMessage extends ILMessage implements BytesMessage {
 	}
 
 	/**
-	 * Requires setData to have been called first. It returns the full length of that array, not
-	 * the unread remainder.
+	 * Requires setData or reset to have been called first. It returns the full length of the read
+	 * array, not the unread remainder.
 	 */
 	public long getBodyLength() throws JMSException {
 		return ((ILByteArrayInputStream) mByteArrayIn).getBodyLength();
@@ -478,10 +478,13 @@ public class ILBytesMessage extends ILMessage implements BytesMessage {
 	}
 
 	/**
-	 * Requires setData to have been called first. This rewinds the read stream to its start and
-	 * makes the message read-only. Bytes written earlier are not made readable.
+	 * Without a prior setData, the bytes written so far become the read source. This rewinds the
+	 * read stream to its start and makes the message read-only.
 	 */
 	public void reset() throws JMSException {
+		if (mByteArrayIn == null) {
+			setData(mByteArrayOut.toByteArray());
+		}
 		mByteArrayIn.reset();
 
 		// mode 0: read-only
@@ -490,7 +493,7 @@ public class ILBytesMessage extends ILMessage implements BytesMessage {
 
 	/**
 	 * Discards both written and received body and returns to write-only mode. Reading again needs
-	 * a new setData followed by reset.
+	 * a new setData or new writes, followed by reset.
 	 */
 	public void clearBody() throws JMSException {
 		super.clearBody();
