@@ -80,7 +80,7 @@ class ILListenerHandlerThread extends Thread
 
 		catch (JMSException jmse){}
 		catch (InterruptedException ie){}
-		
+		finally {
 		// A JMSException or an interrupt also ends up here, and the thread is then marked stopped.
 		synchronized (this)
 		{
@@ -90,6 +90,7 @@ class ILListenerHandlerThread extends Thread
 			}
 		}
 		mStopped = true;
+		}
 	}
 
 	/**
