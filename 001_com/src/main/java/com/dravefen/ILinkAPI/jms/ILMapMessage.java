@@ -2,6 +2,7 @@ package com.dravefen.ILinkAPI.jms;
 
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.HashSet;
 
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
@@ -103,10 +104,11 @@ public class ILMapMessage
 	 */
 	private int findStartPosition(String name) throws JMSException
 	{
-		// Returns the offset of the first entry whose name matches, or -1. Because setters append,
-		// a name set twice is found at its first, older value.
+		// Returns the offset of the last entry whose name matches, or -1. Because setters append,
+		// a name set twice is found at its latest value.
 		byte[] data = mByteArrayStream.toByteArray();
 		int currentPosition = 0;		
+		int foundPosition = -1;
 		
 		// An empty body returns -1 without reading anything.
 		while (data.length > currentPosition)
@@ -114,13 +116,13 @@ public class ILMapMessage
 			String tempName = ILStreamHelper.readString(data, currentPosition);
 			if (tempName.compareTo(name) == 0)
 			{
-				return currentPosition;
+				foundPosition = currentPosition;
 			}
 
 			currentPosition = this.incrementCurrentPositionTwice(data, currentPosition);
 		}
 	
-		return -1;
+		return foundPosition;
 	}
 
 	/**
@@ -312,15 +314,19 @@ public class ILMapMessage
 	 */
 	public Enumeration getMapNames() throws JMSException
 	{
-		// Names are listed in body order. A name set more than once appears once for each set.
+		// Names are listed in body order. A name set more than once appears only once.
 		ILEnumeration enumeration = new ILEnumeration();
+		HashSet seenNames = new HashSet();
 		byte[] data = mByteArrayStream.toByteArray();
 		int currentPosition = 0;
  
 		while (data.length > currentPosition)
 		{
 			String tempName = ILStreamHelper.readString(data, currentPosition);
-			enumeration.add(tempName);
+			if (seenNames.add(tempName))
+			{
+				enumeration.add(tempName);
+			}
 			currentPosition = incrementCurrentPositionTwice(data, currentPosition);
 		}
 
@@ -332,8 +338,8 @@ public class ILMapMessage
 	 */
 	public void setBoolean(String name, boolean value) throws JMSException
 	{
-		// The new entry is appended. An existing entry with the same name is not replaced, and
-		// getters keep returning its first value.
+		// The new entry is appended. An existing entry with the same name stays in the body, but
+		// getters return the latest value.
 		setHelper(name);
 
 		try
