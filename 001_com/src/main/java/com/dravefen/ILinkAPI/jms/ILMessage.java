@@ -496,11 +496,11 @@ public class ILMessage extends ILinkInnerMessage implements Message{
 	 * @see javax.jms.Message#setJMSCorrelationID(java.lang.String)
 	 */
 	public void setJMSCorrelationID(String correlationID) throws JMSException {
-		// Same rule as the message ID: at most 47 characters in the 48-byte slot, and null becomes
+		// At most 47 bytes in the default charset fit the 48-byte slot, and null becomes
 		// an empty string.
 		if (correlationID == null)
 			JMSCorrelationID = "";
-		else if(correlationID.length() < JMSCorrelationIDLength)
+		else if(correlationID.getBytes().length < JMSCorrelationIDLength)
 			JMSCorrelationID = correlationID;
 		else
 			throw new JMSException("The maximum size of this field is " + (JMSCorrelationIDLength - 1));
