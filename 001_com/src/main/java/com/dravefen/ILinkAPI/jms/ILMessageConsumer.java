@@ -140,9 +140,9 @@ public class ILMessageConsumer implements MessageConsumer, QueueReceiver {
 	 * @see javax.jms.MessageConsumer#receive(long)
 	 */
 	public Message receive(long timeout) throws JMSException {
-		// Any negative timeout is treated as an indefinite wait. The value -99 is sent to the
+		// A zero or negative timeout is treated as an indefinite wait. The value -99 is sent to the
 		// server as that marker.
-		if (timeout < 0) {
+		if (timeout <= 0) {
 			return receive();
 		}
 		return receiveHelper(timeout);
@@ -202,9 +202,8 @@ public class ILMessageConsumer implements MessageConsumer, QueueReceiver {
 					&& (mMessageSelectorExpression.length() != 0)) {
 				// The array is one byte longer than the selector, so the last byte stays zero and
 				// ends the expression for the reader.
-				byte[] selectorByteArray = new byte[mMessageSelectorExpression
-						.length() + 1];
 				byte[] expressionArray = mMessageSelectorExpression.getBytes();
+				byte[] selectorByteArray = new byte[expressionArray.length + 1];
 				System.arraycopy(expressionArray, 0, selectorByteArray, 0,
 						expressionArray.length);
 				requestMessage.setExtension(selectorByteArray);
@@ -301,6 +300,8 @@ public class ILMessageConsumer implements MessageConsumer, QueueReceiver {
 	public void close() throws JMSException {
 		// The consumer is removed from the session first. The listener is removed only if one was
 		// set, matching how setMessageListener registered it.
+		if (mParentSession == null)
+			return;
 		mParentSession.cleanConsumer(this);
 		if (mMessageListener != null)
 			mParentSession.cleanListener(this);
