@@ -11,7 +11,7 @@ import javax.jms.ObjectMessage;
 
 /**				
  * This class implements the JMS ObjectMessage. I tried to simulate the different write/return types by making use of the ObjectOutputStream,
- * which is created at the initialization of the class and replaced only when clearBody method was called.
+ * which is created at the initialization of the class and replaced when the clearBody or setObject method is called.
  */
 
 public class ILObjectMessage extends ILMessage implements ObjectMessage
@@ -19,6 +19,7 @@ public class ILObjectMessage extends ILMessage implements ObjectMessage
 	private ILByteArrayOutputStream mByteArrayStream= null;
 	private ObjectOutputStream		mObjectStream= null;
 	private ILByteArrayInputStream	mByteArrayStreamIn= null;
+	private byte []					mDataIn= null;
 
 	/*****************************************************************************
 	*	<NAME>			: constructor 
@@ -85,6 +86,7 @@ public class ILObjectMessage extends ILMessage implements ObjectMessage
 	public void setData(byte [] data)throws IOException
 	{
 		mByteArrayStreamIn= new ILByteArrayInputStream(data);
+		mDataIn= data;
 	}
 
 	//--------------------------------------------------------------------------------------------------------------------------------------
@@ -108,6 +110,8 @@ public class ILObjectMessage extends ILMessage implements ObjectMessage
 		{
 		    try
 		    {
+		        mByteArrayStream= new ILByteArrayOutputStream();
+		        mObjectStream= new ObjectOutputStream(mByteArrayStream);
 		        mObjectStream.writeObject((Object)object);
 		    }
 		    catch (IOException e)
@@ -131,6 +135,12 @@ public class ILObjectMessage extends ILMessage implements ObjectMessage
 	public Serializable getObject() throws JMSException 
 	{
 		try {
+			byte [] data= mDataIn;
+			if (data == null) {
+				mObjectStream.flush();
+				data= mByteArrayStream.toByteArray();
+			}
+			mByteArrayStreamIn= new ILByteArrayInputStream(data);
 			ObjectInputStream objectIn= new ObjectInputStream(mByteArrayStreamIn);
 			Object returnObject= null;
 
@@ -174,6 +184,7 @@ public class ILObjectMessage extends ILMessage implements ObjectMessage
 	public void clearBody()throws JMSException
 	{
 		super.clearBody();
+		mDataIn= null;
 		mByteArrayStream= new ILByteArrayOutputStream();
 		try
 		{
