@@ -433,16 +433,20 @@ public class ILSession implements Session, QueueSession {
     }
 
     /**
-     * Success requires a 2002 reply with report code 4006. The IllegalStateException is a
-     * JMSException, not an IOException, so it passes the catch unchanged.
+     * Success requires a 2002 reply with report code 4006. recover sends the same request on a
+     * session that is not transacted.
      */
     public void rollback() throws JMSException {
+        if (getTransacted() == false) {
+            throw new javax.jms.IllegalStateException("This session is not transacted.");
+        }
+
+        rollbackHelper();
+    }
+
+    protected void rollbackHelper() throws JMSException {
         try {
             boolean success = false;
-
-            if (getTransacted() == false) {
-                throw new javax.jms.IllegalStateException("This session is not transacted.");
-            }
 
             ILinkMessage messageBuffer = new ILinkMessage(2001);
 
@@ -583,7 +587,7 @@ public class ILSession implements Session, QueueSession {
             throw new javax.jms.IllegalStateException("This session is transacted");
         }
 
-        rollback();
+        rollbackHelper();
     }
 
     public MessageListener getMessageListener() throws JMSException {
