@@ -229,7 +229,7 @@ public class ILStreamMessage extends ILMessage implements javax.jms.StreamMessag
 		}
 
 		// There is no more to read
-		if (mCurrentPosition >= mByteArrayBuffer.length) {
+		if (mTempByteArrayIn == null && mCurrentPosition >= mByteArrayBuffer.length) {
 			throw new javax.jms.MessageEOFException("");
 		}
 
