@@ -174,11 +174,11 @@ public class ILinkReportMessage extends ILinkInnerMessage {
 		byte[] bytes = Integer.toString (reportCode).getBytes ();
 		System.arraycopy (bytes, 0, result, 0, bytes.length);
 		bytes = getArgument1 ().getBytes ();
-		System.arraycopy (bytes, 0, result, reportCodeLength, bytes.length);
+		System.arraycopy (bytes, 0, result, reportCodeLength, Math.min (bytes.length, argument1Length));
 		bytes = getArgument2 ().getBytes ();
-		System.arraycopy (bytes, 0, result, reportCodeLength + argument1Length, bytes.length);
+		System.arraycopy (bytes, 0, result, reportCodeLength + argument1Length, Math.min (bytes.length, argument2Length));
 		bytes = getArgument3 ().getBytes ();
-		System.arraycopy (bytes, 0, result, reportCodeLength + argument1Length + argument2Length, bytes.length);
+		System.arraycopy (bytes, 0, result, reportCodeLength + argument1Length + argument2Length, Math.min (bytes.length, argument3Length));
 		return result;
 	}
 
