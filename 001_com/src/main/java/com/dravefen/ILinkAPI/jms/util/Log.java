@@ -197,9 +197,9 @@ public class Log {
       // Check for filenames being equal
       if (traceFileName != null) {
         // When both names are the same, the error writer is reused rather than opening the file
-        // twice. A separate trace writer has no autoflush.
+        // twice. A separate trace writer also has autoflush on.
         traceOut = traceFileName.equals(errorFileName) ? errOut :
-          new PrintWriter(new FileOutputStream(traceFileName, append));
+          new PrintWriter(new FileOutputStream(traceFileName, append), true);
       }
       else {
         traceOut = new PrintWriter(System.out, true);
