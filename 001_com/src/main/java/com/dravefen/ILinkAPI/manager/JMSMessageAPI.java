@@ -122,8 +122,8 @@ public class JMSMessageAPI {
         }
     }        
     /**
-     * Always persistent and sent once. Nothing is committed inside the try, so the message is
-     * committed only in finally, after the return value is taken.
+     * Always persistent and sent once. The message is committed inside the try, before the
+     * return value is taken.
      */
     public BytesMessage executePut(String strMessage, HashMap propertyMap) throws ILinkException {
         Session session = null;
@@ -155,6 +155,7 @@ public class JMSMessageAPI {
             	queueSender.send(outMessage);
             }
                  
+            session.commit();
             return outMessage;
         } catch (JMSException e) {
             System.out.println("JMSException: " +e.getMessage());
@@ -177,7 +178,7 @@ public class JMSMessageAPI {
     /**
      * Each key is a Message used as a template for delivery mode, priority and expiration, and its
      * value is handed to MessageFactory. Keys are sent in the map's key order, and all sends share
-     * one transaction that is committed in finally.
+     * one transaction that is committed after the last send.
      */
     public void executePutMessages(TreeMap dataMap) throws ILinkException {        
         Session session = null;
@@ -206,6 +207,7 @@ public class JMSMessageAPI {
             	// empty; on failure it keeps the entries not yet sent.
             	dataMap.remove(message);
             }
+            session.commit();
         } catch (JMSException e) {
             System.out.println("JMSException: " +e.getMessage());
             throw new ILinkException("put test error", e);
