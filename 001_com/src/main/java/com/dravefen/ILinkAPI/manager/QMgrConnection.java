@@ -700,6 +700,8 @@ public class QMgrConnection {
 		    mLastErrorMessage = "Not connected to the manager.";
 		}
 	    } catch (Exception e) {
+		mConnected = false;
+		close();
 		throw e;
 	    }
 
