@@ -277,17 +277,17 @@ public class TransmitterChannelProperty {
     	mLongRetryCountLeft = Integer.parseInt(ILinkMessage.truncateCString(new String(buffer, current, longRetryCountLeftCLength)));
     	current += longRetryCountLeftCLength;  
     	
-    	// Unlike the single-argument buffer constructor, connection mode and the crypt keys keep
-    	// their padding here. getConnectionMode trims on read, while getCryptKey returns the
-    	// stored value as is.
+    	// Unlike the single-argument buffer constructor, connection mode keeps its padding
+    	// here. getConnectionMode trims on read, while the crypt keys are trimmed as they are
+    	// read, since getCryptKey returns the stored value as is.
     	mConnectionMode = new String(buffer, current, connectionModeCLength);
     	current += connectionModeCLength;
     	
-    	mCryptKey = new String(buffer, current, cryptKeyCLength);
+    	mCryptKey = ILinkMessage.truncateCString(new String(buffer, current, cryptKeyCLength));
     	current += cryptKeyCLength;
     	
       for ( i = 0; i < 3 ; i++ ) {
-        mCryptKey2[i] = new String(buffer, current, cryptKey2CurrentCLength);
+        mCryptKey2[i] = ILinkMessage.truncateCString(new String(buffer, current, cryptKey2CurrentCLength));
         current += cryptKey2CurrentCLength;
       }
     	
