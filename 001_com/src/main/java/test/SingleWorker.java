@@ -56,7 +56,7 @@ class SingleWorker
 				session.commit();
 				String msgId = sendMessage.getJMSMessageID();				
 			
-				String msgSelector = "JMSCorrelationID='QQQ'";
+				String msgSelector = "JMSCorrelationID='AAA'";
 				Queue receviceQueue =  session.createQueue("TEST.LQ");
 				consumer = session.createConsumer(receviceQueue, msgSelector);
 				System.out.println("시작 - 메시지 기다림");
