@@ -34,7 +34,7 @@ public class XMLImportTest {
     	Document doc2 = builder.parse(bais2);
     	// importNode with deep=true copies rootEl1 and its children into a node owned by doc2. A
     	// node owned by doc1 cannot be inserted into doc2 directly.
-    	doc2.importNode(rootEl1, true);
+    	doc2.getDocumentElement().appendChild(doc2.importNode(rootEl1, true));
 
     	StringWriter sw = new StringWriter(8000);
     	DOMWriter writer = new DOMWriter(sw);
