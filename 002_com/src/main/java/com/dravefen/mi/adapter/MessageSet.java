@@ -257,7 +257,7 @@ public class MessageSet extends Message
 
 					if(virtualDoc != null)
 					{
-						virtualDoc.removeChild(compare);
+						virtualDoc.getDocumentElement().removeChild(compare);
 					}
 					return ret_val;
 				}
@@ -359,9 +359,9 @@ public class MessageSet extends Message
 			MessageParser parser = null;
 			
 			MessageFormat nextFormat = new MessageFormat();
-			// rawData must hold at least 4 bytes here. A leading "RFH " marks an RFH2 header;
+			// Data shorter than 4 bytes is body. A leading "RFH " marks an RFH2 header;
 			// otherwise the whole data is the body.
-			if(rawData[0] == 'R' && rawData[1] == 'F' && rawData[2] == 'H' && rawData[3] == ' ')
+			if(rawData.length >= 4 && rawData[0] == 'R' && rawData[1] == 'F' && rawData[2] == 'H' && rawData[3] == ' ')
 				nextFormat.setFormat(MessageFormat.RFH2_FORMAT);
 			else
 				nextFormat.setFormat(MessageFormat.USERDEFINED_FORMAT, format);
