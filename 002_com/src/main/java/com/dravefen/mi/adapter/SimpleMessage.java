@@ -204,6 +204,7 @@ public class SimpleMessage extends Message {
 					parser.construct(output, doc, "");
 					data = output.toByteArray();
 				} catch (MessageParserException mpe) {
+					throw new IOException("failed to construct message", mpe);
 				}
 			} else {
 				// If no specified parser, it regards truly format (MMS, EDI)
