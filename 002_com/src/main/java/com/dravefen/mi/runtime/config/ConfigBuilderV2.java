@@ -126,10 +126,14 @@ public class ConfigBuilderV2 implements ConfigBuilder {
 
 
         // Stored as "language_country", for example language="en" and country="US" give "en_US".
-        temp = runtimeEl.getAttributeValue(RUNTIME_ATT_LANGUAGE) + "_" + runtimeEl.getAttributeValue(RUNTIME_ATT_COUNTRY);
-        if (temp == null) { temp = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry(); };
-        // This changes the process-wide default locale for all later locale-sensitive calls.
-        Locale.setDefault( new Locale( runtimeEl.getAttributeValue(RUNTIME_ATT_LANGUAGE), runtimeEl.getAttributeValue(RUNTIME_ATT_COUNTRY) ) );
+        temp = runtimeEl.getAttributeValue(RUNTIME_ATT_LANGUAGE);
+        temp2 = runtimeEl.getAttributeValue(RUNTIME_ATT_COUNTRY);
+        if (temp == null || temp2 == null) { temp = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry(); }
+        else {
+            // This changes the process-wide default locale for all later locale-sensitive calls.
+            Locale.setDefault( new Locale( temp, temp2 ) );
+            temp = temp + "_" + temp2;
+        }
         Configurator.addProperty(Configurator.RUNTIME_LOCALE, temp);
         
         // A blank timezone keeps the current default, while a non-blank one replaces it. The
