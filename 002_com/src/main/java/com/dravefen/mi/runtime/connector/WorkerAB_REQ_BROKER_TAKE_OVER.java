@@ -118,6 +118,10 @@ public class WorkerAB_REQ_BROKER_TAKE_OVER extends Worker {
 				sendMessage(sndContent);
 				
 			} catch (Exception e) {
+				logger.info("Failed to start BizFlow: " + invokeName + " " + e);
+				sndContent.setResult(false);
+				sndContent.setMsgCode("SBF0201E");
+				sndContent.setMsgObject( Configurator.getUID(), invokeName, invokeName + " " + e );
 				sendMessage(sndContent);
 			}
 		}
