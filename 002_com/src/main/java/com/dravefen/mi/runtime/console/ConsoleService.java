@@ -17,6 +17,7 @@ public class ConsoleService extends SocketConnectionService implements SocketHan
 	private Map conns = Collections.synchronizedMap(new HashMap());
 	private StringBundle sb = StringBundle.getBundle("com.dravefen.mi.runtime");
 	private int handleCount = 0;
+	private int nextHandleId = 0;
 	
 	public void connect(SocketHandler.ControlHandlerEvent event) {
 		logger.info(sb.getStringFormat("console.connected", event.getAddress()));
@@ -31,7 +32,8 @@ public class ConsoleService extends SocketConnectionService implements SocketHan
 	
 	
     public void serve(Socket socket) throws Exception {
-    	String name = "controlHandler"+(handleCount++);
+    	handleCount++;
+    	String name = "controlHandler"+(nextHandleId++);
     	logger.debug(name);
 		SocketHandler client = new ConsoleHandler(logger,
 				socket, name, this);
