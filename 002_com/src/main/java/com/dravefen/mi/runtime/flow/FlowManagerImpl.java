@@ -55,6 +55,7 @@ public class FlowManagerImpl implements FlowManager {
 	 */
 	public int startFlow(String runtimeName, File BrkDir, String key) {
 		FlowHandler handler = null;
+		boolean locked = false;
 		// Without a limit, only the first two parts are used. For "B1@U1@X", unitId is "U1".
 		String[] split = StringUtils.split(key, "@");
 		if (split.length < 2) {
@@ -62,8 +63,7 @@ public class FlowManagerImpl implements FlowManager {
 		}
 		String bizId = split[0];
 		String unitId = split[1];
-		// This check runs before the mutex is taken, so two concurrent calls for one key can both
-		// pass it.
+		// This check runs before the mutex is taken; it is repeated once the mutex is held.
 		if (isStarted(key)) {
 			return 240;
 		}
@@ -81,6 +81,10 @@ public class FlowManagerImpl implements FlowManager {
 				// by the configured flow start lock timeout.
 				if(!flowMapMutex.attempt(LOCK_WAIT_TIMEOUT)) {
 					return 600;
+				}
+				locked = true;
+				if (isStarted(key)) {
+					return 240;
 				}
 				Element bizflowElem = null;
 				Document brxDoc = parser.build(brx);
@@ -132,9 +136,11 @@ public class FlowManagerImpl implements FlowManager {
 				return 220;
 			}
 		} finally {
-			// This releases the mutex on every exit from the inner block, including the early
-			// returns.
-			flowMapMutex.release();
+			// This releases the mutex, if it was taken, on every exit from the inner block,
+			// including the early returns.
+			if (locked) {
+				flowMapMutex.release();
+			}
 		}
 
 		return 400;
@@ -159,17 +165,21 @@ public class FlowManagerImpl implements FlowManager {
 		String unitId = split[1];
 
 		FlowHandler handler = null;
+		boolean locked = false;
 		try {
 			if(!flowMapMutex.attempt(LOCK_WAIT_TIMEOUT)) {
 				return 600;
 			}
+			locked = true;
 			// Only the lookup is done under the mutex. The stop itself runs without it.
 			handler = (FlowHandler) flowMap.get(key);
 		} catch (InterruptedException e) {
 			logger.warn("Can not aquire lock of FlowMap");
 			return 500;
 		} finally {
-			flowMapMutex.release();
+			if (locked) {
+				flowMapMutex.release();
+			}
 		}
 
 		if (handler == null) {
