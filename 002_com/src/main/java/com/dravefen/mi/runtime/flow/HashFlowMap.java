@@ -3,6 +3,7 @@ package com.dravefen.mi.runtime.flow;
 import com.dravefen.logging.Logger;
 import com.dravefen.logging.LoggerManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class HashFlowMap implements FlowMap {
 	}
 
 	public HashFlowMap(int initialCapacity) {
-		innerMap = new HashMap(initialCapacity);
+		innerMap = Collections.synchronizedMap(new HashMap(initialCapacity));
 		init();
 	}
 
@@ -32,7 +33,7 @@ public class HashFlowMap implements FlowMap {
 	 * The given map is copied, so later changes to it are not seen.
 	 */
 	public HashFlowMap(Map initailMap) {	    
-		innerMap = new HashMap(initailMap);
+		innerMap = Collections.synchronizedMap(new HashMap(initailMap));
 		init();
 	}
 	
@@ -98,6 +99,7 @@ public class HashFlowMap implements FlowMap {
 			while (!shouldStop) {
 				try {
 					Thread.sleep(HashFlowMap.HALF_MIN);
+					synchronized (innerMap) {
 					Set set = keySet();
 					Iterator iter = set.iterator();
 					while (iter.hasNext()) {
@@ -115,6 +117,7 @@ public class HashFlowMap implements FlowMap {
 						if (stopped) {
 							iter.remove();
 						}
+					}
 					}
 				} catch (InterruptedException e) {
 					// An interrupt ends the loop for good.
