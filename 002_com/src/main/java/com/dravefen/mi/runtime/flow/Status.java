@@ -64,5 +64,7 @@ public class Status implements Serializable {
 	if(obj instanceof Status) return (this.intValue == ((Status)obj).getIntValue());
 	return false;
      }
+
+     public int hashCode() { return intValue; }
      
 }
