@@ -850,8 +850,8 @@ public class UnitFlow implements FlowContext , Cloneable {
                }
 
                clones.tasks = copyTasks;
-               bizlfowMetaData = (BizFlowMetaData)bizlfowMetaData.clone();
-               unitFlowMetaData = (UnitFlowMetaData)unitFlowMetaData.clone();
+               clones.bizlfowMetaData = (BizFlowMetaData)bizlfowMetaData.clone();
+               clones.unitFlowMetaData = (UnitFlowMetaData)unitFlowMetaData.clone();
                // The clone must be installed again so that it picks its start task from its own
                // copied tasks.
                clones.startTask = null;
