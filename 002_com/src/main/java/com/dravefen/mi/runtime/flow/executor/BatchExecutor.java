@@ -59,13 +59,15 @@ public class BatchExecutor extends Executor implements Runnable {
         target.setRollbackOnly();
         shouldStop = true;
         try {
-            thread.interrupt();
-            Thread.sleep(1000);
+            if (thread != null) {
+                thread.interrupt();
+                Thread.sleep(1000);
+            }
         } catch (InterruptedException e1) {
             this.exception = e1;
         }
 
-        if (thread.isAlive()) {
+        if (thread != null && thread.isAlive()) {
             thread.stop();
         }
         try {
