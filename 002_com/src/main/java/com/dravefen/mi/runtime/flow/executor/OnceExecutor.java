@@ -241,9 +241,8 @@ public class OnceExecutor extends Executor implements Runnable
             logger.error(sb.getString("executor.failTeminateTargetFlow"), e);
         }
 
-        // Assigned directly rather than through setState, so "unitflow.status" keeps its previous
-        // value.
-        state = Status.STOPPED;
+        // Assigned through setState, so "unitflow.status" is updated as well.
+        setState(Status.STOPPED);
 
         executionFinished();
     }
