@@ -59,19 +59,23 @@ public class OnlineExecutor extends Executor implements Runnable {
         setState(Status.STOPPING);
         target.setRollbackOnly();
         shouldStop = true;
-        try {
-            thread.interrupt();
-            Thread.sleep(1000);
-        } catch (InterruptedException e1) {
-        }
-        if (thread.isAlive()) {
-            thread.interrupt();
+        if (thread == null) {
+            logger.trace(sb.getString("executor.noThread"));
+        } else {
             try {
-                thread.stop();
-            } catch (ThreadDeath e) {
+                thread.interrupt();
+                Thread.sleep(1000);
+            } catch (InterruptedException e1) {
             }
+            if (thread.isAlive()) {
+                thread.interrupt();
+                try {
+                    thread.stop();
+                } catch (ThreadDeath e) {
+                }
+            }
+            logger.trace(sb.getString("executor.threadInterrupted", String.valueOf(thread.isInterrupted())));
         }
-        logger.trace(sb.getString("executor.threadInterrupted", String.valueOf(thread.isInterrupted())));
 
         try {
             target.terminate();
