@@ -123,10 +123,12 @@ public class TaskFactory implements com.dravefen.util.Appendable{
 			logger.trace(sb.getStringFormat("taskfactory.lookup", lookupName));
 		}
 		
+		boolean locked = false;
 		try {
 			if(!sync.attempt(LOCK_WAIT_TIMEOUT)){
 				throw new TaskLookupException("Can't aquire lock to use lookup script", lookupName);
 			}
+			locked = true;
 			Map entrys = null;
 			
 			try{
@@ -169,8 +171,12 @@ public class TaskFactory implements com.dravefen.util.Appendable{
 				// its constructor sees it; the parent is set back afterwards.
 				Thread.currentThread().setContextClassLoader(cl);
 				
-				Task res = (Task) cl.loadClass(entry.implementClass).newInstance();
-				Thread.currentThread().setContextClassLoader(parent);
+				Task res;
+				try {
+					res = (Task) cl.loadClass(entry.implementClass).newInstance();
+				} finally {
+					Thread.currentThread().setContextClassLoader(parent);
+				}
 				
 				logger.debug(sb.getStringFormat("taskfactory.lookupSuccess", lookupName));
 				
@@ -189,7 +195,8 @@ public class TaskFactory implements com.dravefen.util.Appendable{
 		}catch(Throwable e){
 			throw new RuntimeInternalException(sb.getStringFormat("taskfactory.lookupErr", lookupName, e.toString()), e);
 		}finally{
-			sync.release();
+			if(locked)
+				sync.release();
 		}		
 	}
 	
