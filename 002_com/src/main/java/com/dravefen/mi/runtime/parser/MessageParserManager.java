@@ -39,12 +39,17 @@ public class MessageParserManager{
    * again.
    */
   public void shutdown(){
-    parsers.clear();
+    synchronized(parsers){
+      parsers.clear();
+    }
   }
   
   public MessageParser getParser(String formatName){
     logger.trace(sb.getStringFormat("requestName", formatName));
-    Object obj = parsers.get(formatName);
+    Object obj;
+    synchronized(parsers){
+      obj = parsers.get(formatName);
+    }
     if(obj == null)
       throw new RuntimeInternalException(sb.getStringFormat("cantFoundParser", formatName) );
     return (MessageParser)obj;
