@@ -92,6 +92,7 @@ public class MessageParserService extends BasicService{
   String findLoadClassName(File file) throws Exception{
     String res = null;
     JarFile jarFile = new JarFile(file);
+    try {
     Manifest manifest = jarFile.getManifest();
     if (manifest != null) {
       Attributes attributes = manifest.getMainAttributes();
@@ -104,6 +105,9 @@ public class MessageParserService extends BasicService{
       res = findLoadClassNameFromXml(jarFile);
 
     return res;
+    } finally {
+      jarFile.close();
+    }
   }
 
   private String findLoadClassNameFromXml(JarFile jarFile) throws IOException, JDOMException{
@@ -124,11 +128,17 @@ public class MessageParserService extends BasicService{
         if (builder==null)
           builder = new SAXBuilder();
 
-        Document dom = builder.build(zis);
+        Document dom;
+        try {
+          dom = builder.build(zis);
+        } finally {
+          zis.close();
+        }
         Element root = dom.getRootElement();
-        // Each XML entry overwrites the result, so the last one read decides, even when it has no
-        // classname child.
-        ret_val = root.getChildTextTrim(XML_CLASS_NAME_TAG);
+        // The last XML entry read that has a classname child decides the result.
+        String name = root.getChildTextTrim(XML_CLASS_NAME_TAG);
+        if (name != null)
+          ret_val = name;
 
       }
     } // end while loop
