@@ -42,10 +42,12 @@ class SynchronizedParser implements MessageParser{
 
   public Document	parse(InputStream is, MessageFormat next)
           throws MessageParserException{
+    boolean acquired = false;
     try {
       // Every parse and construct call takes this wrapper's mutex, so one wrapped parser runs only
       // one call at a time.
       mutex.acquire();
+      acquired = true;
       return wrappedParser.parse(is, next);
     }
     catch (InterruptedException ie){
@@ -56,47 +58,53 @@ class SynchronizedParser implements MessageParser{
     finally{
       // The mutex is released in finally, so an exception from the wrapped parser does not leave
       // it held.
-      mutex.release();
+      if (acquired) mutex.release();
     }
   }
  
   public Document	parse(InputStream is) throws MessageParserException{
+    boolean acquired = false;
     try {
       mutex.acquire();
+      acquired = true;
       return wrappedParser.parse(is);
     }
     catch (InterruptedException ie){
       throw new MessageParserException("Parser Sync error: " + ie.toString(), ie);
     }
     finally{
-      mutex.release();
+      if (acquired) mutex.release();
     }
   }
  
   public Document	parse(DataInput in) throws MessageParserException{
+    boolean acquired = false;
     try {
       mutex.acquire();
+      acquired = true;
       return wrappedParser.parse(in);
     }
     catch (InterruptedException ie){
       throw new MessageParserException("Parser Sync error: " + ie.toString(), ie);
     }
     finally{
-      mutex.release();
+      if (acquired) mutex.release();
     }
   }
 
   public Document	parse(DataInput in, MessageFormat nextFormat)
           throws MessageParserException{
+    boolean acquired = false;
     try {
       mutex.acquire();
+      acquired = true;
       return wrappedParser.parse(in, nextFormat);
     }
     catch (InterruptedException ie){
       throw new MessageParserException("Parser Sync error: " + ie.toString(), ie);
     }
     finally{
-      mutex.release();
+      if (acquired) mutex.release();
     }
   }
 
@@ -109,57 +117,65 @@ class SynchronizedParser implements MessageParser{
 
   public void	construct(OutputStream os, Document msg, String nextFormat)
           throws MessageParserException{
+    boolean acquired = false;
     try {
       mutex.acquire();
+      acquired = true;
       wrappedParser.construct(os, msg, nextFormat);
     }
     catch (InterruptedException ie){
       throw new MessageParserException("Parser Sync error: " + ie.toString(), ie);
     }
     finally{
-      mutex.release();
+      if (acquired) mutex.release();
     }
   }
 
   public void	construct(DataOutput os, Document msg, String nextFormat)
           throws MessageParserException{
+    boolean acquired = false;
     try {
       mutex.acquire();
+      acquired = true;
       wrappedParser.construct(os, msg, nextFormat);
     }
     catch (InterruptedException ie){
       throw new MessageParserException("Parser Sync error: " + ie.toString(), ie);
     }
     finally{
-      mutex.release();
+      if (acquired) mutex.release();
     }
   }
 
   public Document parse(Object target, MessageFormat nextFormat)
           throws MessageParserException{
+    boolean acquired = false;
     try {
       mutex.acquire();
+      acquired = true;
       return wrappedParser.parse(target, nextFormat);
     }
     catch (InterruptedException ie){
       throw new MessageParserException("Parser Sync error: " + ie.toString(), ie);
     }
     finally{
-      mutex.release();
+      if (acquired) mutex.release();
     }
   }  
   
   public void construct(Object target, Document msg, String nextFormat)
           throws MessageParserException{
+    boolean acquired = false;
     try {
       mutex.acquire();
+      acquired = true;
       wrappedParser.construct(target, msg, nextFormat);
     }
     catch (InterruptedException ie){
       throw new MessageParserException("Parser Sync error: " + ie.toString(), ie);
     }
     finally{
-      mutex.release();
+      if (acquired) mutex.release();
     }
   }  
   
