@@ -302,7 +302,7 @@ public abstract class MIAbstractNode implements Node {
         if (src instanceof MIAbstractNode) {
             MIAbstractNode srcNode = (MIAbstractNode) src;
             nameIndex = srcNode.nameIndex;
-            if (nameIndex < 0) {
+            if (srcNode.nodeName != null || nameIndex < 0) {
                 nodeName = srcNode.nodeName;
             } else {
                 // A source with a table index must have an owner document.
