@@ -96,7 +96,8 @@ public class MIBinary
             token.write(dos);
         } else {
             try {
-                dos.writeBytes(value + "\n");
+                dos.write(value);
+                dos.writeBytes("\n");
             } catch (IOException ie) {
                 System.err.println("MIBinary::write() - write failed...");
             }
