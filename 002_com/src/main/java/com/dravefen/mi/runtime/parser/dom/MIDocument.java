@@ -257,7 +257,7 @@ public class MIDocument extends MIParentNode implements Document {
 	}	
 	
 	public String toString(){
-		String ret_val = new String ("<?xml version=\"1.0\" encoding=\"" + header.getEncoding() + "\">\n");
+		String ret_val = new String ("<?xml version=\"1.0\" encoding=\"" + getEncoding() + "\"?>\n");
 
 		ret_val += docElement.toString();
 		
