@@ -207,6 +207,8 @@ public class MIEmptyAttrElement extends MIEmptyAttrNode implements Element {
 	
 	protected void writeEmptyAttr (DataOutputStream dos) {
 		writeElement (dos, (byte) 1);		
+		if (getNodeName() == null || ownerDocument.getStringTableIndex (getNodeName()) < 0)
+			return;
 		writeAttrs (dos);		
 	}    		
 	
