@@ -229,8 +229,10 @@ public abstract class MIParentNode extends MIAbstractNode
 				{
 					Node node = srcNode.children.item(i);
 					Node newNode = node.cloneNode(deep);
-					// Clones are added to the list directly, so their parent link is not set here.
+					// Clones are added to the list directly, then linked to this parent.
 					children.append(newNode);
+					if (newNode instanceof MIAbstractNode)
+						((MIAbstractNode)newNode).setParentNode(this);
 				}
 			}
 		}	
