@@ -120,9 +120,9 @@ public class MIText extends MICharacterData implements Text
 		else
 		{
 			try {
-    				// Each text node is followed by "\n" on output, and only the low byte of each
-    				// char is kept.
-    				dos.writeBytes(getData() + "\n");
+    				// Each text node is followed by "\n" on output, encoded in the document's
+    				// encoding, the one its declaration names.
+    				dos.write((getData() + "\n").getBytes(ownerDocument.getEncoding()));
 			}
 			catch (IOException ie)
 			{
