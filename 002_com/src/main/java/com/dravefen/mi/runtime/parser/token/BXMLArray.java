@@ -176,7 +176,7 @@ public class BXMLArray {
                 break;
             case BXMLArray.SHORT_CODE:
                 for (i = 0; i < count; i++) {
-                    dos.writeShort(shortType[i]);
+                    dos.writeShort((short) Swapper.swapIgnoreEndianess(shortType[i]));
                 }
                 break;
             case BXMLArray.USHORT_CODE:
