@@ -203,7 +203,7 @@ public class BXMLString {
                 throw new XMLException((short) 3, "BXMLString::checkString");
             }
             buffers = new byte[(int) value];
-            ds.read(buffers, 0, (int)value);
+            ds.readFully(buffers, 0, (int)value);
         } catch (IOException ie) {
             throw new XMLException((short) 3, "BXMLString::checkString");
         }
