@@ -90,7 +90,7 @@ public class BlobSectionToken extends Token {
                 throw new XMLException((short) 3, "BlobSectionToken::readValue");
             }
             content = new byte[(int) contentLength];
-            ds.read(content);
+            ds.readFully(content);
         } catch (IOException ie) {
             throw new XMLException((short) 3, "BlobSectionToken::readValue");
         }
