@@ -68,9 +68,9 @@ public class Header
 			id		= Identifier.checkIdentifier(ds);
 			v		= Version.checkVersion(ds);
 			f1		= ds.readByte();
-			// Swapper endianness is static state shared by every later swap. The test is exact
-			// equality, so a flags byte of 0x05 selects 0, not 1.
-			if (f1 == IS_LITTLE_ENDIAN)
+			// Swapper endianness is static state shared by every later swap. The test checks
+			// only the little-endian bit, so a flags byte of 0x05 selects 1.
+			if ((f1 & IS_LITTLE_ENDIAN) != 0)
 			{
 				Swapper.setEndianess(1);
 			}
