@@ -108,7 +108,6 @@ public class BasicServer implements IServer {
           });
       executor.execute(cmd);
       if( future.timedGet(m_timeOutValue_stop) != null) {
-        m_service.stop();
         return true;
       } else {
         throw m_exception;
