@@ -173,6 +173,9 @@ public abstract class SocketConnectionService extends ThreadedService {
                     try{
                         // Any other socket error replaces the server socket and accepting goes on;
                         // if reopening fails, the loop ends.
+                        if( m_serverSocket != null ) {
+                            m_serverSocket.close();
+                        }//end if
                         m_serverSocket = openServerSocket();
                         continue;
                     }catch(IOException e){
