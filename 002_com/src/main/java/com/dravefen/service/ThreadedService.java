@@ -111,6 +111,7 @@ public abstract class ThreadedService extends BasicService {
 	  	  m_thread = new Thread( tg, m_runnable ,getServiceName());
 	      m_thread.setPriority( priority );
 		}//end if
+		m_shouldStop = false;
 		m_thread.start();
 		// RUNNING is set once the thread is started, not when the runnable begins its work.
 		setState( "RUNNING" );
