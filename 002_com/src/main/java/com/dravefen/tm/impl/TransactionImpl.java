@@ -171,7 +171,10 @@ public final class TransactionImpl
             }
             catch(Throwable e)
             {
-                logger.trace("unhandled throwable in commitResources", e);
+                logger.warn(uid + "(" + i + ") unhandled throwable in commitResources", e);
+                // Put the failed resource back so that it is rolled back as well.
+                txResStack.add(res);
+                setRollbackOnly();
             }
             if(DEBUG)logger.trace(uid + "(" + i + ") transaction resource commit SUCCESS.");
             i++;
