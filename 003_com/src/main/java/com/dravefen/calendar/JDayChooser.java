@@ -335,7 +335,7 @@ public class JDayChooser extends JDialog
         Object value = model.getValueAt(nRow, nColumn);
         // 컬럼명 row(문자열)가 선택된 경우도 선택 없음으로 처리
         DateObject obj = (value instanceof DateObject) ? (DateObject)value : null;
-		if ( obj == null )
+		if ( obj == null || obj.getCalendar() == null )
 		{
             JOptionPane.showMessageDialog(null, m_bundle.getString("MESSAGE001"), m_bundle.getString("MESSAGE002"), JOptionPane.ERROR_MESSAGE);
 			return;
