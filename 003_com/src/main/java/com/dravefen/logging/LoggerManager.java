@@ -63,15 +63,17 @@ public final class LoggerManager {
     }
 
     /**
-     * Every logger handed out here is forced to XLevel.TRACE, which overrides any level the
-     * configuration gave that logger name.
+     * Every logger handed out here that has no level of its own is set to XLevel.TRACE; a level the
+     * configuration gave that logger name is kept.
      */
     public static Logger getLogger(String caller) {
 
 
       org.apache.log4j.Logger log = 
     	  org.apache.log4j.Logger.getLogger(caller);
-      log.setLevel(XLevel.TRACE);
+      if (log.getLevel() == null) {
+        log.setLevel(XLevel.TRACE);
+      }
       return new Logger(log);
     }
     
