@@ -14,9 +14,9 @@ public class SimpleFileLogger {
 
 	private static PrintWriter m_writer = null;
 	/**
-	 * hh is a 12-hour clock with no AM/PM marker, so 14:05 prints as 02:05.
+	 * HH is a 24-hour clock, so 14:05 prints as 14:05.
 	 */
-	private static SimpleDateFormat m_formatter = new SimpleDateFormat("[yyyy-MM-dd hh:mm:ss:SSS] ");
+	private static SimpleDateFormat m_formatter = new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss:SSS] ");
 	
 	public static final void init(String strFileName, boolean bAppend) throws IOException
 	{		
