@@ -279,6 +279,7 @@ public abstract class ILinkConnector extends Thread
 			//Send sync with target queue
 			try {
 				BytesMessage msg = m_session.createBytesMessage();
+				long lTimeToLive;
 
 				//Check type
 				//A: 1 = Keepalive
@@ -286,7 +287,7 @@ public abstract class ILinkConnector extends Thread
 					// Wire format is an int type followed by the payload. A keepalive carries only
 					// the int 1 and expires after 15000 ms.
 					msg.writeInt(1);
-					msg.setJMSExpiration(15000);
+					lTimeToLive = 15000;
 				}
 				//B: 2 = MI-Content
 				else {
@@ -303,13 +304,14 @@ public abstract class ILinkConnector extends Thread
 					}
 
 					msg.writeBytes(content.writeToBytes());
-					msg.setJMSExpiration(30000);
+					lTimeToLive = 30000;
 				}
 
 				// run reads this flag so the idle timeout does not close the connection during a
 				// send.
 				m_bSending = true;
-				m_sender.send(msg);
+				m_sender.send(msg, m_sender.getDeliveryMode(),
+						m_sender.getPriority(), lTimeToLive);
 				// The message is delivered only on commit of the transacted session.
 				m_session.commit();
 			}
@@ -350,6 +352,7 @@ public abstract class ILinkConnector extends Thread
 	 */
 	public MIContent receiveContent() throws IOException {
 
+		synchronized (m_sndLock) {
 		synchronized (m_rcvLock) {
 			//Receive sync with source queue
 			MIContent content = null;
@@ -363,15 +366,14 @@ public abstract class ILinkConnector extends Thread
 				for (;;) {
 					// Polls 200 ms up to 50 times, so 50 × 200 = 10000 ms, then returns null.
 					rcvMessage = (BytesMessage)m_receiver.receive(200L);
-					if (rcvMessage != null) break;
+					if (rcvMessage != null && rcvMessage.readInt() != 1) break;
 
 					if (++nIndex == 50) return null;
 				}
 
 				//Get data from message
 				long lSize = rcvMessage.getBodyLength();
-				// The body starts with the 4-byte message type that send writes, as run reads it.
-				rcvMessage.readInt();
+				// The 4-byte message type that send writes was already read in the loop above.
 				buf = new byte[(int)lSize - 4];
 				rcvMessage.readBytes(buf);
 				// The commit removes the message from the queue. A JMS failure rolls back, leaving
@@ -397,6 +399,7 @@ public abstract class ILinkConnector extends Thread
 			content.readFromBytes(buf);
 
 			return content;
+		}
 		}
 	}
 
@@ -440,6 +443,9 @@ public abstract class ILinkConnector extends Thread
 	 * Thread method of connector.
 	 */
 	public void run() {
+
+		if (m_lLastReceivedTime == 0)
+			m_lLastReceivedTime = System.currentTimeMillis();
 
 		//Start receiver loop
 		for (;;) {
@@ -517,8 +523,8 @@ public abstract class ILinkConnector extends Thread
 					continue;
 				}
 
-				// The idle limit is 240000 ms (4 minutes). m_lLastReceivedTime starts at 0, so
-				// unless it is set before run, a first cycle with no message exceeds the limit.
+				// The idle limit is 240000 ms (4 minutes), counted from the start of run or the
+				// last received message.
 				long lTime = System.currentTimeMillis() - 
 						m_lLastReceivedTime;
 				
@@ -555,9 +561,9 @@ public abstract class ILinkConnector extends Thread
 	 * - Following MI instruction from other components. (Broker, Server)
 	 */
 	public void stopSocket() {
-		// Only clears the flag. run checks m_bTermination, not this flag, and nothing is released
-		// here.
+		// Clears the flag and sets m_bTermination, so run leaves its loop and releases resources.
 		m_bConnected = false;
+		m_bTermination = true;
 	}
 
 }
