@@ -581,6 +581,7 @@ public class MIContent implements Externalizable {
           out.write(data, 0, count);
         }
       } catch(Exception e) {
+        throw new IOException(e.toString());
       } finally {
         if( input != null ) {
           try { input.close(); } catch(IOException e) {}
