@@ -50,8 +50,7 @@ public class MessageGetter {
 
 	
 	/**
-	 * Waits only for contents with this UUID. A wake-up caused by another UUID ends one wait, and
-	 * the loop then retries with the time left.
+	 * Waits only for contents with this UUID, until one arrives or the time runs out.
 	 */
 	public MIContent get(MessageQueue queue, String strContentUUID, long nMilliSec) {
 		MIContent content = null;

@@ -46,7 +46,7 @@ public class MessageQueue extends Thread {
 			list.add(content);
 			m_queue.put(content.getContentUUID(), list);
 			// Wakes every waiter: each get(uuid, wait) checks for its own UUID, and one that finds
-			// nothing returns null early.
+			// nothing waits again for the rest of its time.
 			m_lock.notifyAll();
 		}
 	}
@@ -116,10 +116,17 @@ public class MessageQueue extends Thread {
 	public MIContent get(String strContentUUID, long waitTime) {
 		synchronized (m_lock) {
 			if (m_queue.isEmpty() || m_queue.get(strContentUUID) == null ) {
+				long deadline = System.currentTimeMillis() + waitTime;
+				long remain = waitTime;
 				try {
-					// Waits once, whichever UUID the next put carries. The interrupt is swallowed
-					// and the method returns whatever is present.
-					m_lock.wait(waitTime);
+					// Waits until this UUID is put or the waiting time runs out. The interrupt is
+					// swallowed and the method returns whatever is present.
+					while (m_queue.get(strContentUUID) == null) {
+						m_lock.wait(remain);
+						if (waitTime == 0) continue;
+						remain = deadline - System.currentTimeMillis();
+						if (remain <= 0) break;
+					}
 				} catch (InterruptedException ie) {
 				}
 			}
