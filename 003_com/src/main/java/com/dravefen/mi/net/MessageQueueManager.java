@@ -40,12 +40,14 @@ public class MessageQueueManager {
 	 */
 	public MessageQueue getQueue(String strQueueName) {
 		
-		MessageQueue queue = (MessageQueue) m_table.get(strQueueName);
-		if ( queue == null ) {
-			queue = new MessageQueue(strQueueName);
-			m_table.put(strQueueName, queue);
+		synchronized ( this.m_lock ) {
+			MessageQueue queue = (MessageQueue) m_table.get(strQueueName);
+			if ( queue == null ) {
+				queue = new MessageQueue(strQueueName);
+				m_table.put(strQueueName, queue);
+			}
+			return queue;
 		}
-		return queue;
 	}
 	
 	/**
