@@ -310,9 +310,18 @@ public abstract class TCPDataSocket extends TCPSocketBase {
 						buffer = ByteBuffer.allocate(4);
 						// getInt() is big-endian, matching int2byte(). A read of nothing leaves
 						// nTransType at 0.
-						if (m_socket.read(buffer) > 0) {
+						int nRead = m_socket.read(buffer);
+						while (nRead > 0 && buffer.hasRemaining()) {
+							int n = m_socket.read(buffer);
+							if (n < 0)
+								nRead = n;
+						}
+						if (nRead > 0) {
 							buffer.flip();
 							nTransType = buffer.getInt();
+						}
+						else if (nRead < 0) { //end of stream
+							nTransType = -1;
 						}
 
 						// 0 and 1 are skipped; only a received value of -1 leaves the loop.
