@@ -127,8 +127,8 @@ public abstract class TCPServerSocketBase extends Thread {
 	public void run() {
 		m_bAlive = true;
 
-		// The flag is checked only between accepts. After close(), a thread blocked in accept()
-		// keeps waiting until one more connection arrives or accept fails.
+		// The flag is checked only between accepts. close() also closes the server socket, so a
+		// thread blocked in accept() fails out of it and the loop ends.
 		while (!m_bTermination) {
 			try {
 				Socket childSocket = m_server.accept();
@@ -174,6 +174,15 @@ public abstract class TCPServerSocketBase extends Thread {
 	 */
 	public void close() {
 		m_bTermination = true;
+		ServerSocket server = m_server;
+		if (server != null) {
+			try {
+				server.close();
+			}
+			catch (IOException e) {
+				getLogger().debug(e);
+			}
+		}
 	}
 
 	/**
