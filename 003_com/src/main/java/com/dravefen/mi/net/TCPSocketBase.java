@@ -495,13 +495,13 @@ public abstract class TCPSocketBase extends Thread implements MICummunication {
 			// later be registered with the read and write selectors.
 			m_socket.register(selector, SelectionKey.OP_CONNECT);
 
-			// select returns 0 on timeout. finishConnect is called either way and throws if the
-			// connection failed.
+			// select returns 0 on timeout. finishConnect is called either way, throws if the
+			// connection failed and returns false if it is still pending.
 			num = selector.select(TCPSocketBase.DEFAULT_READ_TIMEOUT);
 
 			if (num < 0) throw new IOException("socket connection failed.");
 
-			m_socket.finishConnect();
+			if (!m_socket.finishConnect()) throw new IOException("socket connection timed out.");
 		}
 		finally {
 			selector.close();
