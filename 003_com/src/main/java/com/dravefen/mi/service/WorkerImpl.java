@@ -103,6 +103,11 @@ public abstract class WorkerImpl
     RMIManager r_manager = RMIManager.getInstance();
     MIRemote remote = (MIRemote) r_manager.getRemoteObject(strRefName,
         strTargetUUID);
+    if (remote == null) {
+      throw new MIException("CONN0003",
+                               strTargetName,
+                               "no remote object for " + strRefName);
+    }
 
     try {
       // Unlike returnContentImpl, this returns the remote's answer and turns RemoteException into
