@@ -33,6 +33,10 @@ public class DateUtil {
 		// out-of-range fields over, so month 13 becomes January of the next year.
 		Date date = format.parse(strData, new ParsePosition(0));
 
+		if (date == null) {
+			return null;
+		}
+
 		Timestamp tm = new Timestamp(date.getTime());
 
 		return tm;
@@ -131,6 +135,9 @@ public class DateUtil {
 	public static Timestamp getTimestampFromISO860Time(String strISO8601Time,
 			boolean bGMT) {
 		Date date = getDateFromISO8601Time(strISO8601Time, bGMT);
+		if (date == null) {
+			return null;
+		}
 		return new Timestamp(date.getTime());
 	}
 
