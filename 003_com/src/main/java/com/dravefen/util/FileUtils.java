@@ -275,13 +275,17 @@ public class FileUtils {
 
 		try {
 			byte[] buf = new byte[2048];
-			// The loop counts down the source length taken before copying starts, not
-			// end-of-stream.
+			// The loop counts down the source length taken before copying starts, and stops
+			// early at end-of-stream.
 			long lFileSize = src.length();
 			int nReadSize = 0;
 
 			while (lFileSize > 0) {
 				nReadSize = fis.read(buf);
+
+				if (nReadSize < 0) {
+					break;
+				}
 
 				if (nReadSize > 0) {
 					if (nReadSize > 0) {
@@ -379,7 +383,7 @@ public class FileUtils {
 
 			Manifest mf = zin1.getManifest();
 
-			strVersion = mf.getMainAttributes().getValue("Version");
+			strVersion = (mf != null) ? mf.getMainAttributes().getValue("Version") : null;
 
 			zin1.close();
 			zin1 = null;
@@ -417,7 +421,7 @@ public class FileUtils {
 
 			Manifest mf = zin.getManifest();
 
-			strValue = mf.getMainAttributes().getValue(strKey);
+			strValue = (mf != null) ? mf.getMainAttributes().getValue(strKey) : null;
 
 			zin.close();
 			zin = null;
@@ -507,9 +511,10 @@ public class FileUtils {
 		strTemp = strSource;
 
 		while ((idx = strTemp.indexOf('*', idx)) != -1) {
-			String s = strTemp.substring(0, idx - 1);
+			String s = strTemp.substring(0, idx);
 
 			strTemp = strTemp.substring(idx + 1);
+			idx = 0;
 			search_list.add(s);
 			nCount++;
 		}
@@ -521,6 +526,7 @@ public class FileUtils {
 
 			for (int x = 0; x < strTargetFiles.length; x++) {
 				String t_fname = strTargetFiles[x];
+				exp_idx = 0;
 
 				boolean bAdd = true;
 
@@ -574,9 +580,10 @@ public class FileUtils {
 		strTemp = strSource;
 
 		while ((idx = strTemp.indexOf('*', idx)) != -1) {
-			String s = strTemp.substring(0, idx - 1);
+			String s = strTemp.substring(0, idx);
 
 			strTemp = strTemp.substring(idx + 1);
+			idx = 0;
 			search_list.add(s);
 			nCount++;
 		}
@@ -590,6 +597,7 @@ public class FileUtils {
 
 			for (int x = 0; x < files.length; x++) {
 				String t_fname = files[x].getName();
+				exp_idx = 0;
 
 				boolean bAdd = true;
 
@@ -642,9 +650,10 @@ public class FileUtils {
 		strTemp = strSource;
 
 		while ((idx = strTemp.indexOf('*', idx)) != -1) {
-			String s = strTemp.substring(0, idx - 1);
+			String s = strTemp.substring(0, idx);
 
 			strTemp = strTemp.substring(idx + 1);
+			idx = 0;
 			search_list.add(s);
 			nCount++;
 		}
@@ -656,6 +665,7 @@ public class FileUtils {
 
 			for (int x = 0; x < listTargets.size(); x++) {
 				String t_fname = (String) listTargets.get(x);
+				exp_idx = 0;
 
 				boolean bAdd = true;
 
