@@ -5,12 +5,34 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ShellExecutor
 {
   private static boolean encoding = true;
+
+  private static void drain(final InputStream in)
+  {
+    Thread t = new Thread() {
+      public void run() {
+        byte[] b = new byte[1024];
+        try {
+          while (in.read(b) != -1) {
+          }
+        } catch (IOException e) {
+        } finally {
+          try {
+            in.close();
+          } catch (IOException e) {
+          }
+        }
+      }
+    };
+    t.setDaemon(true);
+    t.start();
+  }
 
   /**
    * Tries ksh at /bin and /usr/bin, then /bin/sh. If none of them exists, it returns a bare "sh"
@@ -40,7 +62,7 @@ public class ShellExecutor
 
   /**
    * Writes the command to a temporary .bat or .sh file in the working directory and runs it. It
-   * waits for the process, so the file is not deleted before it was read, but reads no output.
+   * waits for the process, so the file is not deleted before it was read, and discards its output.
    */
   public static final void shellExecute(String strCommand)
     throws FileNotFoundException, IOException
@@ -80,6 +102,8 @@ public class ShellExecutor
 
         p = Runtime.getRuntime().exec(new StringBuffer().append("sh ").append(strShellFileName).toString());
       }
+      drain(p.getInputStream());
+      drain(p.getErrorStream());
       try {
         p.waitFor();
       } catch (InterruptedException e1) {
