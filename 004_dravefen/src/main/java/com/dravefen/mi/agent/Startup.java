@@ -602,7 +602,7 @@ public class Startup implements WrapperListener {
     public void controlEvent(int signal) {
     	String strSignalName = SignalMap.getInstance().get(signal);
     	LogLog.log("Agent has been received signal."+strSignalName);
-		stop(signal);
+		WrapperManager.stop(0);
     }
     
     
@@ -644,8 +644,8 @@ public class Startup implements WrapperListener {
 				int idx = strExistWrapperData.indexOf("LINK_HOME");
 				if ( idx < 1) {
 					idx = 0;
-					// Collects the index after each "wrapper.java.additional." entry. Only the
-					// single character after the prefix is read, and it must be a digit or the
+					// Collects the index after each "wrapper.java.additional." entry. All digits
+					// after the prefix are read, and there must be at least one or the
 					// whole check fails.
 					for(int x=0, pos=0; true; x++) {
 						idx = strExistWrapperData.indexOf(strPropName, pos); 
@@ -653,7 +653,11 @@ public class Startup implements WrapperListener {
 							break;
 						}
 						pos =  idx+strPropName.length();
-						String strVal = strExistWrapperData.substring(pos, pos+1);
+						int end = pos;
+						while (end < strExistWrapperData.length() && Character.isDigit(strExistWrapperData.charAt(end))) {
+							end++;
+						}
+						String strVal = strExistWrapperData.substring(pos, Math.max(end, pos+1));
 						if(!StringUtils.isNumeric(strVal)) {
 							throw new Exception(strPropName + " value is invalid.");
 						}
