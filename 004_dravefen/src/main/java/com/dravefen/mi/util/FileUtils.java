@@ -48,6 +48,8 @@ public class FileUtils {
 	}
 	// Children go first because a directory can only be removed once it is empty.
 	File[] child = file.listFiles();
+	if (child == null)
+	    return false;
 	boolean result = true;
 	for (File childFile : child) {
 	    // The &= keeps the loop going after a failure, so everything deletable is removed and
@@ -210,22 +212,30 @@ public class FileUtils {
 	if (srcFile.getAbsolutePath().equals(dstFile.getAbsolutePath()))
 	    return;
 	FileInputStream fis = new FileInputStream(srcFile);
-	FileOutputStream fos = new FileOutputStream(dstFile);
-	byte[] buf = null;
-	int nReadSize = 0;
-	// The byte count is taken from the source length up front and copied in 1024-byte chunks. A
-	// zero-length source produces an empty destination file.
-	long lFileSize = srcFile.length();
+	FileOutputStream fos = null;
+	try {
+	    fos = new FileOutputStream(dstFile);
+	    byte[] buf = null;
+	    int nReadSize = 0;
+	    // The byte count is taken from the source length up front and copied in 1024-byte chunks. A
+	    // zero-length source produces an empty destination file.
+	    long lFileSize = srcFile.length();
 
-	while (lFileSize > 0) {
-	    buf = new byte[1024];
-	    nReadSize = fis.read(buf);
-	    fos.write(buf, 0, nReadSize);
-	    lFileSize -= nReadSize;
+	    while (lFileSize > 0) {
+		buf = new byte[1024];
+		nReadSize = fis.read(buf);
+		fos.write(buf, 0, nReadSize);
+		lFileSize -= nReadSize;
+	    }
+	    fos.flush();
+	} finally {
+	    try {
+		if (fos != null)
+		    fos.close();
+	    } finally {
+		fis.close();
+	    }
 	}
-	fos.flush();
-	fos.close();
-	fis.close();
 	fos = null;
 	fis = null;
     }
