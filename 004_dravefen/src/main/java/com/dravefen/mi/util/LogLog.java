@@ -20,7 +20,7 @@ public class LogLog {
 	m_writer = new PrintWriter(new FileWriter(strFileName, true), true);
     }
 
-    public static final void log(String msg) {
+    public static final synchronized void log(String msg) {
 	// Lines end with CRLF on every platform.
 	m_writer.write(new StringBuffer().append(
 		m_formatter.format(new Date(System.currentTimeMillis())))
