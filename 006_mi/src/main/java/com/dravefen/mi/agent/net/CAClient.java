@@ -491,7 +491,11 @@ public class CAClient extends TCPDataSocket
 		    for (int i=0; i<retBrokerList.size(); i++)
 		    {
 		        Element retBrokerEl = (Element)retBrokerList.get(i);
-		        String strBrokerName = retBrokerEl.getAttribute("name").getValue();
+		        String strBrokerName = retBrokerEl.getAttributeValue("name");
+		        if (strBrokerName == null)
+		        {
+		            continue;
+		        }
 		        
 		        Element runmodeEl = retBrokerEl.getChild("run_mode");
 		        
@@ -574,8 +578,8 @@ public class CAClient extends TCPDataSocket
     	        continue outter;
     		}
 
-    		// Dots are removed and the remaining digits are parsed as one long, e.g. "2.1.3" gives
-    		// 213 and "2.1.4" gives 214.
+    		// Dots are removed and the remaining digits are parsed as one long to check that the
+    		// version is numeric; the comparison below goes component by component.
     		token = new StringTokenizer(strRcvVersion, ".");
     	    buf = new StringBuffer();
     	    
@@ -679,7 +683,7 @@ public class CAClient extends TCPDataSocket
 				
 	    	    // Otherwise an update is requested only when the received version is strictly
 	    	    // greater.
-	    	    if (lRcvVersion > lExistVersion)
+	    	    if (compareVersion(strRcvVersion, strExistVersion) > 0)
 	    	    {
 	                if (x == 0)
 	                {
@@ -775,6 +779,22 @@ public class CAClient extends TCPDataSocket
     }
     
     
+    private static int compareVersion(String strA, String strB)
+    {
+        StringTokenizer tokA = new StringTokenizer(strA, ".");
+        StringTokenizer tokB = new StringTokenizer(strB, ".");
+        while (tokA.hasMoreTokens() || tokB.hasMoreTokens())
+        {
+            long lA = tokA.hasMoreTokens() ? Long.parseLong(tokA.nextToken()) : 0;
+            long lB = tokB.hasMoreTokens() ? Long.parseLong(tokB.nextToken()) : 0;
+            if (lA != lB)
+            {
+                return lA < lB ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     /**
      * Only failures are acted on, and they are only logged.
      */
