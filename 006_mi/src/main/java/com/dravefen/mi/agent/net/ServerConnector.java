@@ -71,7 +71,7 @@ public class ServerConnector extends Thread {
 				// Backoff with ia.xml's turnCount, shortInterval and longInterval: e.g. 3, 5 s, 1 min
 				// wait 0, 5 s, 5 s, 5 s, 1 min, then 5 s again, repeating until a connect succeeds.
 				if (MIAgentContainer.RETRY_COUNT == 0) {
-					while (true) {
+					while (!m_bTermination) {
 						try {
 							sleep(nSleepTime);
 						} catch (InterruptedException e1) {}
@@ -94,7 +94,7 @@ public class ServerConnector extends Thread {
 						try {
 							sleep(m_nLongInterval);
 						} catch (InterruptedException e1) {}
-					} while(!connect(m_bInit, m_strBindAddress));
+					} while(!m_bTermination && !connect(m_bInit, m_strBindAddress));
 				}
 			}
 			try {
@@ -197,7 +197,7 @@ public class ServerConnector extends Thread {
 	}
 	
 	/**
-	 * Only sets the flag. The run loop checks it once per pass, then stops and drops the client.
+	 * Only sets the flag. The run loop and its reconnect loops check it, then stop and drop the client.
 	 */
 	public void close() {
 		m_bTermination = true;
