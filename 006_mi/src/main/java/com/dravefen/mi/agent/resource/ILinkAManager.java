@@ -166,7 +166,7 @@ public class ILinkAManager {
 			for(int x=0;x<list.size();x++) {
 			    String str = (String)list.get(x);
 			    if( str.indexOf("grep") > 1 )
-					list.remove(x);
+					list.remove(x--);
 		    }
 		    m_logger.info(m_bundle.getStringFormat("LINK00020", strCommand, String.valueOf(list.size())));  
 		    return list;
