@@ -473,7 +473,7 @@ public class ScheduleInfo {
 					nStartMonth = Integer.parseInt( strWhen.substring(4, 6) ) - 1;
 					nStartDay = Integer.parseInt( strWhen.substring(6, 8) );
 				}
-				catch(NumberFormatException e)
+				catch(RuntimeException e)
 				{
 					strWhen = null;
 				}
@@ -510,7 +510,7 @@ public class ScheduleInfo {
 			if(strCondType.equals("every"))
 			{
 				String strCondValue = this.m_props.getProperty("condition.value");
-				if( strCondValue == null || !StringUtils.isNumeric(strCondValue) )
+				if( strCondValue == null || !StringUtils.isNumeric(strCondValue) || Integer.parseInt(strCondValue) < 1 )
 				{
 					this.m_logger.error(this.m_bundle.getStringFormat("CASD00011", this.getKeyName()));
 					this.setStatus( DELETED );
@@ -554,11 +554,11 @@ public class ScheduleInfo {
 					// now; run.last becomes the slot just before it. With a last run on day D at
 					// 09:00, interval 2 and now D+3 10:00, x=1 gives D+2 09:00, which has not
 					// passed now, and x=2 gives D+4 09:00, so next is D+4 and last is D+2.
-					nextExeCal.setTime( new Date( lastExeCal.getTime().getTime() + ( nRunningInterval * 1000 * 60 * 60 * 24 * x) ) );
+					nextExeCal.setTime( new Date( lastExeCal.getTime().getTime() + ( nRunningInterval * 1000L * 60 * 60 * 24 * x) ) );
 					
 					if( nextExeCal.getTime().getTime() > todayCal.getTime().getTime() )
 					{
-						lastExeCal.setTime( new Date( nextExeCal.getTime().getTime() - ( nRunningInterval * 1000 * 60 * 60 * 24 ) ) );
+						lastExeCal.setTime( new Date( nextExeCal.getTime().getTime() - ( nRunningInterval * 1000L * 60 * 60 * 24 ) ) );
 						break;
 					}
 					x++;
@@ -577,13 +577,13 @@ public class ScheduleInfo {
 				// is one interval later.
 				if(todayExeCal.getTime().getTime() > todayCal.getTime().getTime() )
 				{
-					lastExeCal.setTime( new Date( todayExeCal.getTime().getTime() - ( nRunningInterval * 1000 * 60 * 60 * 24 ) ) );
+					lastExeCal.setTime( new Date( todayExeCal.getTime().getTime() - ( nRunningInterval * 1000L * 60 * 60 * 24 ) ) );
 					nextExeCal.setTime( new Date( todayExeCal.getTime().getTime() ) );
 				}
 				else
 				{
 					lastExeCal.setTime( new Date( todayExeCal.getTime().getTime() ) );
-					nextExeCal.setTime( new Date( todayExeCal.getTime().getTime() + ( nRunningInterval * 1000 * 60 * 60 * 24 ) ) );	
+					nextExeCal.setTime( new Date( todayExeCal.getTime().getTime() + ( nRunningInterval * 1000L * 60 * 60 * 24 ) ) );	
 				}
 			}
 			
@@ -856,7 +856,7 @@ public class ScheduleInfo {
 			do 
 			{
 				// check next execution is valid time
-				nextExeCal.setTime( new Date( initCal.getTime().getTime() + ( nRunInterval * 1000 * 60 * 60 * 24 * 7 * i ) ) );
+				nextExeCal.setTime( new Date( initCal.getTime().getTime() + ( nRunInterval * 1000L * 60 * 60 * 24 * 7 * i ) ) );
 				
 				for(j=0; j<list.size(); j++)
 				{
@@ -872,7 +872,7 @@ public class ScheduleInfo {
 						// the same week.
 						if( j == 0 )
 						{
-							lastExeCal.setTime( new Date( nextExeCal.getTime().getTime() - ( nRunInterval * 1000 * 60 * 60 * 24 * 7 ) ) );
+							lastExeCal.setTime( new Date( nextExeCal.getTime().getTime() - ( nRunInterval * 1000L * 60 * 60 * 24 * 7 ) ) );
 							lastExeCal.set(Calendar.DAY_OF_WEEK, ((Integer)list.get(list.size()-1)).intValue() );
 						}
 						else
@@ -1134,9 +1134,10 @@ public class ScheduleInfo {
 				for(j=0; j<monthList.size(); j++)
 				{
 					int nMonth = ((Integer)monthList.get(j)).intValue() - 1;
+					nextExeCal.set(Calendar.DATE, 1);
 					nextExeCal.set(Calendar.MONTH, nMonth);
-					nextExeCal.set(Calendar.DATE, todayCal.get(Calendar.DATE));
 					int nMaxDay = nextExeCal.getActualMaximum(Calendar.DATE);
+					nextExeCal.set(Calendar.DATE, Math.min(todayCal.get(Calendar.DATE), nMaxDay));
 					
 					if(strCondType.equals("day"))
 					{
@@ -1181,6 +1182,7 @@ public class ScheduleInfo {
 										int x = j;
 										while( x >= 0 )
 										{
+											lastExeCal.set(Calendar.DATE, 1);
 											lastExeCal.set(Calendar.MONTH, ((Integer)monthList.get(x)).intValue() - 1);
 											int nTempMaxDay = lastExeCal.getActualMaximum(Calendar.DATE);
 											if(nTempMaxDay >= nDay)
