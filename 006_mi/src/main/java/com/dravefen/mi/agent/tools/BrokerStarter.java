@@ -41,6 +41,8 @@ public class BrokerStarter {
         cmd.add(strLE);
         // This returns as soon as the process is launched; it does not wait for the broker to
         // finish.
-        Runtime.getRuntime().exec(cmd.toArray(new String[cmd.size()]));
+        Process p = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.INHERIT)
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        p.getOutputStream().close();
     }
 }
