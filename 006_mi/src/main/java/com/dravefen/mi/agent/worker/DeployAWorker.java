@@ -19,6 +19,7 @@ import java.io.FileFilter;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom.Document;
@@ -708,6 +709,7 @@ public class DeployAWorker extends AgentWorker {
 
         File tempBRXFile = null;
         File tempScriptFile = null;
+        List tempScriptFiles = new ArrayList();
         try {
             //BRX 파일 임시 저장
             String strTempBRXPath = strTempPath + File.separator +
@@ -766,6 +768,7 @@ public class DeployAWorker extends AgentWorker {
                         throw new FileNotFoundException(strTempScriptpath);
                     }
                     FileUtils.copyFile(srcFile, tempScriptFile);
+                    tempScriptFiles.add(tempScriptFile);
                 }
             }
 
@@ -855,24 +858,27 @@ public class DeployAWorker extends AgentWorker {
                 }
                 tempBRXFile.delete();
             }
-            if (tempScriptFile != null && tempScriptFile.exists()
-                  && tempScriptFile.isFile()) {
-                //Script 파일을 지정된 폴더에 저장한다.
-                strPath = System.getProperty("agent.script.path") 
-                        + File.separator + removeContentPrefix(strRcvContentUUID,
-                                                               tempScriptFile.getName());
-                try {
-                    if (!isInsideDir(new File(String.valueOf(System.getProperty("agent.script.path"))),
-                                     new File(strPath))) {
-                        throw new FileNotFoundException(strPath);
+            for (int x = 0; x < tempScriptFiles.size(); x++) {
+                tempScriptFile = (File)tempScriptFiles.get(x);
+                if (tempScriptFile != null && tempScriptFile.exists()
+                      && tempScriptFile.isFile()) {
+                    //Script 파일을 지정된 폴더에 저장한다.
+                    strPath = System.getProperty("agent.script.path") 
+                            + File.separator + removeContentPrefix(strRcvContentUUID,
+                                                                   tempScriptFile.getName());
+                    try {
+                        if (!isInsideDir(new File(String.valueOf(System.getProperty("agent.script.path"))),
+                                         new File(strPath))) {
+                            throw new FileNotFoundException(strPath);
+                        }
+                        FileUtils.copyFile(tempScriptFile, strPath);
+                    } catch (FileNotFoundException e) {
+                    	m_logger.error(e);
+                    } catch (IOException e) {
+                    	m_logger.error(e);
                     }
-                    FileUtils.copyFile(tempScriptFile, strPath);
-                } catch (FileNotFoundException e) {
-                	m_logger.error(e);
-                } catch (IOException e) {
-                	m_logger.error(e);
+                    tempScriptFile.delete();
                 }
-                tempScriptFile.delete();
             }
 
             ScheduleManager s_manager = ScheduleManager.getInstance();
