@@ -789,7 +789,7 @@ public class OperationAWorker extends AgentWorker {
 			strStatus = rcvUnitEl.getAttribute( "status" ).getValue() ;
 			strMessage = rcvUnitEl.getAttributeValue( "message" ) ;
 			retRootEl.addContent( ( Element )rcvBizEl.clone() ) ;
-		} catch( NullPointerException ex ) {
+		} catch( RuntimeException ex ) {
 			retContent.setResult( false ) ;
 			retContent.setMsgCode( "PTCL00003" ) ;
 			retContent.setMsgObject( rcvContent.toString() ) ;
@@ -816,7 +816,7 @@ public class OperationAWorker extends AgentWorker {
     		newProp.setProperty( "biz_uid", strBizUUID ) ;
     		newProp.setProperty( "biz_name", strBizName ) ;
     		newProp.setProperty( "version", strVersion ) ;
-    		newProp.setProperty( "unit_uid", strUnitUUID ) ;
+    		newProp.setProperty( "unit_uid", StringUtils.avoidNull( strUnitUUID ) ) ;
     		newProp.setProperty( "unit_name", strUnitName ) ;
     		newProp.setProperty( "status", "UNDEFINE" ) ;
     		newProp.setProperty( "message", StringUtils.avoidNull( strMessage ) ) ;
