@@ -46,13 +46,18 @@ public class UpdateAWorker extends AgentWorker {
 			case 11011:
 			case 11113:
 				// 101: 업데이트 진행중, 102: 업데이트 완료
-				if(um.getStatus() == 101) {
-					m_logger.debug(m_bundle.getString("UPMD00016"));
-					return;
+				synchronized (um) {
+					if(um.getStatus() == 101) {
+						m_logger.debug(m_bundle.getString("UPMD00016"));
+						return;
+					}
+					um.setStatus(101);
 				}
-				um.setStatus(101);
-				process_SA_REQ_UPDATE_CA_LIB(m_content);
-				um.setStatus(102);
+				try {
+					process_SA_REQ_UPDATE_CA_LIB(m_content);
+				} finally {
+					um.setStatus(102);
+				}
 				break;
 			default:
 				break;
