@@ -187,17 +187,19 @@ public class CAShutdownMain extends Thread {
 			m_strAddress = "localhost";
 		}
 
-		// On failure the thread ends without calling System.exit, so no exit code is set here.
+		// On failure the process exits with code 1.
 		try {
 			client.connect(m_strAddress, m_nPort);
 			client.send(sndContent);
 
 		} catch (UnknownHostException e1) {
 			e1.printStackTrace();
+			System.exit(1);
 			return;
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			System.exit(1);
 			return;
 		}
 
