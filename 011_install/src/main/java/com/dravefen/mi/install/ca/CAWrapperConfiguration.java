@@ -43,7 +43,7 @@ public class CAWrapperConfiguration extends CustomCodePanel {
     /** 서비스 명 */
     private JTextField    m_fieldService = new JTextField();
     /** 패널이 한번 셋업되었는지 여부 */
-    private static boolean  isSetup        = false;
+    private boolean  isSetup        = false;
     /** 설치 패널 mini installer 파일 내부의 패널 */
     private CustomCodePanelProxy    m_proxy         = null;
     /** CA wrapper 설치시 사용될 언어 종류(ko 또는 en) */
@@ -171,7 +171,7 @@ public class CAWrapperConfiguration extends CustomCodePanel {
         add(m_labelService, null);
         add(m_fieldService, null);
 
-        // The flag is static, so later instances of this class skip setup entirely.
+        // The flag is per instance, so later calls on this same panel skip setup entirely.
         isSetup = true;
         return true;
     }
