@@ -286,6 +286,8 @@ public class DatabaseConfiguration extends CustomCodePanel {
 				{
 					m_comboDBMS.setSelectedItem("ORACLE 10.x"); // $NON-NLS-1$
 				}
+
+				m_proxy.setVariable("DB_DBMS", (String) m_comboDBMS.getSelectedItem()); // $NON-NLS-1$
 			}
 
 			if (bShow)
