@@ -354,7 +354,7 @@ public class BrokerHandler extends HandlerImpl
         objEl.setAttribute("agent_uid", StringUtils.avoidNull(strAgentUUID));
         objEl.setAttribute("agent_name", StringUtils.avoidNull(strAgentName));
         objEl.setAttribute("country", StringUtils.avoidNull(strCountry));
-        objEl.setAttribute("language", strLanguage);
+        objEl.setAttribute("language", StringUtils.avoidNull(strLanguage));
         objEl.setAttribute("timezone", StringUtils.avoidNull(strTimezone));
         objEl.setAttribute("desc", StringUtils.avoidNull(strDesc));
         
