@@ -41,6 +41,8 @@ public class HandlerImpl {
             content.setSenderName(StringUtils.avoidNull(m_strSenderName));
             content.setRole(215);
 
+            // the version info goes out before the request, as in sendreceive
+            socket.sendVersionInfo();
             socket.send(content);
             // taken before the close: unread, it makes the close reset the link and the request is lost
             socket.receiveVersionInfo();
