@@ -167,7 +167,7 @@ public class ServiceManager {
             if (service == null) {
                 throw new MIException(m_bundle.getStringFormat("SRVS00002", strServiceName));
             }
-            service.notify();
+            service.resumeService();
         }
     }
 }
