@@ -458,11 +458,11 @@ public class ILMessage extends ILinkInnerMessage implements Message{
 	 * @see javax.jms.Message#setJMSMessageID(java.lang.String)
 	 */
 	public void setJMSMessageID(String messageID) throws JMSException {
-		// At most 47 characters are allowed, so at least one zero byte is left in the 48-byte
-		// slot. A null ID is stored as an empty string.
+		// At most 47 bytes in the default charset are allowed, so at least one zero byte is left
+		// in the 48-byte slot. A null ID is stored as an empty string.
 		if (messageID == null)
 			JMSMessageID = "";
-		else if(messageID.length() < JMSMessageIDLength)
+		else if(messageID.getBytes().length < JMSMessageIDLength)
 			JMSMessageID = messageID;
 		else
 			throw new JMSException("The maximum size for this field is " + (JMSMessageIDLength - 1) + ": " + messageID);
@@ -573,11 +573,11 @@ public class ILMessage extends ILinkInnerMessage implements Message{
 	 * @see javax.jms.Message#setJMSType(java.lang.String)
 	 */
 	public void setJMSType(String type) throws JMSException {
-		// At most 40 characters fit in the 41-byte slot with one zero byte to spare. A null type
-		// is stored as an empty string.
+		// At most 40 bytes in the default charset fit in the 41-byte slot with one zero byte to
+		// spare. A null type is stored as an empty string.
 		if (type == null)
 			JMSType = "";
-		else if(type.length() < JMSTypeLength)
+		else if(type.getBytes().length < JMSTypeLength)
 			JMSType = type;
 		else
 			throw new JMSException("The maximum size for this field is " + (JMSTypeLength - 1));
