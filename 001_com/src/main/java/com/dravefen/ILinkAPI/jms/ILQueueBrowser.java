@@ -211,6 +211,8 @@ public class ILQueueBrowser implements QueueBrowser
 	*****************************************************************************/
 	public void close()throws JMSException
 	{
+		if (mParentSession == null)
+			return;
 		try
 		{
 			//First, inform the server we no longer need this particular browser
