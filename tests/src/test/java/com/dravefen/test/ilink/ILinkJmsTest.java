@@ -15,12 +15,15 @@ import java.util.Enumeration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.jms.BytesMessage;
 import javax.jms.Connection;
 import javax.jms.JMSException;
+import javax.jms.MapMessage;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.MessageListener;
 import javax.jms.MessageProducer;
+import javax.jms.ObjectMessage;
 import javax.jms.Queue;
 import javax.jms.QueueBrowser;
 import javax.jms.Session;
@@ -97,6 +100,83 @@ public class ILinkJmsTest {
             assertEquals(2, message.readBytes(bytes));
             assertArrayEquals(new byte[] {3, 4}, bytes);
         }
+    }
+
+    @Test
+    public void valueSetTwiceIsReadAsTheLastOne() throws Exception {
+        Session session = connection.createSession(true, 0);
+        connection.start();
+        Queue queue = session.createQueue("TEST.LQ");
+        MessageProducer producer = session.createProducer(queue);
+        MapMessage map = session.createMapMessage();
+        map.setString("name", "first");
+        map.setString("name", "last");
+        map.setStringProperty("user", "first");
+        map.setStringProperty("user", "last");
+        producer.send(map);
+        ObjectMessage object = session.createObjectMessage("first");
+        object.setObject("last");
+        producer.send(object);
+        session.commit();
+
+        MessageConsumer consumer = session.createConsumer(queue);
+        MapMessage receivedMap = (MapMessage)consumer.receiveNoWait();
+        assertEquals("last", receivedMap.getString("name"));
+        assertEquals("last", receivedMap.getStringProperty("user"));
+        Enumeration names = receivedMap.getMapNames();
+        assertEquals("name", names.nextElement());
+        assertFalse(names.hasMoreElements());
+        ObjectMessage receivedObject = (ObjectMessage)consumer.receiveNoWait();
+        assertEquals("last", receivedObject.getObject());
+        assertEquals("read again", "last", receivedObject.getObject());
+    }
+
+    @Test
+    public void ownBytesAndObjectMessagesAreReadBack() throws Exception {
+        Session session = connection.createSession(true, 0);
+        BytesMessage bytes = session.createBytesMessage();
+        bytes.writeInt(7);
+        bytes.writeUTF("seven");
+        bytes.reset();
+        assertEquals(7, bytes.readInt());
+        assertEquals("seven", bytes.readUTF());
+        assertEquals("one", session.createObjectMessage("one").getObject());
+    }
+
+    @Test
+    public void recoverRedeliversWhatWasNotAcknowledged() throws Exception {
+        Session session = connection.createSession(false, Session.CLIENT_ACKNOWLEDGE);
+        connection.start();
+        Queue queue = session.createQueue("TEST.LQ");
+        session.createProducer(queue).send(session.createTextMessage("again"));
+        MessageConsumer consumer = session.createConsumer(queue);
+        assertFalse(consumer.receiveNoWait().getJMSRedelivered());
+
+        session.recover();
+        Message message = consumer.receiveNoWait();
+        assertEquals("again", ((TextMessage)message).getText());
+        assertTrue(message.getJMSRedelivered());
+        message.acknowledge();
+        assertNull(consumer.receiveNoWait());
+    }
+
+    @Test(timeout = 10000)
+    public void receiveWithZeroTimeoutWaitsForAMessage() throws Exception {
+        Session session = connection.createSession(true, 0);
+        final Session producerSession = connection.createSession(true, 0);
+        connection.start();
+        MessageConsumer consumer = session.createConsumer(session.createQueue("TEST.LQ"));
+        new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(300);
+                    producerSession.createProducer(producerSession.createQueue("TEST.LQ")).send(producerSession.createTextMessage("late"));
+                    producerSession.commit();
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        assertEquals("late", ((TextMessage)consumer.receive(0)).getText());
     }
 
     @Test
