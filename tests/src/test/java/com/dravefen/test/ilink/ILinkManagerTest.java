@@ -14,6 +14,7 @@ import com.dravefen.ILinkAPI.manager.QManagerAPI;
 import com.dravefen.ILinkAPI.manager.QMgrConnection;
 import com.dravefen.ILinkAPI.manager.QMgrProperty;
 import com.dravefen.ILinkAPI.manager.QProperty;
+import com.dravefen.ILinkAPI.manager.TransmitterChannelProperty;
 import com.dravefen.stub.ilink.ILinkServerStub;
 
 import java.util.ArrayList;
@@ -73,6 +74,20 @@ public class ILinkManagerTest {
         } catch (ILinkException e) {
             assertEquals(5001, api.getManagerConnection().getLastErrorCode());
         }
+    }
+
+    @Test
+    public void transmitterChannelListGivesTheStoredCryptKeys() throws Exception {
+        QManagerAPI api = new QManagerAPI("127.0.0.1", port, "QM");
+        TransmitterChannelProperty channel = new TransmitterChannelProperty("TO.QM2");
+        channel.setCryptKey("secret");
+        channel.setCryptKey("second", 1);
+        api.createChannelProperty(channel);
+
+        TransmitterChannelProperty listed = (TransmitterChannelProperty)api.getTransmitterChannelList().get(0);
+        assertEquals("TO.QM2", listed.getName());
+        assertEquals("secret", listed.getCryptKey());
+        assertEquals("second", listed.getCryptKey(1));
     }
 
     @Test
