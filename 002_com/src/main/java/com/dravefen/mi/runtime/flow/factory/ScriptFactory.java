@@ -55,12 +55,14 @@ public class ScriptFactory {
 			logger.trace(sb.getStringFormat("scriptfactory.lookup", lookupName));
 		}
 		
+		boolean locked = false;
 		try {
 			// Waits at most LOCK_WAIT_TIMEOUT milliseconds; a timeout ends the lookup with
 			// TaskLookupException.
 			if(!sync.attempt(LOCK_WAIT_TIMEOUT)){
 				throw new TaskLookupException("Can't aquire lock to use lookup script", lookupName);
 			}
+			locked = true;
 			
 			// Any failure to load, instantiate or cast the class becomes a TaskLookupException
 			// carrying only the cause's message.
@@ -77,7 +79,8 @@ public class ScriptFactory {
 		}catch(InterruptedException e){
 			throw new TaskLookupException(e.getMessage(), lookupName);
 		}finally{
-			sync.release();
+			if(locked)
+				sync.release();
 		}
 	}
 
