@@ -147,9 +147,11 @@ public class DTTFlowTrackerForILink implements FlowTracker {
 		logger.debug("Fire tracking data.");
 		ByteArrayOutputStream outputStream = null;
 		boolean fireSignal = false;
+		boolean acquired = false;
 		
 		try {
 			semaphore.acquire();
+			acquired = true;
 			// The connection is made lazily here. After a failure the flag stays false, so the
 			// next call tries again.
 			if (!connected) {
@@ -202,8 +204,10 @@ public class DTTFlowTrackerForILink implements FlowTracker {
 								: e.toString(), e);
 			}
 		} finally {
-			// Runs on every return path, including the early returns above.
-			semaphore.release();
+			// Runs on every return path, including the early returns above, once the permit is
+			// taken.
+			if (acquired)
+				semaphore.release();
 		}
 	}
 
