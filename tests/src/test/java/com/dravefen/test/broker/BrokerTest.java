@@ -212,4 +212,16 @@ public class BrokerTest {
             Thread.sleep(200);
         }
     }
+
+    @Test
+    public void f_brokerStartsWithoutLanguageAndCountry() throws Exception {
+        console("shutdown");
+        assertTrue(broker.waitFor(30, TimeUnit.SECONDS));
+        File conf = new File(inst, "conf/irconfig.xml");
+        String xml = new String(Files.readAllBytes(conf.toPath()), "UTF-8");
+        Files.write(conf.toPath(), xml.replace(" language=\"en\" country=\"US\"", "").getBytes("UTF-8"));
+
+        startBroker("-name", "r1");
+        assertTrue(console("start Biz1@Unit1").contains("Biz1@Unit1 Successful start flow"));
+    }
 }
