@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -13,9 +15,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -223,5 +229,32 @@ public class BrokerTest {
 
         startBroker("-name", "r1");
         assertTrue(console("start Biz1@Unit1").contains("Biz1@Unit1 Successful start flow"));
+    }
+
+    @Test
+    public void g_parserNamedInTheJarsXmlIsRegistered() throws Exception {
+        console("shutdown");
+        assertTrue(broker.waitFor(30, TimeUnit.SECONDS));
+        // the parser jar without its manifest entry: parser.xml names the class, the jar's pom.xml comes after it
+        File jar = new File(caBin, "runtime/parser/xml-parser.jar");
+        File staged = new File(tmp.getRoot(), "xml-parser.jar");
+        ZipFile from = new ZipFile(jar);
+        ZipOutputStream to = new ZipOutputStream(new FileOutputStream(staged));
+        to.putNextEntry(new ZipEntry("parser.xml"));
+        to.write("<parser><classname>com.dravefen.stub.broker.XmlMessageParser</classname></parser>".getBytes("UTF-8"));
+        for (Enumeration e = from.entries(); e.hasMoreElements(); ) {
+            ZipEntry entry = (ZipEntry) e.nextElement();
+            if (entry.getName().equals("META-INF/MANIFEST.MF")) continue;
+            to.putNextEntry(new ZipEntry(entry.getName()));
+            InputStream in = from.getInputStream(entry);
+            for (int c = in.read(); c >= 0; c = in.read()) to.write(c);
+            in.close();
+        }
+        to.close();
+        from.close();
+        assertTrue(staged.renameTo(jar));
+
+        startBroker("-name", "r1");
+        assertTrue(console("list parser").contains(" XML"));
     }
 }
