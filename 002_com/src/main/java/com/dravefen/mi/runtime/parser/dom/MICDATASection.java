@@ -68,7 +68,7 @@ public class MICDATASection
             token.write(dos);
         } else {
             try {
-                dos.writeBytes(getData() + "\n");
+                dos.write((getData() + "\n").getBytes(ownerDocument.getEncoding()));
             } catch (IOException ie) {
                 System.err.println("MICDATASection::write() - write failed...");
             }
