@@ -33,7 +33,7 @@ public class TrailerToken extends Token {
         id = new byte[ID.length];
 
         try {
-            ds.read(id);
+            ds.readFully(id);
             stringIndex = StringTableIndex.checkStringTableIndex(ds);
             indexIndex = IndexTableIndex.checkIndexTableIndex(ds, header);
             tokenLength = Swapper.swap(ds.readInt());
