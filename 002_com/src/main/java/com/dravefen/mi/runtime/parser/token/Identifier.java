@@ -83,8 +83,8 @@ class Identifier
 		try
 		{
 			nonText 	= ds.readByte();
-			ds.read(name);
-			ds.read(binaryCheck);
+			ds.readFully(name);
+			ds.readFully(binaryCheck);
 		}
 		catch(IOException ie)
 		{
