@@ -111,7 +111,7 @@ public class MIParentAttrElement extends MIParentElement {
 	}
 
 	protected void writeContent(DataOutputStream dos) {
-		if (!hasAttributes()) {
+		if (!hasAttributes() || ownerDocument.getStringTableIndex(getNodeName()) < 0) {
 			super.writeContent(dos);
 			return;
 		}

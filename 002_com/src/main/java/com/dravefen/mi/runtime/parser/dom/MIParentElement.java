@@ -260,10 +260,11 @@ public class MIParentElement extends MIParentNode implements Element
 	public void write(DataOutputStream dos)
 	{
 		// In binary mode a named element becomes a start token, then its children, then byte 4. An
-		// unnamed element contributes only its children, at the enclosing level.
+		// unnamed element, or one whose name is not in the string table, contributes only its
+		// children, at the enclosing level.
 		if (ownerDocument.isBinary())
 		{
-			if (getNodeName() != null)
+			if (getNodeName() != null && ownerDocument.getStringTableIndex(getNodeName()) >= 0)
 			{
 				writeContent(dos);
 				try 
