@@ -3,6 +3,7 @@ package com.dravefen.test.broker;
 import static org.junit.Assert.assertEquals;
 
 import com.dravefen.mi.adapter.Message;
+import com.dravefen.mi.adapter.MessageHelper;
 import com.dravefen.mi.adapter.Task;
 import com.dravefen.mi.adapter.test.Runner;
 import com.dravefen.mi.runtime.parser.MessageParserManager;
@@ -60,5 +61,17 @@ public class FolderOutputRunnerTest {
 
         assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<order id=\"9\">\npear\n</order>\n",
                 new String(Files.readAllBytes(new File(out, "m1.xml").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void textIsWrittenInTheCharsetAskedFor() throws Exception {
+        MessageParserManager.getInstance().registerParser(new XmlMessageParser());
+        Message msg = MessageHelper.createParsedMessage();
+        Element item = msg.createElement("item");
+        msg.setText(item, "\ubc30 pear");
+        msg.appendChild(item);
+
+        assertEquals("<?xml version=\"1.0\" encoding=\"EUC-KR\"?>\n<item>\n\ubc30 pear\n</item>\n",
+                new String(msg.getBytes(false, "EUC-KR"), "EUC-KR"));
     }
 }
