@@ -56,13 +56,15 @@ public class MessageQueueManager {
 	 */
 	public MessageQueue getQueue(String strQueueName, long lElapseTime) {
 		
-		MessageQueue queue = (MessageQueue) m_table.get(strQueueName);
-		if ( queue == null ) {
-			queue = new MessageQueue(strQueueName);
-			m_table.put(strQueueName, queue);
+		synchronized ( this.m_lock ) {
+			MessageQueue queue = (MessageQueue) m_table.get(strQueueName);
+			if ( queue == null ) {
+				queue = new MessageQueue(strQueueName);
+				m_table.put(strQueueName, queue);
+			}
+			queue.setElapseTime(lElapseTime);
+			return queue;
 		}
-		queue.setElapseTime(lElapseTime);
-		return queue;
 	}
 	
 	/**
