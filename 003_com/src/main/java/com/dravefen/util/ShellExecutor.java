@@ -184,6 +184,8 @@ public class ShellExecutor
         }
         p = Runtime.getRuntime().exec(new StringBuffer().append(shell()).append(" ").append(strShellFileName).toString());
       }
+      drain(p.getInputStream());
+      drain(p.getErrorStream());
 
       // With bWait false, the output file is polled while the process may still be running.
       if (bWait)
