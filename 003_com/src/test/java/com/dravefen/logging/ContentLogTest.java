@@ -62,4 +62,26 @@ public class ContentLogTest {
     assertEquals("5044 from server\n", new String(Files.readAllBytes(serverLog.toPath())));
     assertEquals("link lost\n", new String(Files.readAllBytes(agentLog.toPath())));
   }
+
+  @Test
+  public void loggerKeepsTheLevelItsConfigurationGives() throws Exception {
+    File log = new File(tmp.getRoot(), "engine.log");
+    String xml = "<log4j:configuration xmlns:log4j='http://jakarta.apache.org/log4j/'>"
+        + "<appender name='file' class='org.apache.log4j.FileAppender'>"
+        + "<param name='File' value='" + log.getPath() + "'/>"
+        + "<layout class='org.apache.log4j.PatternLayout'><param name='ConversionPattern' value='%m%n'/></layout>"
+        + "</appender>"
+        + "<logger name='engine'><level value='INFO'/></logger>"
+        + "<root><level value='DEBUG'/><appender-ref ref='file'/></root>"
+        + "</log4j:configuration>";
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    LoggerManager.configure("", factory.newDocumentBuilder()
+        .parse(new InputSource(new StringReader(xml))).getDocumentElement());
+
+    LoggerManager.getLogger("engine").debug("engine detail");
+    LoggerManager.getLogger("engine").info("engine started");
+
+    assertEquals("engine started\n", new String(Files.readAllBytes(log.toPath())));
+  }
 }
