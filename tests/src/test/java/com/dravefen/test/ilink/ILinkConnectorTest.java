@@ -2,6 +2,7 @@ package com.dravefen.test.ilink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dravefen.mi.net.ILinkConnector;
 import com.dravefen.mi.net.MIContent;
@@ -60,5 +61,32 @@ public class ILinkConnectorTest {
         assertEquals(15003, received.getHeader());
         assertEquals("content-1", received.getContentUUID());
         assertNull("the receive was committed", connector.receiveContent());
+    }
+
+    @Test(timeout = 30000)
+    public void idleReaderStaysConnectedPastItsFirstPoll() throws Exception {
+        // reads only, as the MI server stand-in's QueueBridge: nothing arrives in its first 10-second poll
+        ILinkConnector reader = new ILinkConnector() {
+            public void init() throws IOException {
+                m_strSourceQ = "LINK.LQ";
+                connect("127.0.0.1", 0);
+            }
+            public void close() { releaseResource(); }
+            public void onReceive(MIContent content) { }
+            public boolean IsConnected() { return isConnected(); }
+            public org.apache.log4j.Logger getLogger() { return m_logger; }
+            public String getPeerAddress() { return "127.0.0.1"; }
+            public String getPeerHostName() { return "127.0.0.1"; }
+        };
+        reader.init();
+        reader.start();
+        reader.join(12000);
+        try {
+            assertTrue(reader.isConnected());
+        } finally {
+            reader.stopSocket();
+            connector.send(null);
+            reader.join(5000);
+        }
     }
 }
