@@ -60,6 +60,9 @@ public class FileUtils {
 		}
 
 		File[] child = file.listFiles();
+		if (child == null) {
+			return false;
+		}
 		boolean result = true;
 
 		// The non-short-circuit &= keeps deleting the remaining children after one of them fails.
