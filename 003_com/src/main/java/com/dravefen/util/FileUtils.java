@@ -274,9 +274,10 @@ public class FileUtils {
 		}
 
 		FileInputStream fis = new FileInputStream(src);
-		FileOutputStream fos = new FileOutputStream(dst);
+		FileOutputStream fos = null;
 
 		try {
+			fos = new FileOutputStream(dst);
 			byte[] buf = new byte[2048];
 			// The loop counts down the source length taken before copying starts, and stops
 			// early at end-of-stream.
