@@ -422,6 +422,9 @@ public class Startup implements WrapperListener {
 		}
 
 		File[] child = file.listFiles();
+		if (child == null) {
+			return false;
+		}
 		boolean result = true;
 		for (File childFile : child) {
 			result &= deleteAll(childFile);
