@@ -83,6 +83,9 @@ public class FileUtil {
 		}
 
 		File[] child = file.listFiles();
+		if (child == null) {
+			return false;
+		}
 		boolean result = true;
 		int length = child.length;
 		for (int i = 0; i < length; i++) {
