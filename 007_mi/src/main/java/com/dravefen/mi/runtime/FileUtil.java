@@ -129,22 +129,29 @@ public class FileUtil {
 		}
 
 		FileInputStream fis = new FileInputStream(srcFile);
-		FileOutputStream fos = new FileOutputStream(dstFile);
+		FileOutputStream fos = null;
 
-		byte[] buf = null;
-		long lFileSize = srcFile.length();
-		int nReadSize = 0;
+		try {
+			fos = new FileOutputStream(dstFile);
 
-		while (lFileSize > 0) {
-			buf = new byte[1024];
-			nReadSize = fis.read(buf);
-			fos.write(buf, 0, nReadSize);
-			lFileSize -= nReadSize;
+			byte[] buf = null;
+			long lFileSize = srcFile.length();
+			int nReadSize = 0;
+
+			while (lFileSize > 0) {
+				buf = new byte[1024];
+				nReadSize = fis.read(buf);
+				fos.write(buf, 0, nReadSize);
+				lFileSize -= nReadSize;
+			}
+
+			fos.flush();
+		} finally {
+			if (fos != null) {
+				fos.close();
+			}
+			fis.close();
 		}
-
-		fos.flush();
-		fos.close();
-		fis.close();
 
 		fos = null;
 		fis = null;
