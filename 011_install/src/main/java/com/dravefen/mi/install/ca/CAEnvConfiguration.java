@@ -31,7 +31,7 @@ public class CAEnvConfiguration extends CustomCodePanel {
      * Static, so the panel is built only once per JVM. Later calls return at once and keep the
      * first layout and locale.
      */
-    private static boolean isSetup = false;
+    private boolean isSetup = false;
     private CustomCodePanelProxy m_proxy = null;        
     private String m_strLang = null;
     private Font m_font = null;
