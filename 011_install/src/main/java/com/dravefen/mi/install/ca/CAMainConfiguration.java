@@ -52,7 +52,7 @@ public class CAMainConfiguration extends CustomCodePanel {
     private JTextField    m_fieldBindingAddress   = new JTextField();
 
     /** 패널이 한번 셋업되었는지 여부 */
-    private static boolean  isSetup    = false;
+    private boolean  isSetup    = false;
     /** custom code panel. 현재 파일이 끼어있는 installer panel */
     private CustomCodePanelProxy    m_proxy    = null;
     /** CA 설치시 사용될 언어 종류(ko 또는 en) */
@@ -148,7 +148,7 @@ public class CAMainConfiguration extends CustomCodePanel {
         m_labelLocale.setFont(m_font);
         m_labelLocale.setText(m_bundle.getString("LOCALE"));
         m_comboLocale.setFont(m_font);
-        // These items are added once, because the static isSetup flag stops any later call before
+        // These items are added once, because the isSetup flag stops any later call before
         // this point. "ko" becomes the initial selection.
         m_comboLocale.addItem("ko");
         m_comboLocale.addItem("en");
