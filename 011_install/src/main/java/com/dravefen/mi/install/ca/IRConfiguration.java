@@ -34,7 +34,7 @@ public class IRConfiguration extends com.zerog.ia.api.pub.CustomCodePanel
      */
     public boolean setupUI(com.zerog.ia.api.pub.CustomCodePanelProxy proxy)
     {
-    	// isSetup is static, so once any instance has built the panel, later calls return at once.
+    	// isSetup is per instance, so once this panel is built, later calls return at once.
     	// The fields then keep whatever the user typed instead of being reset to 32 and 512.
     	if(isSetup)
     	{
@@ -189,7 +189,7 @@ public class IRConfiguration extends com.zerog.ia.api.pub.CustomCodePanel
     private JLabel      m_labelHeap2 = new JLabel();
     private JTextField  m_fieldHeap2 = new JTextField();
     
-    private static boolean isSetup = false;
+    private boolean isSetup = false;
 
     private CustomCodePanelProxy m_proxy = null;
     private String m_strLang = null;
