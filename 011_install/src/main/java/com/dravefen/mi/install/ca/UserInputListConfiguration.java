@@ -152,7 +152,7 @@ public class UserInputListConfiguration extends CustomCodePanel
 	 * This flag is static, so once any instance is set up, later setupUI calls on any instance
 	 * return at once without rebuilding.
 	 */
-	private static boolean		isSetup		= false;
+	private boolean		isSetup		= false;
 
 	private CustomCodePanelProxy m_proxy = null;
 	private String m_strLang = null;
