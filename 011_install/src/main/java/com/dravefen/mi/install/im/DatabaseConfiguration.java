@@ -50,7 +50,7 @@ public class DatabaseConfiguration extends CustomCodePanel {
 	 * Because this flag is static, once any instance has built its UI, later setupUI calls on
 	 * every instance return immediately.
 	 */
-	private static boolean isSetup = false;
+	private boolean isSetup = false;
 	private CustomCodePanelProxy m_proxy = null;
 	private String m_strLang = null;
 	private Font m_font = null;
