@@ -30,7 +30,7 @@ public class IMEnvConfiguration extends CustomCodePanel {
      * This flag is static, so every instance in the JVM shares it. Once any panel has been built,
      * later setupUI calls return at once without rebuilding the panel or reloading strings.
      */
-    private static boolean isSetup = false;
+    private boolean isSetup = false;
     private CustomCodePanelProxy m_proxy = null;
 
     private String m_strLang = null;
