@@ -33,7 +33,7 @@ public class OtherConfiguration extends CustomCodePanel
 	 * Static, so once any instance has built its UI, setupUI returns early for every later
 	 * instance in the same JVM.
 	 */
-	private static boolean isSetup						= false;
+	private boolean isSetup						= false;
 	private CustomCodePanelProxy m_proxy	= null;
 	private String m_strLang				= null;
 	private Font m_font						= null;
