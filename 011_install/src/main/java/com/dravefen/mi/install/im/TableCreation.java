@@ -37,7 +37,7 @@ public class TableCreation extends CustomCodePanel
 	 * Static, so it is shared by all instances. After the first setupUI, later instances skip
 	 * building their UI.
 	 */
-	private volatile static boolean isSetup		= false;
+	private volatile boolean isSetup		= false;
 	private CustomCodePanelProxy m_proxy	= null;
 	private String m_strLang				= null;
 	private Font m_font						= null;
