@@ -184,6 +184,13 @@ public class ToolsTest {
 	}
 
 	@Test(timeout = 30000)
+	public void e_shutdownAgentUnreachable() throws Exception {
+		// no agent on the port: the stop did not happen
+		assertEquals(1, java(null, "unreachable.out", "com.dravefen.mi.agent.cmd.CAShutdownMain", "-p", "" + freePort(), "-m", "normal",
+				"-addr", "127.0.0.1"));
+	}
+
+	@Test(timeout = 30000)
 	public void e_shutdownRefused() throws Exception {
 		// an agent that answers the stop request with a refusal
 		final ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
