@@ -131,6 +131,25 @@ public class AgentJobsTest {
 	}
 
 	@Test(timeout = 60000)
+	public void redeployInstallsEveryScript() throws Exception {
+		request(6003, runner("f2"), null);
+		// a unit flow with two script tasks, each with its jar
+		String strBrx = BRX.replace("f1", "f2").replace("</unit_flow>", "<task uid=\"T-S1\" name=\"s1\" plugin=\"script\" version=\"1.0\"/>"
+				+ "<task uid=\"T-S2\" name=\"s2\" plugin=\"script\" version=\"1.0\"/></unit_flow>");
+		File[] jars = { new File(home.dir, "T-S1_1.jar"), new File(home.dir, "T-S2_1.jar") };
+		for (int x = 0; x < jars.length; x++)
+			AgentFixture.write(jars[x], jars[x].getName());
+		MIContent redeploy = request(8315, strBrx, jars);
+		server.request(A, MIContent.getBasicContent(8311, redeploy.getContentUUID(), null, true), 0);
+		File scripts = new File(home.data, "runtime/script");
+		long lEnd = System.currentTimeMillis() + 20000;
+		while (new File(scripts, "T-S2_1.jar").length() < "T-S2_1.jar".length() && System.currentTimeMillis() < lEnd)
+			Thread.sleep(200);
+		assertEquals("T-S1_1.jar", AgentFixture.read(new File(scripts, "T-S1_1.jar")));
+		assertEquals("T-S2_1.jar", AgentFixture.read(new File(scripts, "T-S2_1.jar")));
+	}
+
+	@Test(timeout = 60000)
 	public void plugins() throws Exception {
 		File adapters = new File(home.bin, "runtime/adapter");
 		String strXml = AgentFixture.read(new File("../stubs/broker-plugins/src/main/adapter/FolderIn/adapter.xml"))
