@@ -3,6 +3,7 @@ package com.dravefen.test.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dravefen.mi.net.MIContent;
@@ -162,6 +163,19 @@ public class AgentLoginTest {
 		assertNotNull(home.server.waitFor("A_login_5", 5045, 20000));
 		p.waitFor();
 		assertEquals("agent2", AgentFixture.read(new File(home.bin, "update/agent/lib/agent-update.txt")));
+	}
+
+	@Test(timeout = 60000)
+	public void olderModuleIsNotAskedFor() throws Exception {
+		home = new AgentFixture("A_login_6");
+		// 5.0.10 is older than the agent's 5.1, though its digits run together make the larger number
+		org.jdom.Element updateEl = new org.jdom.Element("update").setAttribute("type", "agent");
+		home.server.addUpdate(updateEl.addContent(new org.jdom.Element("version").setText("5.0.10")), null);
+		home.start();
+		assertNotNull(home.server.waitFor("A_login_6", 5061, 30000));
+		// the login reply is handled before the next request is read, so an 11112 would come first
+		assertEquals(8768, home.server.request("A_login_6", 8767, null, null, 20000).getHeader());
+		assertNull(home.server.waitFor("A_login_6", 11112, 0));
 	}
 
 	private static File zip(File file, String strText) throws Exception {
