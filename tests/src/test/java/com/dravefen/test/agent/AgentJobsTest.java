@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dravefen.mi.agent.schedule.ScheduleInfo;
 import com.dravefen.mi.net.MIContent;
 import com.dravefen.stub.miserver.MIServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
@@ -217,6 +219,17 @@ public class AgentJobsTest {
 		MIContent reply = request(8767, null, null);
 		assertEquals(8768, reply.getHeader());
 		assertNotNull(reply.getBody().getRootElement().getChild("scheudle_info"));
+	}
+
+	@Test(timeout = 20000)
+	public void dailyScheduleAfterLongDowntime() throws Exception {
+		// a daily run whose last run was 40 days ago: the next one is the first slot after now
+		long lNow = System.currentTimeMillis();
+		ScheduleInfo info = new ScheduleInfo(new ByteArrayInputStream(("broker.name=b\nbiz.name=B\nunit.name=U\nperiod=day\n"
+				+ "run.hour=9\nrun.minute=0\ncondition.type=every\ncondition.value=1\nrun.last=" + (lNow - 40L * 24 * 60 * 60 * 1000)).getBytes()));
+		info.getRunTime();
+		long lNext = Long.parseLong(info.getProperty("run.next"));
+		assertTrue(lNext > lNow && lNext <= lNow + 25L * 60 * 60 * 1000);
 	}
 
 	private static String version(MIContent reply, int nIndex) {
