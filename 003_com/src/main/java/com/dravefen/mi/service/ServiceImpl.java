@@ -142,7 +142,9 @@ public abstract class ServiceImpl
   }
 
   public void resumeService() {
-
+    if (m_nStatus == SUSPEND_STATE) {
+      m_nStatus = RUN_STATE;
+    }
   }
 
   /**

@@ -113,12 +113,7 @@ public class ServiceManager{
         throw new MIException(strMsg);
       }
 
-      // notify는 해당 객체의 모니터를 잡고 호출해야 한다.
-      synchronized(service){
-        // This only wakes one thread waiting on the service object. It does not change the
-        // service's status.
-        service.notify();
-      }
+      service.resumeService();
     }
   }
 }
