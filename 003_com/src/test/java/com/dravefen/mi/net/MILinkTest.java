@@ -89,7 +89,6 @@ public class MILinkTest {
 
     void stopListening() throws IOException {
       close();
-      m_server.close();
     }
   }
 
