@@ -37,7 +37,7 @@ public final class TransactionImpl
     /**
      * Transaction status; 100 is active
      */
-    private int status = 100;
+    private int status = S_ACTIVE;
     /**
      * hold <code>true</code> if the transaction may only be rolled back
      */
@@ -67,7 +67,7 @@ public final class TransactionImpl
     {
         // Only status 100 passes, so nothing more can be done once commit or rollback has changed
         // the status.
-        if(getStatus() != 100)
+        if(getStatus() != S_ACTIVE)
             throw new IllegalStateException("Transaction not active status, current status " + getStatus());
     }
 
@@ -97,12 +97,12 @@ public final class TransactionImpl
             }
             // From here on join throws, so no resource can be added during commit.
             endResources();
-            setStatus(400);
+            setStatus(S_COMMITTING);
             commitResource();
             // commitResource sets 500 only when every resource committed. After a failure it
             // returns early with status still 400, so the resources left on the stack, the failed
             // one included, are rolled back here.
-            if(status != 500)
+            if(status != S_COMMITETD)
             {
                 // A resource failed to commit, so all remaining resources are rolled back
                 rollbackResource();
@@ -127,7 +127,7 @@ public final class TransactionImpl
             endResources();
             // Status 200 covers the rollback in progress; rollbackResource sets 300 when it is
             // done.
-            setStatus(200);
+            setStatus(S_ROLLING_BACK);
             rollbackResource();
         }
         finally
@@ -179,7 +179,7 @@ public final class TransactionImpl
             if(DEBUG)logger.trace(uid + "(" + i + ") transaction resource commit SUCCESS.");
             i++;
         }
-        setStatus(500);
+        setStatus(S_COMMITETD);
     }
 
     /**
@@ -214,7 +214,7 @@ public final class TransactionImpl
             if(DEBUG) logger.trace(uid + "(" + i + ") transaction resource rollback SUCCESS.");
             i++;
         }
-        setStatus(300);
+        setStatus(S_ROLLEDBACK);
     }
 
     public void setRollbackOnly()
@@ -307,7 +307,7 @@ public final class TransactionImpl
 
     private synchronized void lock()
     {
-        if(getStatus() == 500 || getStatus() == 300)
+        if(getStatus() == S_COMMITETD || getStatus() == S_ROLLEDBACK)
             throw new IllegalStateException("Transaction has terminated");
         if(locked)
         {
@@ -321,7 +321,7 @@ public final class TransactionImpl
                 catch(InterruptedException ex)
                 {
                 }
-                if(getStatus() == 500 || getStatus() == 300)
+                if(getStatus() == S_COMMITETD || getStatus() == S_ROLLEDBACK)
                     throw new IllegalStateException("Transaction has now terminated");
             }
         }
