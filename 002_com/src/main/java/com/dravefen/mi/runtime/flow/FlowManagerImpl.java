@@ -65,7 +65,7 @@ public class FlowManagerImpl implements FlowManager {
 		String unitId = split[1];
 		// This check runs before the mutex is taken; it is repeated once the mutex is held.
 		if (isStarted(key)) {
-			return 240;
+			return FlowConstant.RC_ALREADY_RUNNING;
 		}
 
 		// With runtime "rt" and key "B1@U1", this gives "rt_B1_U1.xml".
@@ -73,18 +73,18 @@ public class FlowManagerImpl implements FlowManager {
 		logger.debug(sb.getStringFormat("flowmanager.brxname", brxName));
 		File brx = new File(BrkDir, brxName);
 		if (!brx.exists()) {
-			return 210;
+			return FlowConstant.RC_NOT_FOUND_FLOW;
 		}
 		try {
 			try {
 				// Only one start or stop map lookup holds this mutex at a time. The wait is capped
 				// by the configured flow start lock timeout.
 				if(!flowMapMutex.attempt(LOCK_WAIT_TIMEOUT)) {
-					return 600;
+					return FlowConstant.RC_TIMEOUT;
 				}
 				locked = true;
 				if (isStarted(key)) {
-					return 240;
+					return FlowConstant.RC_ALREADY_RUNNING;
 				}
 				Element bizflowElem = null;
 				Document brxDoc = parser.build(brx);
@@ -103,7 +103,7 @@ public class FlowManagerImpl implements FlowManager {
 					if (fe == null) {
 						logger.trace("flowmanager.addFlowMapResult FAILED :" + handler.getName());
 						handler.stopNow();
-						return 230;
+						return FlowConstant.RC_START_FAIL;
 					}
 				} 
 				logger.trace("flowmanager.addFlowMapResult SUCCESS" + handler.getName());
@@ -115,7 +115,7 @@ public class FlowManagerImpl implements FlowManager {
 					FlowExecutable e = flowMap.get(handler.getUid());
 					flowMap.remove(handler.getUid());
 					e = null;
-					return 230;
+					return FlowConstant.RC_START_FAIL;
 				}
 				// The flow list is updated only after a successful map insert and start.
 				boolean rcAddFlow = storage.addFlow(bizId, unitId);
@@ -127,13 +127,13 @@ public class FlowManagerImpl implements FlowManager {
 				}
 			} catch (InterruptedException e) {
 				logger.error("failed to start flow : " + e.getMessage(), e);
-				return 230;
+				return FlowConstant.RC_START_FAIL;
 			} catch (JDOMException e) {
 				logger.error(sb.getString("flowmanager.failBRXParsing"), e);
-				return 220;
+				return FlowConstant.RC_PARSING_FAIL;
 			} catch (FlowCreationException e) {
 				logger.error(sb.getString("flowmanager.failBRXParsing"), e);
-				return 220;
+				return FlowConstant.RC_PARSING_FAIL;
 			}
 		} finally {
 			// This releases the mutex, if it was taken, on every exit from the inner block,
@@ -143,7 +143,7 @@ public class FlowManagerImpl implements FlowManager {
 			}
 		}
 
-		return 400;
+		return FlowConstant.RC_SUCCESS;
 
 	}
 
@@ -168,14 +168,14 @@ public class FlowManagerImpl implements FlowManager {
 		boolean locked = false;
 		try {
 			if(!flowMapMutex.attempt(LOCK_WAIT_TIMEOUT)) {
-				return 600;
+				return FlowConstant.RC_TIMEOUT;
 			}
 			locked = true;
 			// Only the lookup is done under the mutex. The stop itself runs without it.
 			handler = (FlowHandler) flowMap.get(key);
 		} catch (InterruptedException e) {
 			logger.warn("Can not aquire lock of FlowMap");
-			return 500;
+			return FlowConstant.RC_STOP_FAIL;
 		} finally {
 			if (locked) {
 				flowMapMutex.release();
@@ -183,13 +183,13 @@ public class FlowManagerImpl implements FlowManager {
 		}
 
 		if (handler == null) {
-			retVal = 210;
+			retVal = FlowConstant.RC_NOT_FOUND_FLOW;
 			return retVal;
 		}
 		// The run type is read before stopping, because the HA rule below needs it.
 		String runtype = handler.getExecutionMetaData().getRunType();
 
-		if (opt == 10) {
+		if (opt == FlowConstant.POLICY_GRACEFULL_INT) {
 
 			logger.trace(sb.getStringFormat("flowmanager.stopOption", "GRACEFULL"));
 			int rcStop = handler.stopAfterProcessingCurrent();
@@ -197,15 +197,15 @@ public class FlowManagerImpl implements FlowManager {
 			if (rcStop == 110) {
 				synchronized (flowMap) {
 					flowMap.remove(key);
-					retVal = 400;
+					retVal = FlowConstant.RC_SUCCESS;
 				}
 			} else {
 				logger.error(sb.getStringFormat("flowmanager.failStopFlow", String.valueOf(retVal)), handler.getException());
-				retVal = 500;
+				retVal = FlowConstant.RC_STOP_FAIL;
 			}
 			handler = null;
 
-		} else if (opt == 20) {
+		} else if (opt == FlowConstant.POLICY_IMMEDIATLEY_INT) {
 
 			logger.trace(sb.getStringFormat("flowmanager.stopOption", "IMMEDIATLEY"));
 			int rcStop = handler.stopNow();
@@ -213,17 +213,17 @@ public class FlowManagerImpl implements FlowManager {
 			if (rcStop == 110) {
 				synchronized (flowMap) {
 					flowMap.remove(key);
-					retVal = 400;
+					retVal = FlowConstant.RC_SUCCESS;
 				}
 			} else {
 				logger.error(sb.getStringFormat("flowmanager.failStopFlow", String.valueOf(retVal)));
-				retVal = 500;
+				retVal = FlowConstant.RC_STOP_FAIL;
 			}
 			handler = null;
 
 		} else {
 			logger.error(sb.getStringFormat("flowmanager.unknownStopOption", String.valueOf(opt)));
-			retVal = 500;
+			retVal = FlowConstant.RC_STOP_FAIL;
 		}
 		// Without stop HA, the list entry is removed on every stop, except during shutdown, where
 		// it is removed only if mi.stop.command is set. With stop HA, ONLINE flows
