@@ -104,7 +104,7 @@ public class WorkerAB_REQ_BROKER_TAKE_OVER extends Worker {
 				
 				// Any rc other than 400 marks the reply failed. That result stays false for every
 				// later send of this same reply.
-				if (rc == 400) {
+				if (rc == FlowConstant.RC_SUCCESS) {
 					logger.info(msg);
 				} else {
 					logger.info("Failed to start BizFlow: " + msg);

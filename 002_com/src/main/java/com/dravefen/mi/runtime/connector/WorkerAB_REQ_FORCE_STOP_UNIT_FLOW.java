@@ -4,6 +4,7 @@ import com.dravefen.mi.adapter.RuntimeInternalException;
 import com.dravefen.mi.net.MIContent;
 import com.dravefen.mi.runtime.Product;
 import com.dravefen.mi.runtime.config.Configurator;
+import com.dravefen.mi.runtime.flow.FlowConstant;
 import com.dravefen.mi.runtime.flow.FlowManager;
 
 import javax.naming.Context;
@@ -98,18 +99,18 @@ public class WorkerAB_REQ_FORCE_STOP_UNIT_FLOW extends Worker {
 		try {
 			String msg;
 			
-			int rc = fm.stopFlow(key, 20);
+			int rc = fm.stopFlow(key, FlowConstant.POLICY_IMMEDIATLEY_INT);
 	
 			// rc 400 maps to STOP, 500 to ESTOP, and 210 to STOP with a not-found message. Any
 			// other rc sends no reply.
-			if (rc == 400) {
+			if (rc == FlowConstant.RC_SUCCESS) {
 				msg = "The BizFlow Stopped.";
 				logger.info(key + msg);
 				sndUnitflowElem.setAttribute("status", "STOP");
 				sndUnitflowElem.setAttribute("message", msg);
 				
 				sendMessage(sndContent);				
-			} else if (rc == 500) {
+			} else if (rc == FlowConstant.RC_STOP_FAIL) {
 				msg = "Failed to stop BizFlow.";
 				logger.error(key + msg);
 
@@ -117,7 +118,7 @@ public class WorkerAB_REQ_FORCE_STOP_UNIT_FLOW extends Worker {
 				sndUnitflowElem.setAttribute("message", msg);	
 				
 				sendMessage(sndContent);	
-			} else if (rc == 210) {
+			} else if (rc == FlowConstant.RC_NOT_FOUND_FLOW) {
 				msg = "Not Found Bizflow(" + key + ")";
 				
 				logger.info(  "Failed to stop BizFlow: " + msg );					

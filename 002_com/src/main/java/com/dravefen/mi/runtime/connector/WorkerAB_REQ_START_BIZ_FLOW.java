@@ -83,7 +83,7 @@ public class WorkerAB_REQ_START_BIZ_FLOW extends Worker {
             // Only rc 400 counts as success. That reply keeps the result and code set by
             // getBasicMIContent and adds no message object. Every other code is sent as a failure
             // with its text.
-            if (rc == 400) {
+            if (rc == FlowConstant.RC_SUCCESS) {
                 logger.info(msg);
             }
             else {

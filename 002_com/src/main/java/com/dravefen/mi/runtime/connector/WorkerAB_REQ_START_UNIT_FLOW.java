@@ -94,7 +94,7 @@ public class WorkerAB_REQ_START_UNIT_FLOW extends Worker {
 
             // Only rc 400 counts as started. Any other code is sent as ESTOP, with the code's text
             // in message.
-            if (rc == 400) {
+            if (rc == FlowConstant.RC_SUCCESS) {
                 FlowInfo info = fm.displayFlow(key);
                 // A started flow with no FlowInfo is turned into an exception, so the catch below
                 // reports it as ESTOP instead of failing on the null.

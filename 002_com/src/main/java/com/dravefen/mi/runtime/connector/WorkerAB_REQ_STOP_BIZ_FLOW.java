@@ -3,6 +3,7 @@ package com.dravefen.mi.runtime.connector;
 import com.dravefen.mi.adapter.RuntimeInternalException;
 import com.dravefen.mi.net.MIContent;
 import com.dravefen.mi.runtime.config.Configurator;
+import com.dravefen.mi.runtime.flow.FlowConstant;
 import com.dravefen.mi.runtime.flow.FlowManager;
 
 import javax.naming.Context;
@@ -60,12 +61,12 @@ public class WorkerAB_REQ_STOP_BIZ_FLOW extends Worker {
         try {
             // 400 is the success code and goes out with the reply's default result. 500 is sent
             // with result false and the rc in the message object. Any other code sends no reply.
-            int rc = fm.stopFlow(uid, 10);
-            if (rc == 400) {
+            int rc = fm.stopFlow(uid, FlowConstant.POLICY_GRACEFULL_INT);
+            if (rc == FlowConstant.RC_SUCCESS) {
                 logger.info(new StringBuffer().append("The BizFlow stopped : ").append(uid).toString());
                 sendMessage(sndContent);
             }
-            else if (rc == 500) {
+            else if (rc == FlowConstant.RC_STOP_FAIL) {
                 logger.error(new StringBuffer().append("Failed to stop BizFlow: ").append(uid).toString());
                 sndContent.setResult(false);
                 sndContent.setMsgCode("SBF0202E");

@@ -2,6 +2,7 @@ package com.dravefen.mi.runtime.connector;
 
 import com.dravefen.mi.adapter.RuntimeInternalException;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.runtime.flow.FlowConstant;
 import com.dravefen.mi.runtime.flow.FlowInfo;
 import com.dravefen.mi.runtime.flow.FlowManager;
 
@@ -96,22 +97,22 @@ public class WorkerAB_REQ_STOP_UNIT_FLOW extends Worker {
             // The stop is attempted even when isStarted was false above, so that case is decided
             // by stopFlow's return code. 400 and 210 both report status STOP, with 210 answered as
             // not running. 500 reports ESTOP. Other codes send no reply.
-            int rc = fm.stopFlow(key, 10);
-            if (rc == 400) {
+            int rc = fm.stopFlow(key, FlowConstant.POLICY_GRACEFULL_INT);
+            if (rc == FlowConstant.RC_SUCCESS) {
                 String msg = " UnitFlow stopped.";
                 logger.info(new StringBuffer().append(key).append(msg).toString());
                 sndUnitflowElem.setAttribute("status", "STOP");
                 sndUnitflowElem.setAttribute("message", msg);
                 sendMessage(sndContent);
             }
-            else if (rc == 500) {
+            else if (rc == FlowConstant.RC_STOP_FAIL) {
                 String msg = " Failed to UnitFlow.";
                 logger.error(new StringBuffer().append(key).append(msg).toString());
                 sndUnitflowElem.setAttribute("status", "ESTOP");
                 sndUnitflowElem.setAttribute("message", msg);
                 sendMessage(sndContent);
             }
-            else if (rc == 210) {
+            else if (rc == FlowConstant.RC_NOT_FOUND_FLOW) {
                 String msg = new StringBuffer().append(key).append(" is not running UnitFlow").toString();
                 logger.info(new StringBuffer().append("Failed to stop UnitFlow: ").append(msg).toString());
                 sndUnitflowElem.setAttribute("status", "STOP");
