@@ -151,7 +151,7 @@ public class ConsoleHandler extends SocketHandler {
 				logger.info(msg);
 				out.println(msg);
 			}
-			int rc = fm.stopFlow(args[0], 20);
+			int rc = fm.stopFlow(args[0], FlowConstant.POLICY_IMMEDIATLEY_INT);
 			String msg = args[0] + " " + FlowConstant.rcToString(rc);
 			out.println(msg);
 			logger.info(msg);

@@ -108,7 +108,7 @@ public final class FlowManagerService extends BasicService {
 		String[] flowList = manager.listFlow();
 		logger.trace("flow size = " + flowList.length);
 		for (int i=0; i<flowList.length; i++) {
-			int rc = manager.stopFlow(flowList[i], 20);
+			int rc = manager.stopFlow(flowList[i], FlowConstant.POLICY_IMMEDIATLEY_INT);
 			logger.debug(FlowConstant.rcToString(rc) + " : " + flowList[i]);
 		}
 		manager = null;

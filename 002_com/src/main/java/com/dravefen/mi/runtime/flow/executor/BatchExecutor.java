@@ -205,7 +205,7 @@ public class BatchExecutor extends Executor implements Runnable {
                         Context ctx = MIInitialContext.getInitialContext();
                         FlowManager fm = (FlowManager) ctx.lookup("mi/env/etc/flowManager");
                         fm.stopFlow(target.getBizFlowMetaData().getName() + "@" + target.getName(),
-                            20);
+                            FlowConstant.POLICY_IMMEDIATLEY_INT);
 
                     } catch (NamingException e) {
                         throw new RuntimeInternalException(e);

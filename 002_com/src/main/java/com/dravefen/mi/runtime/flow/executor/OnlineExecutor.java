@@ -217,7 +217,7 @@ public class OnlineExecutor extends Executor implements Runnable {
                             logger.trace(sb.getString("executor.flowManager.stop"));
 
                             fm.stopFlow(target.getBizFlowMetaData().getName() + "@" + target.getName(),
-                                20);
+                                FlowConstant.POLICY_IMMEDIATLEY_INT);
                         } catch (NamingException e) {
                             throw new RuntimeInternalException(e);
                         }
