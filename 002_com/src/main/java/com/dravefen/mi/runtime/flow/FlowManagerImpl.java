@@ -111,7 +111,7 @@ public class FlowManagerImpl implements FlowManager {
 				int rcStart = handler.start();
 				// The entry is removed here, so a flow whose start returns 120 is never written to
 				// the flow list.
-				if (rcStart == 120) {
+				if (rcStart == FlowExecutable.RC_FAIL) {
 					FlowExecutable e = flowMap.get(handler.getUid());
 					flowMap.remove(handler.getUid());
 					e = null;
@@ -194,7 +194,7 @@ public class FlowManagerImpl implements FlowManager {
 			logger.trace(sb.getStringFormat("flowmanager.stopOption", "GRACEFULL"));
 			int rcStop = handler.stopAfterProcessingCurrent();
 
-			if (rcStop == 110) {
+			if (rcStop == FlowExecutable.RC_SUCCESS) {
 				synchronized (flowMap) {
 					flowMap.remove(key);
 					retVal = FlowConstant.RC_SUCCESS;
@@ -210,7 +210,7 @@ public class FlowManagerImpl implements FlowManager {
 			logger.trace(sb.getStringFormat("flowmanager.stopOption", "IMMEDIATLEY"));
 			int rcStop = handler.stopNow();
 
-			if (rcStop == 110) {
+			if (rcStop == FlowExecutable.RC_SUCCESS) {
 				synchronized (flowMap) {
 					flowMap.remove(key);
 					retVal = FlowConstant.RC_SUCCESS;

@@ -47,7 +47,7 @@ public class BatchExecutor extends Executor implements Runnable {
         shouldStop = false;
         thread.start();
         setState(Status.RUNNING);
-        return 110;
+        return RC_SUCCESS;
     }
 
     /**
@@ -74,13 +74,13 @@ public class BatchExecutor extends Executor implements Runnable {
             target.terminate();
         } catch (Exception e) {
             this.exception = e;
-            return 120;
+            return RC_FAIL;
         }
         setState(Status.STOPPED);
 
         logger.trace(sb.getString("executor.successStopNow"));
 
-        return 110;
+        return RC_SUCCESS;
     }
 
     /**
@@ -96,10 +96,10 @@ public class BatchExecutor extends Executor implements Runnable {
                 logger.trace(sb.getString("executor.noThread"));
                 target.terminate();
                 setState(Status.STOPPED);
-                return 110;
+                return RC_SUCCESS;
             } catch (FlowException e) {
                 logger.error(sb.getString("executor.failStopAfterProcessing"), e);
-                return 120;
+                return RC_FAIL;
             }
         }
 
@@ -141,10 +141,10 @@ public class BatchExecutor extends Executor implements Runnable {
             // A null result means the helper caught an exception, which is stored in exception.
             if (futureResult.timedGet(FlowConstant.STOP_WAIT_TIME) == null) {
                 logger.trace(sb.getString("executor.timeoutStopWaitTime"));
-                return 120;
+                return RC_FAIL;
             }
 
-            return 110;
+            return RC_SUCCESS;
 
         } catch (TimeoutException tEx) {
             this.exception = tEx;
@@ -156,7 +156,7 @@ public class BatchExecutor extends Executor implements Runnable {
             this.exception = ex;
         }
 
-        return 120;
+        return RC_FAIL;
     }
 
     /**

@@ -33,7 +33,7 @@ public class OnceExecutor extends Executor implements Runnable
                 String.valueOf(serial)));
         thread.start();
         setState(Status.RUNNING);
-        return 110;
+        return RC_SUCCESS;
     }
 
     /**
@@ -45,7 +45,7 @@ public class OnceExecutor extends Executor implements Runnable
     {
         if (thread == null || !thread.isAlive())
         {
-            return 110;
+            return RC_SUCCESS;
         }
         setState(Status.STOPPING);
         target.setRollbackOnly();
@@ -99,10 +99,10 @@ public class OnceExecutor extends Executor implements Runnable
             if (futureResult.timedGet(FlowConstant.STOP_WAIT_TIME) == null)
             {
                 logger.trace(sb.getString("executor.timeoutStopWaitTime"));
-                return 120;
+                return RC_FAIL;
             }
 
-            return 110;
+            return RC_SUCCESS;
 
         }
         catch (TimeoutException tEx)
@@ -122,7 +122,7 @@ public class OnceExecutor extends Executor implements Runnable
             this.exception = ex;
         }
 
-        return 120;
+        return RC_FAIL;
     }
 
     /**
@@ -139,12 +139,12 @@ public class OnceExecutor extends Executor implements Runnable
                 target.terminate();
                 logger.trace(sb.getString("executor.noThread"));
                 setState(Status.STOPPED);
-                return 110;
+                return RC_SUCCESS;
             }
             catch (FlowException e)
             {
                 logger.warn(sb.getString("executor.failTeminateTargetFlow"), e);
-                return 120;
+                return RC_FAIL;
             }
         }
 
@@ -192,10 +192,10 @@ public class OnceExecutor extends Executor implements Runnable
             if (futureResult.timedGet(FlowConstant.STOP_WAIT_TIME) == null)
             {
                 logger.trace(sb.getString("executor.timeoutStopWaitTime"));
-                return 120;
+                return RC_FAIL;
             }
 
-            return 110;
+            return RC_SUCCESS;
 
         }
         catch (TimeoutException tEx)
@@ -215,7 +215,7 @@ public class OnceExecutor extends Executor implements Runnable
             this.exception = ex;
         }
 
-        return 120;
+        return RC_FAIL;
     }
 
     /**

@@ -47,7 +47,7 @@ public class OnlineExecutor extends Executor implements Runnable {
         shouldStop = false;
         thread.start();
         setState(Status.RUNNING);
-        return 110;
+        return RC_SUCCESS;
     }
 
     /**
@@ -81,12 +81,12 @@ public class OnlineExecutor extends Executor implements Runnable {
             target.terminate();
         } catch (Exception e) {
             this.exception = e;
-            return 120;
+            return RC_FAIL;
         }
         setState(Status.STOPPED);
         logger.trace(sb.getString("executor.successStopNow"));
 
-        return 110;
+        return RC_SUCCESS;
     }
 
     /**
@@ -101,10 +101,10 @@ public class OnlineExecutor extends Executor implements Runnable {
                 logger.trace(sb.getString("executor.noThread"));
                 target.terminate();
                 setState(Status.STOPPED);
-                return 110;
+                return RC_SUCCESS;
             } catch (FlowException e) {
                 logger.error(sb.getString("executor.failStopAfterProcessing"), e);
-                return 120;
+                return RC_FAIL;
             }
         }
 
@@ -143,12 +143,12 @@ public class OnlineExecutor extends Executor implements Runnable {
 
             if (futureResult.timedGet(FlowConstant.STOP_WAIT_TIME) == null) {
                 logger.trace(sb.getString("executor.timeoutStopWaitTime"));
-                return 120;
+                return RC_FAIL;
             }
 
             thread.interrupt();
 
-            return 110;
+            return RC_SUCCESS;
 
         } catch (TimeoutException tEx) {
             this.exception = tEx;
@@ -159,7 +159,7 @@ public class OnlineExecutor extends Executor implements Runnable {
         } catch (Exception ex) {
             this.exception = ex;
         }
-        return 120;
+        return RC_FAIL;
     }
 
     /**
