@@ -225,7 +225,7 @@ public class UnitFlow implements FlowContext , Cloneable {
 
           // Every path that reaches the return replaces this value: the start task's own code on
           // success, 210 for FlowRecoverableException and 220 for any other failure.
-          int returnValue = 120;
+          int returnValue = InputTask.SUCCESS_STOP;
 
           fireFlowStarted(this);
 
@@ -269,27 +269,27 @@ public class UnitFlow implements FlowContext , Cloneable {
                // by the catches below and yields 220.
                fireFlowFinished(this);
           } catch(TransactionException tre) {
-               returnValue = 220;
+               returnValue = InputTask.FAILURE_STOP;
                commonErrorProcess(startTask.getTrackingMsg(), tre);
           } catch(RuntimeInternalException re) {
-               returnValue = 220;
+               returnValue = InputTask.FAILURE_STOP;
                commonErrorProcess(startTask.getTrackingMsg(), re);
                txRollback();
           } catch(FlowRecoverableException fre) {
-               returnValue = 210;
+               returnValue = InputTask.FAILURE_CONTINUE;
                commonErrorProcess(startTask.getTrackingMsg(), fre);
                txRollback();
           } catch(FlowFatalException fe) {
-               returnValue = 220;
+               returnValue = InputTask.FAILURE_STOP;
                commonErrorProcess(startTask.getTrackingMsg(), fe);
                txRollback();
           } catch(IllegalStateException ie) {
-               returnValue = 220;
+               returnValue = InputTask.FAILURE_STOP;
                commonErrorProcess(startTask.getTrackingMsg(), ie);
                txRollback();
           }
           catch(Throwable t) {
-               returnValue = 220;
+               returnValue = InputTask.FAILURE_STOP;
                commonErrorProcess(startTask.getTrackingMsg(), t);
                txRollback();
           }

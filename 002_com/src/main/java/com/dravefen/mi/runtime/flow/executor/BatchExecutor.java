@@ -6,6 +6,7 @@ import EDU.oswego.cs.dl.util.concurrent.ThreadedExecutor;
 import EDU.oswego.cs.dl.util.concurrent.TimeoutException;
 
 import com.dravefen.mi.adapter.FlowException;
+import com.dravefen.mi.adapter.InputTask;
 import com.dravefen.mi.adapter.RuntimeInternalException;
 import com.dravefen.mi.runtime.MIInitialContext;
 import com.dravefen.mi.runtime.flow.FlowConstant;
@@ -168,24 +169,24 @@ public class BatchExecutor extends Executor implements Runnable {
 
         executionStarted();
 
-        int returnCode = 120;
+        int returnCode = InputTask.SUCCESS_STOP;
         while (!shouldStop) {
             try {
 
                 returnCode = target.perform();
                 logger.debug(sb.getStringFormat("executor.returnCodeMsg", codeToString(returnCode)));
 
-                if (returnCode == 110) {
+                if (returnCode == InputTask.SUCCESS_CONTINUE) {
                     Thread.sleep(FlowConstant.DELAY_TIME_PER_EACH_FLOW_RUNNING);
-                } else if (returnCode == 120) {
+                } else if (returnCode == InputTask.SUCCESS_STOP) {
                     shouldStop = true;
-                } else if (returnCode == 210) {
+                } else if (returnCode == InputTask.FAILURE_CONTINUE) {
                     if (target.getUnitFlowMetaData().getErrorPolicy().equalsIgnoreCase("CONTINUE")) {
                         Thread.sleep(FlowConstant.DELAY_TIME_PER_EACH_FLOW_RUNNING);
                     } else {
                         shouldStop = true;
                     }
-                } else if (returnCode == 220) {
+                } else if (returnCode == InputTask.FAILURE_STOP) {
                     shouldStop = true;
                 }
             } catch (InterruptedException e) {

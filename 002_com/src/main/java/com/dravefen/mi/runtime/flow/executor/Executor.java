@@ -1,6 +1,7 @@
 package com.dravefen.mi.runtime.flow.executor;
 
 import com.dravefen.logging.Logger;
+import com.dravefen.mi.adapter.InputTask;
 import com.dravefen.mi.runtime.MIInitialContext;
 import com.dravefen.mi.runtime.connector.Connection;
 import com.dravefen.mi.runtime.connector.WorkerBA_RES_STOP_UNIT_FLOW;
@@ -42,8 +43,8 @@ public abstract class Executor implements FlowExecutable
     
     private static final int[] returnCodeInt = new int[]
     {
-        110, 120,
-        210, 220
+        InputTask.SUCCESS_CONTINUE, InputTask.SUCCESS_STOP,
+        InputTask.FAILURE_CONTINUE, InputTask.FAILURE_STOP
     };
 
     /**

@@ -6,6 +6,7 @@ import EDU.oswego.cs.dl.util.concurrent.ThreadedExecutor;
 import EDU.oswego.cs.dl.util.concurrent.TimeoutException;
 
 import com.dravefen.mi.adapter.FlowException;
+import com.dravefen.mi.adapter.InputTask;
 import com.dravefen.mi.adapter.RuntimeInternalException;
 import com.dravefen.mi.runtime.MIInitialContext;
 import com.dravefen.mi.runtime.flow.FlowConstant;
@@ -169,28 +170,28 @@ public class OnlineExecutor extends Executor implements Runnable {
     public void run() {
 
         executionStarted();
-        int returnCode = 120;
+        int returnCode = InputTask.SUCCESS_STOP;
 
         while (!shouldStop) {
             try {
                 returnCode = target.perform();
                 logger.debug(sb.getStringFormat("executor.returnCodeMsg", codeToString(returnCode)));
 
-                if (returnCode == 110) {
+                if (returnCode == InputTask.SUCCESS_CONTINUE) {
                     Thread.sleep(FlowConstant.DELAY_TIME_PER_EACH_FLOW_RUNNING);
-                } else if (returnCode == 120) {
+                } else if (returnCode == InputTask.SUCCESS_STOP) {
                     // With polltime 5000, the gap is 5000 ms plus
                     // DELAY_TIME_PER_EACH_FLOW_RUNNING.
                     Thread.sleep(polltime);
                     Thread.sleep(FlowConstant.DELAY_TIME_PER_EACH_FLOW_RUNNING);
-                } else if (returnCode == 210) {
+                } else if (returnCode == InputTask.FAILURE_CONTINUE) {
                     if (target.getUnitFlowMetaData().getErrorPolicy().equalsIgnoreCase("CONTINUE")) {
                         Thread.sleep(polltime);
                         Thread.sleep(FlowConstant.DELAY_TIME_PER_EACH_FLOW_RUNNING);
                     } else {
                         shouldStop = true;
                     }
-                } else if (returnCode == 220) {
+                } else if (returnCode == InputTask.FAILURE_STOP) {
                     shouldStop = true;
                 }
             } catch (InterruptedException e) {
@@ -204,7 +205,7 @@ public class OnlineExecutor extends Executor implements Runnable {
 
         // A loop that ends by interrupt after code 110 starts no stop request. run() never changes
         // the state, so a loop that ended on its own code still shows RUNNING.
-        if (returnCode == 220 || returnCode == 120 || returnCode == 210) {
+        if (returnCode == InputTask.FAILURE_STOP || returnCode == InputTask.SUCCESS_STOP || returnCode == InputTask.FAILURE_CONTINUE) {
             // Runs on its own thread so that run() returns without waiting for stopFlow.
             Thread stopThread = new Thread("Executor-cleaner") {
                 public void run() {
