@@ -89,7 +89,7 @@ public class DTTFlowTracker implements FlowTracker {
 		} catch (MQException ex) {
 			int reasonCode = ex.reasonCode;
 			String errorMsg = 
-				(String) mqrc.getProperty(String.valueOf(reasonCode));
+				mqrc.getProperty(String.valueOf(reasonCode));
 			logger.error(errorMsg, ex);
 		} catch (Exception ex) {
 			logger.error("DTTFlowTracker:terminate: " + ex.toString(), ex);
@@ -150,8 +150,8 @@ public class DTTFlowTracker implements FlowTracker {
 					queueMgr.commit();
 				}
 			} catch (MQException ex) {
-				int reasonCode =(int)ex.reasonCode;
-				String errorMsg = (String)mqrc.getProperty(String.valueOf(reasonCode));
+				int reasonCode = ex.reasonCode;
+				String errorMsg = mqrc.getProperty(String.valueOf(reasonCode));
 				logger.error(errorMsg, ex);
 				return;
 			} catch (Throwable err) {
