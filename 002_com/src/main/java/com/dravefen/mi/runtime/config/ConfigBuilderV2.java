@@ -364,8 +364,7 @@ public class ConfigBuilderV2 implements ConfigBuilder {
 	protected 
 	Layout parseLayout(Element layoutEl) {
 		// Only the value attribute becomes the pattern, and the name attribute is not used.
-		Layout layout = new PatternLayout(layoutEl.getAttributeValue(LAYOUT_ATT_VALUE));
-		return layout;
+		return new PatternLayout(layoutEl.getAttributeValue(LAYOUT_ATT_VALUE));
 	}
 
 	/**
