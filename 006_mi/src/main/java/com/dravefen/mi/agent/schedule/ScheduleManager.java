@@ -123,7 +123,7 @@ public class ScheduleManager {
 			// a running worker stops at its next status check.
 			ScheduleInfo info = (ScheduleInfo)m_repository.remove(strKey);
 			if (info != null) {
-				info.setStatus(105);
+				info.setStatus(ScheduleInfo.DELETED);
 				m_logger.info(m_bundle.getStringFormat("CASD00010"
 						, info.getProperty("unit.name") + "_" + info.getProperty("version")));			
 			}
@@ -294,7 +294,7 @@ public class ScheduleManager {
 				ScheduleInfo info = (ScheduleInfo) m_repository.remove(strMemKey);
 				if (info != null) {
 					/* 만일 실행중인 경우는 스케쥴 Worker가 상태를 확인하여 종료한다. */
-					info.setStatus(105);
+					info.setStatus(ScheduleInfo.DELETED);
 				}
 			}
 		}
@@ -372,11 +372,11 @@ public class ScheduleManager {
 			ScheduleInfo info = (ScheduleInfo) infos.nextElement();
 			int nStatus = info.getStatus();
 			/* 101: 대기, 102: 구동 중, 105: 삭제 */
-			if (nStatus == 101 && info.getRunTime() != null) {	
+			if (nStatus == ScheduleInfo.REGISTER && info.getRunTime() != null) {	
 				ScheduleWorker worker = new ScheduleWorker(info);
-				info.setStatus(102);
+				info.setStatus(ScheduleInfo.WAITING);
 				worker.start();
-			} else if (nStatus == 105) {
+			} else if (nStatus == ScheduleInfo.DELETED) {
 				// The entry may already be gone from the repository; deregister then does nothing.
 				deregister(info.getKeyName());
 			}

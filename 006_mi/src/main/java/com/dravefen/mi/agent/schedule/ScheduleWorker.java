@@ -29,23 +29,23 @@ public class ScheduleWorker extends Thread {
 		this.setName(this.getClass().getName());
 		
 		/* 101: 대기, 102: 구동 중 */
-		if (m_info.getStatus() == 101) {
-			m_info.setStatus(102);
+		if (m_info.getStatus() == ScheduleInfo.REGISTER) {
+			m_info.setStatus(ScheduleInfo.WAITING);
 		}
 		
-		while (m_info.getStatus() == 102) {
+		while (m_info.getStatus() == ScheduleInfo.WAITING) {
 			
 			/* 실행시간 산출 */
 			Calendar exeCal = m_info.getRunTime();
 			if (exeCal == null) {
-				m_info.setStatus(101);				
+				m_info.setStatus(ScheduleInfo.REGISTER);				
 				return;
 			}
 			long lGap = exeCal.getTime().getTime() - System.currentTimeMillis();
 			
 			/* 실행 시간이 충분히 남은 경우는 대기 상태로 돌려 놓고, 10초 이상 남은 경우는 실행 10초 전까지 대기한다. */
 			if (lGap > ScheduleManager.WAIT_TIME + 1000) {
-				m_info.setStatus(101);				
+				m_info.setStatus(ScheduleInfo.REGISTER);				
 				return;
 			} else if (lGap > 10 * 1000) { 
 				try {
@@ -55,7 +55,7 @@ public class ScheduleWorker extends Thread {
 				}
 			}
 			/* 시간이 흐르는 과정에서 중지 되었음으로 종료 처리함 */
-			if (m_info.getStatus() != 102) {
+			if (m_info.getStatus() != ScheduleInfo.WAITING) {
 				m_logger.info(m_bundle.getStringFormat("BZFL00073"
 						, m_info.getProperty("biz.name")
 						, m_info.getProperty("unit.name")
@@ -81,7 +81,7 @@ public class ScheduleWorker extends Thread {
 					m_logger.error(m_bundle.getStringFormat("CASD00002"
 										, m_info.getProperty("broker.name")
 										, e2.toString()));					
-					m_info.setStatus(101);
+					m_info.setStatus(ScheduleInfo.REGISTER);
 					return;
 				}
 				
@@ -103,7 +103,7 @@ public class ScheduleWorker extends Thread {
 					/* Runner가 정상적으로 online 되지 않았음으로 스케쥴 Worker 종료. */
 					m_logger.error(m_bundle.getStringFormat("CASD00002"
 							, m_info.getProperty("broker.name"), "Runner is not online status" ));	
-					m_info.setStatus(101);
+					m_info.setStatus(ScheduleInfo.REGISTER);
 					return;
 				}
 			}
@@ -168,7 +168,7 @@ public class ScheduleWorker extends Thread {
 				
 				/* 반복 실행되는 스케쥴이 아니면 대기 상태로 변경하고 종료한다. */
 				if (!m_info.isIterable()) {
-					m_info.setStatus(101);				
+					m_info.setStatus(ScheduleInfo.REGISTER);				
 					return;
 				}
 			}
