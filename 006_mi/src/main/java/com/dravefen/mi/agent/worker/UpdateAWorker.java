@@ -47,16 +47,16 @@ public class UpdateAWorker extends AgentWorker {
 			case 11113:
 				// 101: 업데이트 진행중, 102: 업데이트 완료
 				synchronized (um) {
-					if(um.getStatus() == 101) {
+					if(um.getStatus() == UpdateAManager.UPDATE_STATUS) {
 						m_logger.debug(m_bundle.getString("UPMD00016"));
 						return;
 					}
-					um.setStatus(101);
+					um.setStatus(UpdateAManager.UPDATE_STATUS);
 				}
 				try {
 					process_SA_REQ_UPDATE_CA_LIB(m_content);
 				} finally {
-					um.setStatus(102);
+					um.setStatus(UpdateAManager.WAIT_STATUS);
 				}
 				break;
 			default:
