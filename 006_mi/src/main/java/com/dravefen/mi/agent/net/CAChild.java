@@ -38,7 +38,7 @@ public class CAChild extends TCPDataSocket
      */
     public CAChild(Socket s, MIAgentContainer container) throws IOException
     {
-        super(101, s.getChannel());
+        super(TCP_SOCKET, s.getChannel());
         m_bundle = StringBundle.getBundle(System.getProperty("bundle.pkz.name"));
         m_container = container;
         synchronized (this)

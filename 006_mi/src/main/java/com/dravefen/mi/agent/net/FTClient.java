@@ -12,7 +12,7 @@ public class FTClient extends TCPDataSocket {
 	 * when the object is built.
 	 */
 	public FTClient() {
-		super(101);
+		super(TCP_SOCKET);
 		m_nRole = 211;
 		m_strUUID = System.getProperty("mi.uid");
 		m_strName = System.getProperty("mi.name");

@@ -13,7 +13,7 @@ public class ShutdownClient extends TCPDataSocket {
 	 * ShutdownClient
 	 */
 	public ShutdownClient(CAShutdownMain parent) {
-		super(101);
+		super(TCP_SOCKET);
 
 		m_parent = parent;
 	}

@@ -23,7 +23,7 @@ public class AgentSCClient extends TCPDataSocket {
 	private AgentScriptMain m_main = null;
 	
 	public AgentSCClient(AgentScriptMain main) {
-		super(101);
+		super(TCP_SOCKET);
 		m_main = main;
 	}
 

@@ -12,7 +12,7 @@ public class UnitClient extends TCPDataSocket {
 	private UnitInvoker m_parent=null;
 	
 	public UnitClient(UnitInvoker invoker) {
-		super(101);
+		super(TCP_SOCKET);
 		m_parent=invoker;
 	}
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 public class ClientSocket extends TCPDataSocket {
 
 	public ClientSocket() {
-		super(101);
+		super(TCP_SOCKET);
 	}
 
 	@Override

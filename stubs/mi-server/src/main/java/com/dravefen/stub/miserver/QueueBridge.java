@@ -107,7 +107,7 @@ public class QueueBridge extends ILinkConnector {
 		private final QueueBridge m_queue;
 
 		Link(QueueBridge queue) {
-			super(101);
+			super(TCP_SOCKET);
 			m_queue = queue;
 			setLogger(Logger.getLogger(QueueBridge.class.getName()));
 		}

@@ -18,7 +18,7 @@ public class ServerLink extends TCPDataSocket {
 	private String m_strAgentName;
 
 	public ServerLink(MIServer server, SocketChannel channel) throws IOException {
-		super(101, channel);
+		super(TCP_SOCKET, channel);
 		m_server = server;
 		setLogger(Logger.getLogger(getClass().getName()));
 	}
