@@ -9,7 +9,7 @@ public class XidImpl
 {
 
     /**
-     * getFormatId returns the literal 257, so it must be kept equal to this constant.
+     * The format id that getFormatId returns for every XidImpl.
      */
     public static final int FORMAT_ID = 257;
     /**
@@ -88,7 +88,7 @@ public class XidImpl
 
     public int getFormatId()
     {
-        return 257;
+        return FORMAT_ID;
     }
 
     public boolean equals(Object o)
