@@ -175,7 +175,7 @@ public class JDayChooser extends JDialog
 		// relies on that offset.
 		for (int x=0; x<200; x++)
 		{
-			m_comboYear.addItem( (x+1900) + " " + (String)m_bundle.getString("Year") );
+			m_comboYear.addItem( (x+1900) + " " + m_bundle.getString("Year") );
 
 			// 현재 년도를 선택
 			if ( (x+1900) == nCurrentYear )
@@ -204,7 +204,7 @@ public class JDayChooser extends JDialog
 		{
 			// Index x means MONTH value x (0 = first month), so the selected index can be passed
 			// to setTable directly.
-			m_comboMonth.addItem((x+1) + " " + (String)m_bundle.getString("Month") );
+			m_comboMonth.addItem((x+1) + " " + m_bundle.getString("Month") );
 			if ( x == nCurrentMonth )
 			{
 				m_comboMonth.setSelectedIndex(x);
@@ -315,13 +315,13 @@ public class JDayChooser extends JDialog
 	private void initColumn()
 	{
 		// 먼저 무슨 컬럼인지 배열을 초기화
-		columnNames[0] = (String)m_bundle.getString("Sun");
-        columnNames[1] = (String)m_bundle.getString("Mon");
-        columnNames[2] = (String)m_bundle.getString("Tue");
-        columnNames[3] = (String)m_bundle.getString("Wed");
-        columnNames[4] = (String)m_bundle.getString("Thu");
-        columnNames[5] = (String)m_bundle.getString("Fri");
-        columnNames[6] = (String)m_bundle.getString("Sat");
+		columnNames[0] = m_bundle.getString("Sun");
+        columnNames[1] = m_bundle.getString("Mon");
+        columnNames[2] = m_bundle.getString("Tue");
+        columnNames[3] = m_bundle.getString("Wed");
+        columnNames[4] = m_bundle.getString("Thu");
+        columnNames[5] = m_bundle.getString("Fri");
+        columnNames[6] = m_bundle.getString("Sat");
     }
 
 

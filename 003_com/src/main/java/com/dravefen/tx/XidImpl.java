@@ -63,7 +63,7 @@ public class XidImpl
         {
             // Returns a copy so callers cannot change the stored id. rethrow passes any Throwable
             // on unchanged.
-            return (byte[])globalId.clone();
+            return globalId.clone();
         }
         catch(Throwable e)
         {
@@ -78,7 +78,7 @@ public class XidImpl
             // An empty array is returned as is, since there is nothing in it to change.
             if(branchId.length == 0)
                 return branchId;
-            return (byte[])branchId.clone();
+            return branchId.clone();
         }
         catch(Throwable e)
         {

@@ -25,7 +25,7 @@ public class ServiceManager{
   /** default constructor */
   private ServiceManager(){
     m_table = new Hashtable();
-    m_bundle = StringBundle.getBundle( (String)System.getProperty("server.lang.bundle") );
+    m_bundle = StringBundle.getBundle( System.getProperty("server.lang.bundle") );
     m_logger = LoggerManager.getLogger("ServiceManager");
   }
 
