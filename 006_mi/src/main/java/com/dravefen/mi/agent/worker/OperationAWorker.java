@@ -113,7 +113,7 @@ public class OperationAWorker extends AgentWorker {
 		try {
 			// A missing biz_flow, broker or unit_flow element, or a missing name or version, ends
 			// here as PTCL00002. The broker uid alone may be absent.
-			rcvRootEl = ( Element )rcvContent.getBody().getRootElement() ;
+			rcvRootEl = rcvContent.getBody().getRootElement() ;
 			rcvBizEl = rcvRootEl.getChild( "biz_flow" ) ;
 			strBizName = rcvBizEl.getAttribute( "name" ).getValue() ;
 			strVersion = rcvBizEl.getAttribute( "version" ).getValue() ;
@@ -285,7 +285,7 @@ public class OperationAWorker extends AgentWorker {
 			     outstream.flush() ;
 			     outstream.close() ;
 			     
-			     Element rootEl = ( Element )doc.getRootElement() ;
+			     Element rootEl = doc.getRootElement() ;
 			     Element bizEl = rootEl.getChild( "biz_flow" ) ;
 			     Element unitEl = bizEl.getChild( "broker" ).getChild( "unit_flow" ) ;
 			     Element sEl = unitEl.getChild( "schedule" ) ;
@@ -417,7 +417,7 @@ public class OperationAWorker extends AgentWorker {
 			String strDownContentUUID = UUID.next( "content" ) ;
 			// Sent over the "server" connection, with the mi.uid system property as receiver.
 			MIContent pluginContent = MIContent.getBasicContent( 1033, strDownContentUUID, System.getProperty( "mi.uid" ), true ) ;
-			Element pluginRootEl = ( Element )pluginContent.getBody().getRootElement() ;
+			Element pluginRootEl = pluginContent.getBody().getRootElement() ;
 			Element plugin_info_El = new Element( "plugin_info" ) ;
 			pluginRootEl.addContent( plugin_info_El ) ;
 			for( int x = 0 ; x < pluginList.size() ; x++ ) {
@@ -446,7 +446,7 @@ public class OperationAWorker extends AgentWorker {
 				return retContent ;			
 			}
 			String strMsg = null ;
-			Element downRootEl = ( Element )downContent.getBody().getRootElement() ;
+			Element downRootEl = downContent.getBody().getRootElement() ;
 			Element downPluginInfoEl = downRootEl.getChild( "plugin_info" ) ;
 			if( downPluginInfoEl == null ) {
 				retContent.setResult( false ) ;
@@ -670,7 +670,7 @@ public class OperationAWorker extends AgentWorker {
 		try {
 			// Here only the broker name and the three elements are required. Biz name, version,
 			// unit name and broker uid may be null.
-			rcvRootEl = ( Element )rcvContent.getBody().getRootElement() ;
+			rcvRootEl = rcvContent.getBody().getRootElement() ;
 			rcvBizEl = rcvRootEl.getChild( "biz_flow" ) ;
 			strBizName = rcvBizEl.getAttributeValue( "name" ) ;
 			strVersion = rcvBizEl.getAttributeValue( "version" ) ;
@@ -776,7 +776,7 @@ public class OperationAWorker extends AgentWorker {
 		String strStatus = null ;
 		String strMessage = null ;
 		try {
-			rcvRootEl = ( Element )rcvContent.getBody().getRootElement() ;
+			rcvRootEl = rcvContent.getBody().getRootElement() ;
 			rcvBizEl = rcvRootEl.getChild( "biz_flow" ) ;
 			strBizUUID = rcvBizEl.getAttributeValue( "uid" ) ;
 			strBizName = rcvBizEl.getAttribute( "name" ).getValue() ;
