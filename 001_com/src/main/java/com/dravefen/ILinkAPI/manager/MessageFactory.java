@@ -194,9 +194,9 @@ public class MessageFactory {
             // This mask strips the sign-extended bits left by the shift: 0xFA & 0x0F = 0x0A, which
             // indexes "A". Without it the index would be negative.
             ch = (byte) (ch & 0x0F);
-            out.append(pseudo[ (int) ch]); 
+            out.append(pseudo[ch]); 
             ch = (byte) (in[i] & 0x0F); 
-            out.append(pseudo[(int) ch]); 
+            out.append(pseudo[ch]); 
             i++; 
         } 
         String rslt = new String(out); 
