@@ -508,12 +508,10 @@ class ILStreamHelper{
 			return new Double(result);
 		}else
 		if(code.compareTo("ST")==0){
-			String result = readString(byteArray, startPosition);
-			return result;
+			return readString(byteArray, startPosition);
 		}else
 		if(code.compareTo("BA")==0){
-			byte[] result = readBytes(byteArray, startPosition);
-			return result;
+			return readBytes(byteArray, startPosition);
 		}
 		// Reached for any code outside the ten known ones.
 		throw new MessageFormatException("");

@@ -199,9 +199,7 @@ public class MessageFactory {
             out.append(pseudo[ch]); 
             i++; 
         } 
-        String rslt = new String(out); 
-        
-        return rslt;  
+        return new String(out);
     } 
     
 

@@ -169,8 +169,7 @@ public class QBrowser implements Enumeration {
 			// throwing and closes the browser; NoSuchElementException is thrown only when already
 			// disconnected.
 			if (mimqMessage.getMessageType() == 2000) {
-				ILMessage dataMessage = (ILMessage) mimqMessage.getContents();
-				return dataMessage;
+				return (ILMessage) mimqMessage.getContents();
 			} else {
 				ILinkReportMessage reportMessage = (ILinkReportMessage) mimqMessage.getContents();
 				mLastErrorCode = Integer.parseInt(reportMessage.getArgument1());

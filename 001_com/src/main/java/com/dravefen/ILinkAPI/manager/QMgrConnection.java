@@ -532,8 +532,7 @@ public class QMgrConnection {
 
 			byte[] bufferArray = new byte[(int) channelMessage.getBodyLength()];
 			channelMessage.readBytes(bufferArray);
-			ReceiverChannelProperty channelProperty = new ReceiverChannelProperty(bufferArray);
-			return channelProperty;
+			return new ReceiverChannelProperty(bufferArray);
 		    } else if (message.getMessageType() == 2002) {
 
 			ILinkReportMessage reportMessage = (ILinkReportMessage) message.getContents();
@@ -582,8 +581,7 @@ public class QMgrConnection {
 
         		byte[] bufferArray = new byte[(int) channelMessage.getBodyLength()];
         		channelMessage.readBytes(bufferArray);
-        		TransmitterChannelProperty channelProperty = new TransmitterChannelProperty(bufferArray);
-        		return channelProperty;
+        		return new TransmitterChannelProperty(bufferArray);
         	    } else if (message.getMessageType() == 2002) {
 
         		ILinkReportMessage reportMessage = (ILinkReportMessage) message.getContents();
@@ -632,9 +630,7 @@ public class QMgrConnection {
         		ILBytesMessage responseMessage = (ILBytesMessage)mimqMessage.getContents();
         		byte[] resultArray = new byte[(int) responseMessage.getBodyLength()];
         		responseMessage.readBytes(resultArray);
-        		QMgrProperty managerProperty = new QMgrProperty(resultArray);
-
-        		return managerProperty;
+        		return new QMgrProperty(resultArray);
         	    } else if (mimqMessage.getMessageType() == 2002) {
         		ILinkReportMessage reportMessage = (ILinkReportMessage) mimqMessage.getContents();
         		mLastErrorCode = Integer.parseInt(reportMessage.getArgument1());
@@ -682,8 +678,7 @@ public class QMgrConnection {
         		ILBytesMessage dataMessage = (ILBytesMessage)mimqMessage.getContents();
         		byte[] resultArray = new byte[(int)dataMessage.getBodyLength()];
         		dataMessage.readBytes(resultArray);
-        		QProperty queueProperty = new QProperty(resultArray);
-        		return queueProperty;
+        		return new QProperty(resultArray);
 
         	    } else if (mimqMessage.getMessageType() == 2002) {
         		ILinkReportMessage reportMessage = (ILinkReportMessage) mimqMessage.getContents();
