@@ -163,8 +163,7 @@ public class CalendarUtil {
   public static long getLongTimeGap(Calendar pre, Calendar post) {
     // Both values are milliseconds since the epoch, so the calendars' time zones do not affect the
     // result.
-    long lGap = post.getTime().getTime() - pre.getTime().getTime();
-    return lGap;
+    return post.getTime().getTime() - pre.getTime().getTime();
   }
 
   /**

@@ -37,9 +37,7 @@ public class DateUtil {
 			return null;
 		}
 
-		Timestamp tm = new Timestamp(date.getTime());
-
-		return tm;
+		return new Timestamp(date.getTime());
 
 	}
 
@@ -123,9 +121,7 @@ public class DateUtil {
 		// output from either bGMT setting parses back, provided the same bGMT is passed.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		format.setTimeZone(timezone);
-		Date date = format.parse(strISO8601Time, new ParsePosition(0));
-
-		return date;
+		return format.parse(strISO8601Time, new ParsePosition(0));
 	}
 
 	public static String getISO8601TimeFromDate(Date date, boolean bGMT) {
