@@ -126,9 +126,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strDepth = rcvQueueEl.getAttributeValue("depth");
 		// Integer.parseInt throws the unchecked NumberFormatException if "depth" is absent (null)
 		// or not a decimal int, so that failure escapes outside the declared throws list.
-		int nDepth = Integer.parseInt(strDepth);
-		
-		return nDepth;
+		return Integer.parseInt(strDepth);
 	
 	}
 
