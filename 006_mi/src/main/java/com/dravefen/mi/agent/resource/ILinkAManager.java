@@ -869,8 +869,7 @@ public class ILinkAManager {
 	}
 
 	public Properties getOSInfo() {
-		Properties prop = new Properties();
-		return prop;
+		return new Properties();
 	}
 	
 }
