@@ -15,7 +15,7 @@ public class AttributeListEndToken extends Token {
      *
      */
     public AttributeListEndToken() {
-        super((byte) 6);
+        super(Token.ATTRIBUTE_LIST_END_CODE);
     }
 
     public void readValue(DataInputStream ds, Header header) throws XMLException {

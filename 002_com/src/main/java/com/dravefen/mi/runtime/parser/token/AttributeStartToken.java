@@ -13,7 +13,7 @@ public class AttributeStartToken extends StringRefToken {
      *
      */
     public AttributeStartToken(int ref) {
-        super((byte) 5, ref);
+        super(Token.ATTRIBUTE_START_CODE, ref);
     }
     
     /**
@@ -21,7 +21,7 @@ public class AttributeStartToken extends StringRefToken {
      *
      */
     public AttributeStartToken() {
-        super((byte) 5);
+        super(Token.ATTRIBUTE_START_CODE);
     }
 
 }

@@ -16,7 +16,7 @@ public class BangBracketToken extends Token {
     BXMLString content;
 
     public BangBracketToken() {
-        super((byte) 34);
+        super(Token.BANG_BRACKET_CODE);
     }
 
     public String toString() {

@@ -17,7 +17,7 @@ public class BangToken extends Token {
     BXMLString content;
 
     public BangToken() {
-        super((byte) 33);
+        super(Token.BANG_CODE);
     }
 
     public String toString() {

@@ -46,11 +46,11 @@ public class BlobSectionToken extends Token {
     static final byte ENCODING_BYTE_ARRAY = 3;
 
     public BlobSectionToken() {
-        super((byte) 20);
+        super(Token.BLOB_SECTION_CODE);
     }
 
     public BlobSectionToken(byte[] content) {
-        super((byte) 20);
+        super(Token.BLOB_SECTION_CODE);
         this.content = content;
 
         if (content.length <= 239) { // 239 == 0xEF

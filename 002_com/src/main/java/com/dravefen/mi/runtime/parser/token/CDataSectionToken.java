@@ -16,11 +16,11 @@ public class CDataSectionToken extends Token {
     Value content;
 
     public CDataSectionToken() {
-        super((byte) 18);
+        super(Token.CDATA_SECTION_CODE);
     }
 
     public CDataSectionToken(byte[] content, Header header) {
-        super((byte) 18);
+        super(Token.CDATA_SECTION_CODE);
         this.content = new Value(content, header);
     }
 

@@ -10,7 +10,7 @@ public class CharContentRefToken extends StringRefToken {
      * 문자열 컨텐트 참조용 토큰을 생성한다.
      */
     public CharContentRefToken() {
-        super((byte) 17);
+        super(Token.CHAR_CONTENT_REF_CODE);
     }
 
     /**
@@ -20,7 +20,7 @@ public class CharContentRefToken extends StringRefToken {
      *
      */
     public CharContentRefToken(int ref) {
-        super((byte) 17, ref);
+        super(Token.CHAR_CONTENT_REF_CODE, ref);
     }
 
 }

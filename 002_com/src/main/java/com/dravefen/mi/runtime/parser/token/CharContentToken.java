@@ -17,11 +17,11 @@ public class CharContentToken extends Token {
     Value content;
 
     public CharContentToken() {
-        super((byte) 16);
+        super(Token.CHAR_CONTENT_CODE);
     }
 
     public CharContentToken(byte[] content, Header header) {
-        super((byte) 16);
+        super(Token.CHAR_CONTENT_CODE);
         this.content = new Value(content, header);
     }
 

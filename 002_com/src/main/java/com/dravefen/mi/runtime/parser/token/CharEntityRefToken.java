@@ -14,7 +14,7 @@ public class CharEntityRefToken extends Token {
     Count unicodeChar;
 
     public CharEntityRefToken() {
-        super((byte) 22);
+        super(Token.CHAR_ENTITY_REF_CODE);
 
     }
 

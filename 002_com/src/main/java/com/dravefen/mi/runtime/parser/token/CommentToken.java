@@ -35,7 +35,7 @@ public class CommentToken extends Token {
     static final byte POS_END_OF_LINE = 2;
 
     public CommentToken() {
-        super((byte) 23);
+        super(Token.COMMENT_CODE);
     }
 
     public String toString() {

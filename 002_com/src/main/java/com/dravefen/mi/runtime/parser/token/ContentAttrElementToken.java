@@ -14,7 +14,7 @@ public class ContentAttrElementToken extends StringRefToken {
      *
      */
     public ContentAttrElementToken(int ref) {
-        super((byte) 3, ref);
+        super(Token.CONTENT_ATTR_ELEMENT_CODE, ref);
     }
     
     /**
@@ -22,7 +22,7 @@ public class ContentAttrElementToken extends StringRefToken {
      *
      */
     public ContentAttrElementToken() {
-        super((byte) 3);
+        super(Token.CONTENT_ATTR_ELEMENT_CODE);
     }
     
 }

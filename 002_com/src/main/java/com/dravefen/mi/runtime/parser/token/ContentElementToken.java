@@ -13,7 +13,7 @@ public class ContentElementToken extends StringRefToken {
      *
      */
     public ContentElementToken(int strRef) {
-        super((byte) 2, strRef);
+        super(Token.CONTENT_ELEMENT_CODE, strRef);
     }
     
     /**
@@ -21,7 +21,7 @@ public class ContentElementToken extends StringRefToken {
      *
      */
     public ContentElementToken() {
-        super((byte) 2);
+        super(Token.CONTENT_ELEMENT_CODE);
     }
     
 }

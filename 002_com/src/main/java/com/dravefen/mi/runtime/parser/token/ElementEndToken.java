@@ -6,7 +6,7 @@ public class ElementEndToken extends Token
 {
 	public ElementEndToken()
 	{
-		super((byte)4);
+		super(Token.ELEMENT_END_CODE);
 	}
 	
 	/**

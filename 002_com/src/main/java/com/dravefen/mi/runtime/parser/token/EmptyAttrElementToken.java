@@ -7,11 +7,11 @@ public class EmptyAttrElementToken extends StringRefToken
 {
     public EmptyAttrElementToken() 
     {
-        super((byte)1);
+        super(Token.EMPTY_ATTR_ELEMENT_CODE);
     }
 
     public EmptyAttrElementToken(int strRef) 
     {
-        super((byte)1, strRef);
+        super(Token.EMPTY_ATTR_ELEMENT_CODE, strRef);
     }
 }

@@ -7,11 +7,11 @@ public class EmptyElementToken extends StringRefToken
 {
 	public EmptyElementToken()
 	{
-		super((byte)0);
+		super(Token.EMPTY_ELEMENT_CODE);
 	}
 
 	public EmptyElementToken(int ref)
 	{
-		super((byte)0, ref);
+		super(Token.EMPTY_ELEMENT_CODE, ref);
 	}
 }

@@ -7,7 +7,7 @@ public class EntityRefToken extends Token
 	Count	stringRef;
 	public EntityRefToken()
 	{
-		super((byte)21);
+		super(Token.ENTITY_REF_CODE);
 	}
 
 	public String toString()

@@ -13,7 +13,7 @@ public class IndexTableToken extends Token
 	
 	public IndexTableToken()
 	{
-		super((byte)49);
+		super(Token.INDEX_TABLE_CODE);
 	}
 	
 	public String toString()

@@ -9,7 +9,7 @@ public class ProcessingInstructionToken extends Token
 	
 	public ProcessingInstructionToken()
 	{
-		super((byte)35);	
+		super(Token.PROCESSING_INSTRUCTION_CODE);	
 	}
 
 	/**
