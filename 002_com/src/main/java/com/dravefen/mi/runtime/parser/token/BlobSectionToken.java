@@ -99,7 +99,7 @@ public class BlobSectionToken extends Token {
     
     public void write(DataOutputStream dos) {
         try {
-            dos.writeByte(20);
+            dos.writeByte(Token.BLOB_SECTION_CODE);
             dos.writeByte(this.textEncoding);
             length.write(dos);
             dos.write(this.content);

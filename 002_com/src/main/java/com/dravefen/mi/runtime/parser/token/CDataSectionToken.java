@@ -36,7 +36,7 @@ public class CDataSectionToken extends Token {
     
     public void write(DataOutputStream dos) {
         try {
-            dos.writeByte(18);
+            dos.writeByte(Token.CDATA_SECTION_CODE);
             content.write(dos);
         } catch (IOException ie) {
             System.err.println("CDataSectionToken::write() - write CDATA_SECTION_CODE failed...");

@@ -45,7 +45,7 @@ public class CharContentToken extends Token {
 
     public void write(DataOutputStream dos) {
         try {
-            dos.writeByte(16);
+            dos.writeByte(Token.CHAR_CONTENT_CODE);
             content.write(dos);
 
         } catch (IOException ie) {

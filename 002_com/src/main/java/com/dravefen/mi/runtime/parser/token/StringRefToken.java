@@ -161,22 +161,22 @@ public class StringRefToken extends Token
 		// Names only the listed token types. Other types still get the index appended.
 		switch (tokenType)
 		{
-			case 0			:
+			case Token.EMPTY_ELEMENT_CODE			:
 				ret_val	= ret_val + "EMPTY_ELEMENT_TOKEN";
 				break;
-			case 1		:
+			case Token.EMPTY_ATTR_ELEMENT_CODE		:
 				ret_val	= ret_val + "EMPTY_ATTR_ELEMENT_TOKEN";
 				break;
-			case 2			:	
+			case Token.CONTENT_ELEMENT_CODE			:	
 				ret_val	= ret_val + "CONTENT_ELEMENT_TOKEN";
 				break;
-			case 3	:
+			case Token.CONTENT_ATTR_ELEMENT_CODE	:
 				ret_val	= ret_val + "CONTENT_ATTR_ELEMENT_TOKEN";
 				break;
-			case 5			:
+			case Token.ATTRIBUTE_START_CODE			:
 				ret_val	= ret_val + "ATTRIBUTE_START_TOKEN";
 				break;
-			case 17			:
+			case Token.CHAR_CONTENT_REF_CODE			:
 				ret_val	= ret_val + "CHAR_CONTENT_REF_CODE";
 				break;
 			default	:
