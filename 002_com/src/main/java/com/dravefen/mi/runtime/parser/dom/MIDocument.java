@@ -4,6 +4,7 @@ import com.dravefen.mi.runtime.parser.token.BXMLString;
 import com.dravefen.mi.runtime.parser.token.Count;
 import com.dravefen.mi.runtime.parser.token.Header;
 import com.dravefen.mi.runtime.parser.token.StringTableToken;
+import com.dravefen.mi.runtime.parser.token.Token;
 import com.dravefen.mi.runtime.parser.token.TrailerToken;
 import com.dravefen.mi.runtime.parser.token.XMLDeclarationToken;
 
@@ -284,7 +285,7 @@ public class MIDocument extends MIParentNode implements Document {
 										
 		try {
 			// string table code
-			dos.writeByte (48);	
+			dos.writeByte (Token.STRING_TABLE_CODE);	
 											
 		} catch (IOException ie) {System.err.println("MIDocument::writeStringTable() - write STRING_TABLE_CODE failed...");}
 						
@@ -303,7 +304,7 @@ public class MIDocument extends MIParentNode implements Document {
 
 		try {
 			// xml declaration code
-			dos.writeByte (32);
+			dos.writeByte (Token.XML_DECLARATION_CODE);
 			token = new XMLDeclarationToken(false, false);
 			token.write(dos);
 		} catch (IOException ie) {System.err.println("MIDocument::writeDeclaration() - write xml declaration failed...");}

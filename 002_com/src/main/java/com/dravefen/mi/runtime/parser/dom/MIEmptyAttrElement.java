@@ -1,6 +1,7 @@
 package com.dravefen.mi.runtime.parser.dom;
 
 import com.dravefen.mi.runtime.parser.token.StringRefToken;
+import com.dravefen.mi.runtime.parser.token.Token;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -195,18 +196,18 @@ public class MIEmptyAttrElement extends MIEmptyAttrNode implements Element {
 
 		try {
 			// attribute list end code
-			dos.writeByte (6);		
+			dos.writeByte (Token.ATTRIBUTE_LIST_END_CODE);		
 		} catch (IOException ie) {System.err.println ("MIElement::writeAttrs() - write ATTRIBUTE_LIST_END_CODE failed...");}
 	}	
 	
 	protected void writeEmpty (DataOutputStream dos) {		
 		// Type 0 marks an element without attributes. Type 1, below, marks one followed by an
 		// attribute list.
-		writeElement (dos, (byte) 0);					
+		writeElement (dos, Token.EMPTY_ELEMENT_CODE);					
 	}
 	
 	protected void writeEmptyAttr (DataOutputStream dos) {
-		writeElement (dos, (byte) 1);		
+		writeElement (dos, Token.EMPTY_ATTR_ELEMENT_CODE);		
 		if (getNodeName() == null || ownerDocument.getStringTableIndex (getNodeName()) < 0)
 			return;
 		writeAttrs (dos);		

@@ -1,6 +1,7 @@
 package com.dravefen.mi.runtime.parser.dom;
 
 import com.dravefen.mi.runtime.parser.token.StringRefToken;
+import com.dravefen.mi.runtime.parser.token.Token;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -154,7 +155,7 @@ public class MIEmptyElement extends MIEmptyNode implements Element {
 	protected void writeEmpty (DataOutputStream dos) {		
 		// Type 0 is the token for an element without attributes, the same code MIEmptyAttrElement
 		// uses.
-		writeElement (dos, (byte) 0);					
+		writeElement (dos, Token.EMPTY_ELEMENT_CODE);					
 	}
 	
 	public void write(DataOutputStream dos){

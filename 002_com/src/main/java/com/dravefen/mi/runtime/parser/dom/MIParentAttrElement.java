@@ -1,5 +1,7 @@
 package com.dravefen.mi.runtime.parser.dom;
 
+import com.dravefen.mi.runtime.parser.token.Token;
+
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -116,12 +118,12 @@ public class MIParentAttrElement extends MIParentElement {
 			return;
 		}
 		// element with attributes: start code 3, the attributes, attribute list end code 6
-		writeElement(dos, (byte) 3);
+		writeElement(dos, Token.CONTENT_ATTR_ELEMENT_CODE);
 		for (int i = 0; i < attrs.getLength(); i++) {
 			((MIAbstractNode) attrs.item(i)).write(dos);
 		}
 		try {
-			dos.writeByte(6);
+			dos.writeByte(Token.ATTRIBUTE_LIST_END_CODE);
 		}
 		catch (IOException ie) {
 			System.err.println("MIParentAttrElement::writeContent() - write ATTRIBUTE_LIST_END_CODE failed...");

@@ -1,6 +1,7 @@
 package com.dravefen.mi.runtime.parser.dom;
 
 import com.dravefen.mi.runtime.parser.token.StringRefToken;
+import com.dravefen.mi.runtime.parser.token.Token;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -251,7 +252,7 @@ public class MIParentElement extends MIParentNode implements Element
 	protected void writeContent(DataOutputStream dos)
 	{
 		// element start code
-		writeElement(dos, (byte) 2);	
+		writeElement(dos, Token.CONTENT_ELEMENT_CODE);	
 		// Children follow the start token so that they nest inside it. write() adds the end byte 4
 		// after them.
 		writeChildren(dos);
@@ -270,7 +271,7 @@ public class MIParentElement extends MIParentNode implements Element
 				try 
 				{
 					// element end code
-					dos.writeByte(4);
+					dos.writeByte(Token.ELEMENT_END_CODE);
 				}
 				catch (IOException ie)
 				{
