@@ -277,10 +277,10 @@ public class MIDocument extends MIParentNode implements Document {
 		if(length <= 239)
 			count = new Count((short) length);
 		else if(length <= 65535)
-			count = new Count((short) 243, 
+			count = new Count(Count.USHORT_CODE, 
 				(int)length);
 		else
-			count = new Count((short) 244, 
+			count = new Count(Count.INT_CODE, 
 				(int)length);				
 										
 		try {

@@ -56,11 +56,11 @@ public class BlobSectionToken extends Token {
         if (content.length <= 239) { // 239 == 0xEF
             length = new Count((short) content.length);
         } else if (content.length <= 65535) {
-            length = new Count((short) 243, content.length);
+            length = new Count(Count.USHORT_CODE, content.length);
         } else if (content.length <= 2147483647) {
-            length = new Count((short) 244, content.length);
+            length = new Count(Count.INT_CODE, content.length);
         } else {
-            length = new Count((short) 246, content.length);
+            length = new Count(Count.LONG_CODE, content.length);
         }
         textEncoding = BlobSectionToken.ENCODING_NONE;
     }
