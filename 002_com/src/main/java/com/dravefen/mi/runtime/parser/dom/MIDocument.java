@@ -278,10 +278,10 @@ public class MIDocument extends MIParentNode implements Document {
 			count = new Count((short) length);
 		else if(length <= 65535)
 			count = new Count(Count.USHORT_CODE, 
-				(int)length);
+				length);
 		else
 			count = new Count(Count.INT_CODE, 
-				(int)length);				
+				length);				
 										
 		try {
 			// string table code

@@ -181,18 +181,18 @@ public class BXMLString {
             valueType = (short) (ds.readByte() & 0xFF);
             switch (valueType) {
             case BXMLArray.USHORT_CODE:
-                temp = (short) ds.readShort();
-                value = Swapper.swap((short) temp);
+                temp = ds.readShort();
+                value = Swapper.swap(temp);
                 if (value < 0) {
                     value = value & 0x0000FFFF;
                 }
                 break; // unsigned short
             case BXMLArray.INT_CODE:
                 i_temp = ds.readInt();
-                value = (long) Swapper.swap((int) i_temp);
+                value = (long) Swapper.swap(i_temp);
                 break;
             case BXMLArray.LONG_CODE:
-                l_temp = (long) Swapper.swap(ds.readLong());
+                l_temp = Swapper.swap(ds.readLong());
                 value = l_temp;
                 break;
             default:
