@@ -24,7 +24,7 @@ public class WorkerAB_REQ_BROKER_HA_STOP extends Worker {
      * @see java.lang.Runnable#run()
      */
     public void run() {    	  
-    	MIContent sndContent = getBasicMIContent(6326, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
+    	MIContent sndContent = getBasicMIContent(BA_RES_BROKER_STOP, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
     	Document doc = sndContent.getBody();
     	Element rootElem = doc.getRootElement(); 
 		

@@ -22,7 +22,7 @@ public class WorkerAB_REQ_BROKER_LIB_INFO extends Worker {
      */
     public void run() {
     	// The reply copies the request's content and receiver UUIDs.
-    	MIContent sndContent = getBasicMIContent(11024, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
+    	MIContent sndContent = getBasicMIContent(BA_RES_BROKER_LIB_INFO, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
 		Element rootElem = sndContent.getBody().getRootElement();
 		
 		Element brokerElem = new Element("broker");

@@ -28,7 +28,7 @@ public class WorkerAB_REQ_BROKER_RUNTIME_INFO extends Worker {
      * @see java.lang.Runnable#run()
      */
     public void run() {
-    	MIContent sndContent = getBasicMIContent(9002, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
+    	MIContent sndContent = getBasicMIContent(BA_RES_BROKER_RUNTIME_INFO, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
 		Element rootElem = sndContent.getBody().getRootElement();
 		
 		Element brokerElem = new Element("broker");

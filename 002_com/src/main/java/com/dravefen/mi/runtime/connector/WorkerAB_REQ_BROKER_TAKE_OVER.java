@@ -35,7 +35,7 @@ public class WorkerAB_REQ_BROKER_TAKE_OVER extends Worker {
      * @see java.lang.Runnable#run()
      */
     public void run() {
-    	MIContent sndContent = getBasicMIContent(6329, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
+    	MIContent sndContent = getBasicMIContent(AB_REQ_BROKER_TAKE_OVER, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
 		
 		Document doc = rcvContent.getBody();
 		Element rootElem = doc.getRootElement();

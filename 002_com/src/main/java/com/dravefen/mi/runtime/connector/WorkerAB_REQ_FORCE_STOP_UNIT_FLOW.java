@@ -46,7 +46,7 @@ public class WorkerAB_REQ_FORCE_STOP_UNIT_FLOW extends Worker {
 		// For example, B1 and U1 give "B1@U1", the same key form used by take-over.
 		String key = bizflowKey + "@" + unitflowKey;
 		
-		MIContent sndContent = getBasicMIContent(8524, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
+		MIContent sndContent = getBasicMIContent(BA_RES_FORCE_STOP_UNIT_FLOW, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
 		
 		Document sndDoc = sndContent.getBody();
 		

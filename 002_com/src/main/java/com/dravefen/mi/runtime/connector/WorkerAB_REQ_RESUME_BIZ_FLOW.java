@@ -36,7 +36,7 @@ public class WorkerAB_REQ_RESUME_BIZ_FLOW extends Worker {
         String unitflowUid = unitflowElem.getAttributeValue("uid");
         
         // The reply carries the received content UUID and receiver UUID.
-        MIContent sndContent = getBasicMIContent(8436, rcvContent.getContentUUID(),
+        MIContent sndContent = getBasicMIContent(BA_RES_RESUME_BIZ_FLOW, rcvContent.getContentUUID(),
                 rcvContent.getReceiverUUID());
         
         // 1. Check UID

@@ -26,7 +26,7 @@ public class WorkerAB_REQ_START_BIZ_FLOW extends Worker {
     }
 
     public void run() {
-        MIContent sndContent = getBasicMIContent(8406, rcvContent.getContentUUID(),
+        MIContent sndContent = getBasicMIContent(BA_RES_START_BIZ_FLOW, rcvContent.getContentUUID(),
                 rcvContent.getReceiverUUID());
         
         Document doc = rcvContent.getBody();

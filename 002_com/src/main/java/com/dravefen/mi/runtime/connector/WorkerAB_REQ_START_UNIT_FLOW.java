@@ -23,7 +23,7 @@ public class WorkerAB_REQ_START_UNIT_FLOW extends Worker {
     }
 
     public void run() {
-        MIContent sndContent = getBasicMIContent(8506, rcvContent.getContentUUID(),
+        MIContent sndContent = getBasicMIContent(BA_RES_START_UNIT_FLOW, rcvContent.getContentUUID(),
                 rcvContent.getReceiverUUID());
 
         Document doc = rcvContent.getBody();

@@ -36,7 +36,7 @@ public class WorkerAB_REQ_STOP_BIZ_FLOW extends Worker {
         // Despite its name, uid holds the bizflowName@unitflowName key, for example "order@load".
         String uid = keySb.toString();
 
-        MIContent sndContent = getBasicMIContent(8416, rcvContent.getContentUUID(),
+        MIContent sndContent = getBasicMIContent(BA_RES_STOP_BIZ_FLOW, rcvContent.getContentUUID(),
                 rcvContent.getReceiverUUID());
         sndContent.setBody(doc);
 

@@ -59,7 +59,7 @@ public class WorkerAB_REQ_STOP_UNIT_FLOW extends Worker {
             unitflowUid = "";
         }
 
-        MIContent sndContent = getBasicMIContent(8516, rcvContent.getContentUUID(),
+        MIContent sndContent = getBasicMIContent(BA_RES_STOP_UNIT_FLOW, rcvContent.getContentUUID(),
                 rcvContent.getReceiverUUID());
         Document sndDoc = sndContent.getBody();
 

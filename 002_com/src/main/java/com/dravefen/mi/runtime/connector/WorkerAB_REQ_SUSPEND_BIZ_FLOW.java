@@ -34,7 +34,7 @@ public class WorkerAB_REQ_SUSPEND_BIZ_FLOW extends Worker {
         Element unitflowElem = brokerElem.getChild("unit_flow");
         String unitflowUid = unitflowElem.getAttributeValue("uid");
 
-        MIContent sndContent = getBasicMIContent(8426, rcvContent.getContentUUID(),
+        MIContent sndContent = getBasicMIContent(BA_RES_SUSPEND_BIZ_FLOW, rcvContent.getContentUUID(),
                 rcvContent.getReceiverUUID());
 
         // 1. Check UID

@@ -26,7 +26,7 @@ public class WorkerBA_REQ_BROKER_START extends Worker {
     public void run() {
         // This is not a reply. The message gets a new UUID and this broker's own uid instead of
         // the received ones.
-        MIContent sndContent = getBasicMIContent(6311, UUID.next(), Configurator.getUID());
+        MIContent sndContent = getBasicMIContent(BA_REQ_BROKER_START, UUID.next(), Configurator.getUID());
         Element rootElem = sndContent.getBody().getRootElement();
 
         Element brokerElem = new Element("broker");

@@ -16,7 +16,7 @@ public class WorkerBA_REQ_BROKER_STOP extends Worker {
     }
 
     public void run() {
-        MIContent sndContent = getBasicMIContent(6331, UUID.next(), Configurator.getUID());
+        MIContent sndContent = getBasicMIContent(BA_REQ_BROKER_STOP, UUID.next(), Configurator.getUID());
         Element rootElem = sndContent.getBody().getRootElement();
 
         Element brokerElem = new Element("broker");

@@ -20,7 +20,7 @@ public class WorkerBA_RES_BROKER_START extends Worker {
 	}
 
 	public void run() {
-		MIContent sndContent = getBasicMIContent(6306, "Null", "Null");
+		MIContent sndContent = getBasicMIContent(BA_RES_BROKER_START, "Null", "Null");
 		Element rootElem = sndContent.getBody().getRootElement();
 		
 		Element brokerElem = new Element("broker");

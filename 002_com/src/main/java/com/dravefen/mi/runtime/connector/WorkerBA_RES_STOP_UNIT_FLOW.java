@@ -23,7 +23,7 @@ public class WorkerBA_RES_STOP_UNIT_FLOW extends Worker {
 	}
 	
 	public void run() {
-		MIContent sndContent = getBasicMIContent(8516, "", "");
+		MIContent sndContent = getBasicMIContent(BA_RES_STOP_UNIT_FLOW, "", "");
 		Document sndDoc = sndContent.getBody();
   	
 		Element sndBizflowElem = new Element("biz_flow");
