@@ -15,6 +15,7 @@ import com.dravefen.mi.agent.service.FlowExecutedStatusMonitor;
 import com.dravefen.mi.agent.service.RuntimeInfoSyncher;
 import com.dravefen.mi.agent.worker.HABrokerStartWorker;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.MessageQueueManager;
 import com.dravefen.util.FileUtils;
 import com.dravefen.util.StringBundle;
@@ -1283,7 +1284,7 @@ public class MIAgentContainer implements Runnable
 		// closes the connections.
 		if (nType == 312)
 		{
-			MIContent brokerContent = MIContent.getBasicContent(5035, UUID.next("content"),
+			MIContent brokerContent = MIContent.getBasicContent(MIProtocol2.AB_REQ_AGENT_STOP, UUID.next("content"),
 					System.getProperty("mi.uid"));
 			conn_manager.broadcast(206, brokerContent);
 
@@ -1316,7 +1317,7 @@ public class MIAgentContainer implements Runnable
 		{ // 에이전트가 서버에 로그인되었는지 확인한다.
 
 			// 로그아웃 메시지를 발송하고 소켓을 닫는다.
-			MIContent serverContent = MIContent.getBasicContent(5045, UUID
+			MIContent serverContent = MIContent.getBasicContent(MIProtocol2.AS_REQ_AGENT_LOGOUT, UUID
 					.next("content"), System.getProperty("mi.uid"));
 
 			try

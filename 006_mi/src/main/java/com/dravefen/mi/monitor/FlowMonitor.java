@@ -1,6 +1,7 @@
 package com.dravefen.mi.monitor;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.StringUtils;
 import com.dravefen.util.UUID;
 
@@ -39,17 +40,17 @@ public class FlowMonitor {
 
 			// 10회에 1번 REFRESH를 하고 나머지는 COMPARE
 			Element retBizInfoEl = null;
-			int nRetHeader = 1000;
+			int nRetHeader = MIProtocol2.HEADER_NOT_DEFINED;
 			// m_nCheckTurn starts at 1, so calls 1 to 9 compare and the 10th refreshes and resets
 			// it. That gives header 6317 on calls 10, 20, 30 and so on, and 6318 otherwise.
 			if (m_nCheckTurn % 10 == 0) {
 				m_nCheckTurn = 1;
 				retBizInfoEl = refresh(bizInfoEl, REFRESH);
-				nRetHeader = 6317;
+				nRetHeader = MIProtocol2.AS_RES_BROKER_RUN_INFO;
 			} else {
 				m_nCheckTurn++;
 				retBizInfoEl = refresh(bizInfoEl, COMPARE);
-				nRetHeader = 6318;
+				nRetHeader = MIProtocol2.AS_RES_BROKER_RUN_INFO_COMPARE;
 			}
 
 			// refresh always returns an element, so any report with biz_flow_info yields a

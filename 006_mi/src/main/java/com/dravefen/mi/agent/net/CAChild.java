@@ -10,6 +10,7 @@ import com.dravefen.mi.agent.worker.ScheduleAWorker;
 import com.dravefen.mi.monitor.FlowMonitor;
 import com.dravefen.mi.net.MIContent;
 import com.dravefen.mi.net.MICummunication;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.MessageQueueManager;
 import com.dravefen.mi.net.TCPDataSocket;
 import com.dravefen.util.FileUtils;
@@ -59,7 +60,7 @@ public class CAChild extends TCPDataSocket
         {
             // The casc console has no uid before its login; it gets one here.
             m_nRole = content.getRole();
-            m_strUUID = (nHeader == 5301) ? UUID.next() : content.getSenderUUID();
+            m_strUUID = (nHeader == MIProtocol2.TA_REQ_SC_LOGIN) ? UUID.next() : content.getSenderUUID();
             m_strName = content.getSenderName();
             CAConnectionManager.getInstance().addPeer(m_strUUID, m_strName, this);
         }
@@ -71,30 +72,30 @@ public class CAChild extends TCPDataSocket
         switch (nHeader)
         {
             // broker -> agent
-            case 6306 :
-            case 6311 :
+            case MIProtocol2.BA_RES_BROKER_START :
+            case MIProtocol2.BA_REQ_BROKER_START :
                 BrokerAManager.getInstance().addBrokerRuntimeInfo(m_strUUID, m_strName);
-                relay(6313, content);
+                relay(MIProtocol2.AS_REQ_BROKER_START, content);
                 break;
 
-            case 6331 :
-                relay(6333, content);
+            case MIProtocol2.BA_REQ_BROKER_STOP :
+                relay(MIProtocol2.AS_REQ_BROKER_STOP, content);
                 break;
 
-            case 6329 :
-            case 8406 :
-            case 8416 :
-            case 8426 :
-            case 8436 :
+            case MIProtocol2.AB_REQ_BROKER_TAKE_OVER :
+            case MIProtocol2.BA_RES_START_BIZ_FLOW :
+            case MIProtocol2.BA_RES_STOP_BIZ_FLOW :
+            case MIProtocol2.BA_RES_SUSPEND_BIZ_FLOW :
+            case MIProtocol2.BA_RES_RESUME_BIZ_FLOW :
                 relay(nHeader, content);
                 break;
 
-            case 6326 :
-            case 11024 :
+            case MIProtocol2.BA_RES_BROKER_STOP :
+            case MIProtocol2.BA_RES_BROKER_LIB_INFO :
                 MessageQueueManager.getInstance().getQueue("broker").put(content);
                 break;
 
-            case 9002 :
+            case MIProtocol2.BA_RES_BROKER_RUNTIME_INFO :
                 try
                 {
                     Element brokerEl = content.getBody().getRootElement().getChild("broker");
@@ -114,35 +115,35 @@ public class CAChild extends TCPDataSocket
                 }
                 break;
 
-            case 8506 :
-            case 8516 :
-            case 8524 :
+            case MIProtocol2.BA_RES_START_UNIT_FLOW :
+            case MIProtocol2.BA_RES_STOP_UNIT_FLOW :
+            case MIProtocol2.BA_RES_FORCE_STOP_UNIT_FLOW :
             // UnitInvoker
-            case 8508 :
-            case 8551 :
+            case MIProtocol2.IA_REQ_INVOKE_UNIT_FLOW :
+            case MIProtocol2.IA_REQ_STOP_INVOKE_UNIT_FLOW :
                 worker = new OperationAWorker();
                 break;
 
             // casc -> agent
-            case 5301 :
-                retContent = MIContent.getBasicContent(5302, content.getContentUUID(), m_strUUID, true);
+            case MIProtocol2.TA_REQ_SC_LOGIN :
+                retContent = MIContent.getBasicContent(MIProtocol2.AT_RES_SC_LOGIN, content.getContentUUID(), m_strUUID, true);
                 retContent.getBody().getRootElement().addContent(new Element("script").setAttribute("uid", m_strUUID));
                 break;
 
-            case 5303 :
+            case MIProtocol2.TA_REQ_SC_LOGOUT :
                 stopSocket();
                 break;
 
-            case 907 :
-                retContent = MIContent.getBasicContent(908, content.getContentUUID(), m_strUUID, true);
+            case MIProtocol2.TA_REQ_CA_INFO :
+                retContent = MIContent.getBasicContent(MIProtocol2.AT_RES_CA_INFO, content.getContentUUID(), m_strUUID, true);
                 retContent.getBody().getRootElement().setText(MIAgentContainer.getVersionString()
                         + " NAME(" + System.getProperty("mi.name") + ")\n UID(" + System.getProperty("mi.uid")
                         + ")\n SERVER(" + System.getProperty("server.addr") + ":" + System.getProperty("server.port") + ")\n");
                 break;
 
-            case 5311 :
+            case MIProtocol2.TA_REQ_CONN_LIST :
             {
-                retContent = MIContent.getBasicContent(5312, content.getContentUUID(), m_strUUID, true);
+                retContent = MIContent.getBasicContent(MIProtocol2.AT_RES_CONN_LIST, content.getContentUUID(), m_strUUID, true);
                 Element connInfoEl = new Element("conn_info");
                 connInfoEl.addContent(conn_manager.getConnInfo(206));
                 connInfoEl.addContent(conn_manager.getConnInfo(209));
@@ -150,23 +151,23 @@ public class CAChild extends TCPDataSocket
                 break;
             }
 
-            case 8761 :
-            case 8763 :
+            case MIProtocol2.TA_REQ_SCHEDULE_LIST :
+            case MIProtocol2.TA_REQ_SCHEDULE_INFO :
                 worker = new ScheduleAWorker();
                 break;
 
-            case 6441 :
-            case 6443 :
+            case MIProtocol2.TA_REQ_BROKER_START :
+            case MIProtocol2.TA_REQ_BROKER_STOP :
                 retContent = process_TA_REQ_BROKER(content);
                 break;
 
-            case 16004 :
+            case MIProtocol2.TA_REQ_SEND_FILE :
                 retContent = process_TA_REQ_SEND_FILE(content);
                 break;
 
             // agentshutdown
-            case 5036 :
-            case 5038 :
+            case MIProtocol2.MA_REQ_AGENT_HA_STOP :
+            case MIProtocol2.MA_REQ_AGENT_STOP :
                 retContent = MIContent.getBasicContent(nHeader + 1, content.getContentUUID(), content.getSenderUUID(), true);
                 break;
 
@@ -194,13 +195,13 @@ public class CAChild extends TCPDataSocket
 
         // An HA stop leaves runtime.xml listing the running brokers and stops them for a take-over
         // at the next HA start; a normal stop tells the brokers and logs out.
-        if (nHeader == 5036)
+        if (nHeader == MIProtocol2.MA_REQ_AGENT_HA_STOP)
         {
             BrokerAManager.getInstance().setHAStatus(true);
-            conn_manager.broadcast(206, MIContent.getBasicContent(6327, UUID.next("content"), System.getProperty("mi.uid")));
+            conn_manager.broadcast(206, MIContent.getBasicContent(MIProtocol2.AB_REQ_BROKER_HA_STOP, UUID.next("content"), System.getProperty("mi.uid")));
             m_container.stopContainer(5036);
         }
-        else if (nHeader == 5038)
+        else if (nHeader == MIProtocol2.MA_REQ_AGENT_STOP)
         {
             m_container.stopContainer(312);
         }
@@ -228,7 +229,7 @@ public class CAChild extends TCPDataSocket
             return retContent;
         }
 
-        if (nHeader == 6441)
+        if (nHeader == MIProtocol2.TA_REQ_BROKER_START)
         {
             new BrokerStartWorker(strBrokerName, false).start();
             return retContent;
@@ -243,7 +244,7 @@ public class CAChild extends TCPDataSocket
             return retContent;
         }
 
-        MIContent sndContent = MIContent.getBasicContent(6325, UUID.next("content"), socket.getPeerUUID(), true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.AB_REQ_BROKER_STOP, UUID.next("content"), socket.getPeerUUID(), true);
         sndContent.getBody().getRootElement().addContent(
                 new Element("broker").setAttribute("uid", socket.getPeerUUID()).setAttribute("name", strBrokerName));
         try
@@ -265,7 +266,7 @@ public class CAChild extends TCPDataSocket
      */
     private MIContent process_TA_REQ_SEND_FILE(MIContent rcvContent)
     {
-        MIContent retContent = MIContent.getBasicContent(16005, rcvContent.getContentUUID(), m_strUUID, true);
+        MIContent retContent = MIContent.getBasicContent(MIProtocol2.AT_RES_SEND_FILE, rcvContent.getContentUUID(), m_strUUID, true);
         File srcFile = rcvContent.getFile(0);
         try
         {

@@ -20,6 +20,7 @@ import com.dravefen.mi.agent.worker.ScheduleAWorker;
 import com.dravefen.mi.agent.worker.SyncAWorker;
 import com.dravefen.mi.agent.worker.UpdateAWorker;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.MessageQueue;
 import com.dravefen.mi.net.MessageQueueManager;
 import com.dravefen.mi.net.TCPDataSocket;
@@ -73,7 +74,7 @@ public class CAClient extends TCPDataSocket
         // handled, and every other message is dropped.
         String strAgentUUID = System.getProperty("mi.uid"); 
         
-    	if (strAgentUUID == null && nHeader != 5044)
+    	if (strAgentUUID == null && nHeader != MIProtocol2.SA_RES_AGENT_LOGIN)
     	{
     		return;
     	}
@@ -85,29 +86,29 @@ public class CAClient extends TCPDataSocket
 
         switch (nHeader)
         {
-            case 913 :
-            case 916 :
-            case 16003 :
+            case MIProtocol2.SA_REQ_EXECUTE_SHELL :
+            case MIProtocol2.SA_REQ_EXECUTE_SHELL_WITH_FILE :
+            case MIProtocol2.SA_REQ_SEND_FILE :
                 worker = new ExecuteShellAWorker();
                 break;
 
-        	case 998 :
+        	case MIProtocol2.NOTICE_MSG :
         		m_logger.info(content.getMessage());
         		break;
 
-            case 1004 :
-            case 1014 :
-            case 1026 :
+            case MIProtocol2.SA_REQ_DEPLOY_PLUGIN :
+            case MIProtocol2.SA_REQ_DELETE_PLUGIN :
+            case MIProtocol2.SA_RES_PLUGIN_LIST :
                 worker = new PluginAWorker();
                 break;
 
-        	case 5033 :
+        	case MIProtocol2.SA_REQ_AGENT_STOP :
         	    process_SA_REQ_AGENT_STOP(content);
         	    break;
 
         	// The login result decides what happens next: 1 stops the whole container with code
         	// 312, 2 closes only this socket, and 0 leaves everything running.
-        	case 5044 :
+        	case MIProtocol2.SA_RES_AGENT_LOGIN :
         	{
         	    int nResult = process_SA_RES_AGENT_LOGIN(content);
         	    if (nResult == 1)
@@ -122,87 +123,87 @@ public class CAClient extends TCPDataSocket
         	}
 
         	// A failed relogin closes only this socket; the container keeps running.
-        	case 5048 :
+        	case MIProtocol2.SA_RES_AGENT_RELOGIN :
         	    if (!process_SA_RES_AGENT_RELOGIN(content))
         	    {
         	        stopSocket();
         	    }
         	    break; 
         	    
-        	case 5050 :
+        	case MIProtocol2.SA_REQ_AGENT_RESTART :
         	    process_SA_REQ_AGENT_RESTART(content);
         	    break;   	    
 
-            case 5062 :
+            case MIProtocol2.SA_RES_AGENT_RUNTIME_INFO :
                 worker = new SyncAWorker();
                 break;
 
-            case 6003 :
-            case 6007 :
-            case 6011 :
-            case 6022 :
+            case MIProtocol2.SA_REQ_CREATE_BROKER :
+            case MIProtocol2.SA_REQ_UPDATE_BROKER :
+            case MIProtocol2.SA_REQ_DELETE_BROKER :
+            case MIProtocol2.SA_RES_CREATE_BROKER :
                 worker = new BrokerAWorker();
                 break;
 
-            case 6303 :
-            case 6323 :
+            case MIProtocol2.SA_REQ_BROKER_START :
+            case MIProtocol2.SA_REQ_BROKER_STOP :
                 worker = new ControlBrokerAWorker();
                 break;
 
-            case 8210 :
-            case 8214 :
-            case 8315 :
-            case 8335 :
-            case 8341 :
+            case MIProtocol2.SA_RES_BRX_ON_BROKER :
+            case MIProtocol2.SA_RES_BRX_ON_BROKER2 :
+            case MIProtocol2.SA_REQ_REDEPLOY_UNIT_FLOW :
+            case MIProtocol2.SA_REQ_DEPLOY_UNIT_FLOW :
+            case MIProtocol2.SA_REQ_UNDEPLOY_UNIT_FLOW :
         	    worker = new DeployAWorker();
         	    break;        		
 
             // These headers get no worker; they are handed unchanged to the "server" message
             // queue, where the worker that sent the request (8305, 1033) waits for them.
-            case 1034 :
-            case 8306 :
-            case 8311 :
-            case 8312 :
+            case MIProtocol2.SA_RES_DOWNLOAD_PLUGIN :
+            case MIProtocol2.SA_RES_DEPLOY_BIZ_FLOW :
+            case MIProtocol2.SA_REQ_COMMIT_DEPLOY_UNIT_FLOW :
+            case MIProtocol2.SA_REQ_ROLLBACK_DEPLOY_UNIT_FLOW :
         	    queue.put(content);
         	    break;    
                 
-            case 8503 :
-            case 8513 :
-            case 8522 :
+            case MIProtocol2.SA_REQ_START_UNIT_FLOW :
+            case MIProtocol2.SA_REQ_STOP_UNIT_FLOW :
+            case MIProtocol2.SA_REQ_FORCE_STOP_UNIT_FLOW :
                 worker = new OperationAWorker();
                 break;  
 
-            case 8767 :
+            case MIProtocol2.SA_REQ_SCHEDULE_LIST :
                 worker = new ScheduleAWorker();
                 break;
 
-            case 11006 :
-            case 11011 :
-            case 11022 :
-            case 11113 :
+            case MIProtocol2.SA_REQ_CA_LIB_LIST :
+            case MIProtocol2.SA_REQ_UPDATE_CA_LIB :
+            case MIProtocol2.SA_REQ_BROKER_LIB_INFO :
+            case MIProtocol2.SA_RES_UPDATE_CA_LIB :
                 worker = new UpdateAWorker();
                 break;
 
-            case 13002 :
-            case 13012 :
+            case MIProtocol2.SA_REQ_AGENT_LOG_FILE :
+            case MIProtocol2.SA_REQ_BROKER_LOG_FILE :
                 worker = new LogBackupAWorker();
                 break;
 
-        	case 14002 :
+        	case MIProtocol2.SF_RES_AGENT_RUNTIME_INFO :
         	    process_SF_RES_AGENT_RUNTIME_INFO(content);
         	    break;   	    
         	
-            case 15003 :
-            case 15006 :
-            case 15023 :
-            case 15035 :
-            case 15042 :
-            case 15044 :
-            case 15052 :
+            case MIProtocol2.SA_REQ_START_ILINK_SERVER :
+            case MIProtocol2.SA_REQ_STOP_ILINK_SERVER :
+            case MIProtocol2.SA_REQ_UPGRADE_ILINK_WITH_FILE :
+            case MIProtocol2.SA_REQ_UPGRADE_ILINK :
+            case MIProtocol2.SA_RES_ILINK_VERSION_INFO :
+            case MIProtocol2.SA_RES_ILINK_UPGRADE :
+            case MIProtocol2.SA_REQ_ILINK_VERSION :
                 worker = new ILinkAWorker();
                 break;
 
-            case 50041 :
+            case MIProtocol2.SA_REQ_UPDATE_AGENT :
                 worker = new AgentAWorker();
                 break;
 
@@ -258,7 +259,7 @@ public class CAClient extends TCPDataSocket
     {
         String strReceiverUUID = rcvContent.getReceiverUUID();
         
-        MIContent retContent = MIContent.getBasicContent(5034, rcvContent.getContentUUID(), strReceiverUUID, true);
+        MIContent retContent = MIContent.getBasicContent(MIProtocol2.AS_RES_AGENT_STOP, rcvContent.getContentUUID(), strReceiverUUID, true);
         Element retRootEl 	= retContent.getBody().getRootElement();
         Element rcvRootEl 	= null;
         Element rcvAgentEl	= null;
@@ -321,8 +322,8 @@ public class CAClient extends TCPDataSocket
      */
     public synchronized void process_SA_REQ_AGENT_RESTART(MIContent rcvContent)
     {
-        MIContent retContent = MIContent.getBasicContent(5051, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());        
-        MIContent logoutContent = MIContent.getBasicContent(5045, rcvContent.getContentUUID(), "server");
+        MIContent retContent = MIContent.getBasicContent(MIProtocol2.AS_RES_AGENT_RESTART, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());        
+        MIContent logoutContent = MIContent.getBasicContent(MIProtocol2.AS_REQ_AGENT_LOGOUT, rcvContent.getContentUUID(), "server");
         
         try 
         {
@@ -701,7 +702,7 @@ public class CAClient extends TCPDataSocket
 		// the login still returns success.
 		if (bAgentUpdate || bBrokerUpdate) 
 		{
-			MIContent sndContent = MIContent.getBasicContent(11112, UUID.next(), System.getProperty("mi.uid"), true);			
+			MIContent sndContent = MIContent.getBasicContent(MIProtocol2.AS_REQ_UPDATE_CA_LIB, UUID.next(), System.getProperty("mi.uid"), true);			
         	Element sndRootEl 	= sndContent.getBody().getRootElement();
         	Element snd_update_info_el = new Element("update_info");
         	
@@ -751,13 +752,13 @@ public class CAClient extends TCPDataSocket
 		}
 		
 		PluginAWorker p_worker = new PluginAWorker();
-		retContent.setHeader(1026);
+		retContent.setHeader(MIProtocol2.SA_RES_PLUGIN_LIST);
 		p_worker.init(this, retContent);
 		p_worker.start();
 		
 		m_bConnected = true;
 		
-		MIContent brokerContent = MIContent.getBasicContent(9001, UUID.next("content"), System.getProperty("mi.uid"));
+		MIContent brokerContent = MIContent.getBasicContent(MIProtocol2.AB_REQ_BROKER_RUNTIME_INFO, UUID.next("content"), System.getProperty("mi.uid"));
 		CAConnectionManager.getInstance().broadcast(206, brokerContent);
 		m_logger.info(m_bundle.getString("CMRM0112I"));
 		

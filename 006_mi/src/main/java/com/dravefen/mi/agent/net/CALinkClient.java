@@ -4,6 +4,7 @@ import com.dravefen.mi.agent.MIAgentContainer;
 import com.dravefen.mi.net.ILinkConnector;
 import com.dravefen.mi.net.MIContent;
 import com.dravefen.mi.net.MIILinkConnectionFactory;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.UUID;
 
 import java.io.IOException;
@@ -53,10 +54,10 @@ public class CALinkClient extends ILinkConnector
         
         Element agentEl = new Element("agent");
         String strAgentUUID = System.getProperty("mi.uid");
-        int nHeader = 5043;
+        int nHeader = MIProtocol2.AS_REQ_AGENT_LOGIN;
         if (strAgentUUID != null)
         {
-            nHeader = 5047;
+            nHeader = MIProtocol2.AS_REQ_AGENT_RELOGIN;
             agentEl.setAttribute("uid", strAgentUUID);
         }
         agentEl.setAttribute("name", System.getProperty("mi.name"));

@@ -1,6 +1,7 @@
 package com.dravefen.mi.agent.net;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.UUID;
 
 public class RuntimeChecker extends Thread {
@@ -27,7 +28,7 @@ public class RuntimeChecker extends Thread {
 		String strUUID = UUID.next();
 		
 		while (true) {
-			MIContent content = MIContent.getBasicContent(9001, strUUID, System.getProperty("mi.uid"));
+			MIContent content = MIContent.getBasicContent(MIProtocol2.AB_REQ_BROKER_RUNTIME_INFO, strUUID, System.getProperty("mi.uid"));
 			conn_manager.broadcast(206, content);
 			
 			try {

@@ -2,6 +2,7 @@ package com.dravefen.mi.agent.net;
 
 import com.dravefen.mi.agent.MIAgentContainer;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.StringBundle;
 import com.dravefen.util.UUID;
 
@@ -158,18 +159,18 @@ public class ServerConnector extends Thread {
 
 		// Relogin with a known mi.uid sends 5047 with a uid attribute. A first login, or a missing
 		// uid, sends 5043.
-		int nHeader = 1000;
+		int nHeader = MIProtocol2.HEADER_NOT_DEFINED;
 		Element agentEl = new Element("agent");
 		if (bRelogin) {
-			nHeader = 5047;
+			nHeader = MIProtocol2.AS_REQ_AGENT_RELOGIN;
 			String strAgentUUID = System.getProperty("mi.uid");
 			if (strAgentUUID == null) {
-				nHeader = 5043;
+				nHeader = MIProtocol2.AS_REQ_AGENT_LOGIN;
 			} else {
 				agentEl.setAttribute("uid", strAgentUUID);
 			}
 		} else {
-			nHeader = 5043;
+			nHeader = MIProtocol2.AS_REQ_AGENT_LOGIN;
 		}
 		agentEl.setAttribute("name", System.getProperty("mi.name"));
 		agentEl.setAttribute("pwd", System.getProperty("mi.pwd"));

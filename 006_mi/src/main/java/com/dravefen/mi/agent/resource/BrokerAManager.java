@@ -5,6 +5,7 @@ import com.dravefen.mi.agent.net.CAConnectionManager;
 import com.dravefen.mi.agent.schedule.ScheduleInfo;
 import com.dravefen.mi.agent.schedule.ScheduleManager;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.FileUtils;
 import com.dravefen.util.StringBundle;
 import com.dravefen.util.UUID;
@@ -116,7 +117,7 @@ public class BrokerAManager {
 	            // The server is notified before irconfig.xml is written.
 	            String strContentUUID = UUID.next();
 	            MIContent content = MIContent.getBasicContent(
-	            		5061,
+	            		MIProtocol2.AS_REQ_AGENT_RUNTIME_INFO,
 	            		strContentUUID,
 	            		System.getProperty("mi.uid"));
 	            CAConnectionManager conn_manager = CAConnectionManager.getInstance();

@@ -4,6 +4,7 @@ import com.dravefen.mi.agent.net.CAConnectionManager;
 import com.dravefen.mi.agent.tools.BrokerStarter;
 import com.dravefen.mi.agent.worker.OperationAWorker;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.StringBundle;
 import com.dravefen.util.UUID;
 
@@ -109,7 +110,7 @@ public class ScheduleWorker extends Thread {
 			}
 	
 			/* Runner가 구동 가능한 상태이면 해당 하는 하나의 Unit을 실행을 요청한다. */
-			MIContent sndContent = MIContent.getBasicContent(8507,
+			MIContent sndContent = MIContent.getBasicContent(MIProtocol2.AB_REQ_START_SCHEDULE_UNIT_FLOW,
 					UUID.next(), null, true);
 			Element sndRootEl = sndContent.getBody().getRootElement();
 			

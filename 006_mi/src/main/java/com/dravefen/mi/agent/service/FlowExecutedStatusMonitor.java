@@ -2,6 +2,7 @@ package com.dravefen.mi.agent.service;
 
 import com.dravefen.mi.agent.net.CAConnectionManager;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.FileUtils;
 import com.dravefen.util.StringBundle;
 import com.dravefen.util.UUID;
@@ -197,7 +198,7 @@ public class FlowExecutedStatusMonitor extends Thread
 				}
 				
 				// Each send uses a fresh message id.
-				MIContent sndContent = MIContent.getBasicContent(17100, UUID.next(), System.getProperty("mi.uid"), true);
+				MIContent sndContent = MIContent.getBasicContent(MIProtocol2.AS_REQ_UPDATE_FLOW_EXECUTED_STATUS, UUID.next(), System.getProperty("mi.uid"), true);
 				sndContent.setBody(sndDoc);
 
 				// document send to server

@@ -3,6 +3,7 @@ package com.dravefen.mi.agent.service;
 import com.dravefen.mi.agent.net.CAConnectionManager;
 import com.dravefen.mi.net.MIContent;
 import com.dravefen.mi.net.MICummunication;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.StringBundle;
 import com.dravefen.util.UUID;
 
@@ -44,7 +45,7 @@ public class RuntimeInfoSyncher extends Thread
       }
 
       String mesgid = UUID.next();
-      MIContent content = MIContent.getBasicContent(5061, mesgid, System.getProperty("mi.uid"));
+      MIContent content = MIContent.getBasicContent(MIProtocol2.AS_REQ_AGENT_RUNTIME_INFO, mesgid, System.getProperty("mi.uid"));
       try
       {
         // A failed send is dropped; the next attempt comes after the full 30 minutes.

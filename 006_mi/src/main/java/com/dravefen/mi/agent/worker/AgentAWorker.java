@@ -3,6 +3,7 @@ package com.dravefen.mi.agent.worker;
 import com.dravefen.mi.MIException;
 import com.dravefen.mi.agent.resource.AgentAManager;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 
 import org.jdom.Attribute;
 import org.jdom.Element;
@@ -24,7 +25,7 @@ public class AgentAWorker extends AgentWorker {
 
         // Only header 50041 is acted on; any other header is ignored.
         switch (nHeader) {
-        case 50041:
+        case MIProtocol2.SA_REQ_UPDATE_AGENT:
             process_SA_REQ_UPDATE_AGENT(m_content);
             break;
         default:

@@ -4,6 +4,7 @@ import com.dravefen.mi.MIException;
 import com.dravefen.mi.agent.net.CAConnectionManager;
 import com.dravefen.mi.agent.resource.BrokerAManager;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 
 import org.jdom.Attribute;
 import org.jdom.Element;
@@ -25,17 +26,17 @@ public class BrokerAWorker extends AgentWorker {
         int nHeader = m_content.getHeader();
 
         switch (nHeader) {
-        case 6003:
+        case MIProtocol2.SA_REQ_CREATE_BROKER:
             retContent = process_SA_REQ_CREATE_BROKER(m_content);
             break;
-        case 6022:
+        case MIProtocol2.SA_RES_CREATE_BROKER:
             // restart goes through the create path; no answer content is built for it
             retContent = process_SA_REQ_CREATE_BROKER(m_content);
             break;
-        case 6007:
+        case MIProtocol2.SA_REQ_UPDATE_BROKER:
             retContent = process_SA_REQ_UPDATE_BROKER(m_content);
             break;
-        case 6011:
+        case MIProtocol2.SA_REQ_DELETE_BROKER:
             retContent = process_SA_REQ_DELETE_BROKER(m_content);
             break;
         default:
@@ -51,9 +52,9 @@ public class BrokerAWorker extends AgentWorker {
         int nHeader = rcvContent.getHeader();
         // Only create (6003) builds a 6004 reply; restart gets none. For that reason every use of
         // retContent and retRootEl below is null-guarded.
-        if (nHeader == 6003) {
+        if (nHeader == MIProtocol2.SA_REQ_CREATE_BROKER) {
             retContent =
-                    MIContent.getBasicContent(6004, rcvContent.getContentUUID(),
+                    MIContent.getBasicContent(MIProtocol2.AS_RES_CREATE_BROKER, rcvContent.getContentUUID(),
                                     rcvContent.getReceiverUUID(), true);
             retRootEl = retContent.getBody().getRootElement();
         }
@@ -102,7 +103,7 @@ public class BrokerAWorker extends AgentWorker {
     private MIContent process_SA_REQ_UPDATE_BROKER(MIContent rcvContent) {
         // Update always answers with 6008, even when the request is malformed.
         MIContent retContent =
-            MIContent.getBasicContent(6008, rcvContent.getContentUUID(),
+            MIContent.getBasicContent(MIProtocol2.AS_RES_UPDATE_BROKER, rcvContent.getContentUUID(),
                             rcvContent.getReceiverUUID(), true);
         Element retRootEl = retContent.getBody().getRootElement();
 
@@ -144,7 +145,7 @@ public class BrokerAWorker extends AgentWorker {
      */
     private MIContent process_SA_REQ_DELETE_BROKER(MIContent rcvContent) {
         MIContent retContent =
-            MIContent.getBasicContent(6012, rcvContent.getContentUUID(),
+            MIContent.getBasicContent(MIProtocol2.AS_RES_DELETE_BROKER, rcvContent.getContentUUID(),
                             rcvContent.getReceiverUUID(), true);
         Element retRootEl = retContent.getBody().getRootElement();
         

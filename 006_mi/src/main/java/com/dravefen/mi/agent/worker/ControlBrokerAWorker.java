@@ -4,6 +4,7 @@ import com.dravefen.mi.agent.net.CAConnectionManager;
 import com.dravefen.mi.agent.tools.BrokerStarter;
 import com.dravefen.mi.net.MIContent;
 import com.dravefen.mi.net.MICummunication;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.UUID;
 
 import java.io.IOException;
@@ -22,10 +23,10 @@ public class ControlBrokerAWorker extends AgentWorker {
 		
 		int nHeader = m_content.getHeader() ;
 		switch( nHeader ) {
-		case 6303:
+		case MIProtocol2.SA_REQ_BROKER_START:
 			retContent = process_SA_REQ_BROKER_START( m_content ) ;
 			break ;
-		case 6323:
+		case MIProtocol2.SA_REQ_BROKER_STOP:
 			retContent = process_SA_REQ_BROKER_STOP( m_content ) ;
 			break ;
 		}
@@ -34,7 +35,7 @@ public class ControlBrokerAWorker extends AgentWorker {
 	}
 	
 	private MIContent process_SA_REQ_BROKER_START( MIContent rcvContent ) {
-		MIContent retContent = MIContent.getBasicContent( 6304, rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true ) ;
+		MIContent retContent = MIContent.getBasicContent( MIProtocol2.AS_RES_BROKER_START, rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true ) ;
 		String strBrokerName = getBrokerName( rcvContent, retContent ) ;
 		if( strBrokerName == null ) return retContent ;
 		
@@ -64,7 +65,7 @@ public class ControlBrokerAWorker extends AgentWorker {
 	}
 	
 	private MIContent process_SA_REQ_BROKER_STOP( MIContent rcvContent ) {
-		MIContent retContent = MIContent.getBasicContent( 6324, rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true ) ;
+		MIContent retContent = MIContent.getBasicContent( MIProtocol2.AS_RES_BROKER_STOP, rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true ) ;
 		String strBrokerName = getBrokerName( rcvContent, retContent ) ;
 		if( strBrokerName == null ) return retContent ;
 		
@@ -72,7 +73,7 @@ public class ControlBrokerAWorker extends AgentWorker {
 		MICummunication socket = ( MICummunication )conn_manager.getPeerByName( strBrokerName ) ;
 		// A broker that is not connected is already stopped.
 		if( socket != null && socket.isConnected() ) {
-			MIContent sndContent = MIContent.getBasicContent( 6325, UUID.next(), socket.getPeerUUID(), true ) ;
+			MIContent sndContent = MIContent.getBasicContent( MIProtocol2.AB_REQ_BROKER_STOP, UUID.next(), socket.getPeerUUID(), true ) ;
 			try {
 				conn_manager.send( socket.getPeerUUID(), sndContent ) ;
 			} catch( IOException e ) {

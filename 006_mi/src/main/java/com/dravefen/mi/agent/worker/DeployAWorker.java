@@ -7,6 +7,7 @@ import com.dravefen.mi.agent.schedule.ScheduleInfo;
 import com.dravefen.mi.agent.schedule.ScheduleManager;
 import com.dravefen.mi.monitor.FlowMonitor;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.MessageGetter;
 import com.dravefen.mi.net.MessageQueue;
 import com.dravefen.mi.net.MessageQueueManager;
@@ -42,19 +43,19 @@ public class DeployAWorker extends AgentWorker {
         MIContent retContent = null;
         int nHeader = m_content.getHeader();
         switch (nHeader) {
-            case 8335:
+            case MIProtocol2.SA_REQ_DEPLOY_UNIT_FLOW:
                 retContent = process_SA_REQ_DEPLOY_UNIT_FLOW(m_content);
                 break;
-            case 8341:
+            case MIProtocol2.SA_REQ_UNDEPLOY_UNIT_FLOW:
                 retContent = process_SA_REQ_UNDEPLOY_UNIT_FLOW(m_content);
                 break;
-            case 8315:
+            case MIProtocol2.SA_REQ_REDEPLOY_UNIT_FLOW:
                 process_SA_REQ_REDEPLOY_UNIT_FLOW(m_content);
                 break;
-            case 8210:
+            case MIProtocol2.SA_RES_BRX_ON_BROKER:
                 process_SA_RES_BRX_ON_BROKER(m_content);
                 break;
-            case 8214:
+            case MIProtocol2.SA_RES_BRX_ON_BROKER2:
                 process_SA_RES_BRX_ON_BROKER2(m_content);
                 break;
         }
@@ -96,7 +97,7 @@ public class DeployAWorker extends AgentWorker {
      */
     private MIContent process_SA_REQ_DEPLOY_UNIT_FLOW(MIContent rcvContent)
     {
-        MIContent retContent = MIContent.getBasicContent(8336, 
+        MIContent retContent = MIContent.getBasicContent(MIProtocol2.AS_RES_DEPLOY_UNIT_FLOW, 
                            rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true);
         Element retRootEl = retContent.getBody().getRootElement();
 
@@ -356,7 +357,7 @@ public class DeployAWorker extends AgentWorker {
      */
     private MIContent process_SA_REQ_UNDEPLOY_UNIT_FLOW(MIContent rcvContent)
     {
-        MIContent retContent = MIContent.getBasicContent(8342, 
+        MIContent retContent = MIContent.getBasicContent(MIProtocol2.AS_RES_UNDEPLOY_UNIT_FLOW, 
                                    rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true);
 
         Element retRootEl = retContent.getBody().getRootElement();
@@ -608,7 +609,7 @@ public class DeployAWorker extends AgentWorker {
     private void process_SA_REQ_REDEPLOY_UNIT_FLOW(MIContent rcvContent)
     {
         String strRcvContentUUID = rcvContent.getContentUUID();
-        MIContent retContent = MIContent.getBasicContent(8316, 
+        MIContent retContent = MIContent.getBasicContent(MIProtocol2.AS_RES_REDEPLOY_UNIT_FLOW, 
                    rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
         CAConnectionManager conn_manager = CAConnectionManager.getInstance();
 
@@ -836,7 +837,7 @@ public class DeployAWorker extends AgentWorker {
         MIContent commitContent = getter.get(queue, strRcvContentUUID, 60 * 1000L,
                                              100L);
         if ((commitContent != null)
-            && (commitContent.getHeader() == 8311)) {
+            && (commitContent.getHeader() == MIProtocol2.SA_REQ_COMMIT_DEPLOY_UNIT_FLOW)) {
             m_logger.info(m_bundle.getStringFormat("BZFL00068", strBrokerName,
                                              strBizName, strUnitName, strVersion));
             

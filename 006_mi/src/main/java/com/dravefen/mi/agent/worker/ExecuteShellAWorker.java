@@ -1,6 +1,7 @@
 package com.dravefen.mi.agent.worker;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.FileUtils;
 import com.dravefen.util.ShellExecutor;
 
@@ -23,11 +24,11 @@ public class ExecuteShellAWorker extends AgentWorker {
 		
 		int nHeader = m_content.getHeader() ;
 		switch( nHeader ) {
-		case 913:
-		case 916:
+		case MIProtocol2.SA_REQ_EXECUTE_SHELL:
+		case MIProtocol2.SA_REQ_EXECUTE_SHELL_WITH_FILE:
 			retContent = process_SA_REQ_EXECUTE_SHELL( m_content ) ;
 			break ;
-		case 16003:
+		case MIProtocol2.SA_REQ_SEND_FILE:
 			process_SA_REQ_SEND_FILE( m_content ) ;
 			break ;
 		}
@@ -36,10 +37,10 @@ public class ExecuteShellAWorker extends AgentWorker {
 	}
 	
 	private MIContent process_SA_REQ_EXECUTE_SHELL( MIContent rcvContent ) {
-		MIContent retContent = MIContent.getBasicContent( 914, rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true ) ;
+		MIContent retContent = MIContent.getBasicContent( MIProtocol2.AS_RES_EXECUTE_SHELL, rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true ) ;
 		String strCommand = null ;
 		try {
-			if( rcvContent.getHeader() == 913 ) {
+			if( rcvContent.getHeader() == MIProtocol2.SA_REQ_EXECUTE_SHELL ) {
 				strCommand = rcvContent.getBody().getRootElement().getChildText( "shell" ) ;
 				if( strCommand == null ) throw new NullPointerException() ;
 			} else {
@@ -58,7 +59,7 @@ public class ExecuteShellAWorker extends AgentWorker {
 		retContent.getBody().getRootElement().addContent( shellEl ) ;
 		try {
 			// shellExecute4 deletes the script file when it is done.
-			if( rcvContent.getHeader() == 913 )
+			if( rcvContent.getHeader() == MIProtocol2.SA_REQ_EXECUTE_SHELL )
 				shellEl.setText( ShellExecutor.shellExecute2( strCommand, true ) ) ;
 			else
 				shellEl.setText( ShellExecutor.shellExecute4( rcvContent.getFile( 0 ), true ) ) ;

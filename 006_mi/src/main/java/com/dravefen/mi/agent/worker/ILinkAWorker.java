@@ -3,6 +3,7 @@ package com.dravefen.mi.agent.worker;
 import com.dravefen.mi.MIException;
 import com.dravefen.mi.agent.resource.ILinkAManager;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +29,7 @@ public class ILinkAWorker extends AgentWorker {
 		
 		int nHeader = m_content.getHeader() ;
 		switch( nHeader ) {
-		case 15003:
+		case MIProtocol2.SA_REQ_START_ILINK_SERVER:
 			retContent = getStatusContent( "start" ) ;
 			try {
 				manager.startLinkServer() ;
@@ -38,13 +39,13 @@ public class ILinkAWorker extends AgentWorker {
 				setFailure( retContent, e.getMsgCode(), e.toString() ) ;
 			}
 			break ;
-		case 15006:
+		case MIProtocol2.SA_REQ_STOP_ILINK_SERVER:
 			retContent = getStatusContent( "stop" ) ;
 			if( !manager.stopILinkServer() )
 				setFailure( retContent, "LINK00002", "ILinkServer" ) ;
 			break ;
-		case 15023:
-		case 15044:
+		case MIProtocol2.SA_REQ_UPGRADE_ILINK_WITH_FILE:
+		case MIProtocol2.SA_RES_ILINK_UPGRADE:
 			retContent = getStatusContent( "upgrade" ) ;
 			File zipFile = m_content.getFile( 0 ) ;
 			if( zipFile == null ) {
@@ -54,19 +55,19 @@ public class ILinkAWorker extends AgentWorker {
 			manager.updateLinkFile( zipFile ) ;
 			zipFile.delete() ;
 			break ;
-		case 15035:
-			retContent = MIContent.getBasicContent( 15043, m_content.getContentUUID(), "server", true ) ;
+		case MIProtocol2.SA_REQ_UPGRADE_ILINK:
+			retContent = MIContent.getBasicContent( MIProtocol2.AS_REQ_ILINK_UPGRADE, m_content.getContentUUID(), "server", true ) ;
 			if( m_content.getBody() != null ) {
 				List list = m_content.getBody().getRootElement().getChildren() ;
 				for( int x = 0 ; x < list.size() ; x++ )
 					retContent.getBody().getRootElement().addContent( ( Element )( ( Element )list.get( x ) ).clone() ) ;
 			}
 			break ;
-		case 15042:
+		case MIProtocol2.SA_RES_ILINK_VERSION_INFO:
 			m_logger.info( m_content.toString() ) ;
 			break ;
-		case 15052:
-			retContent = MIContent.getBasicContent( 15053, m_content.getContentUUID(), m_content.getReceiverUUID(), true ) ;
+		case MIProtocol2.SA_REQ_ILINK_VERSION:
+			retContent = MIContent.getBasicContent( MIProtocol2.AS_RES_ILINK_VERSION, m_content.getContentUUID(), m_content.getReceiverUUID(), true ) ;
 			Element ilinkEl = new Element( "ilink" ) ;
 			ilinkEl.setAttribute( "link_home", String.valueOf( System.getProperty( "link.home" ) ) ) ;
 			Properties prop = manager.getOSInfo() ;
@@ -82,7 +83,7 @@ public class ILinkAWorker extends AgentWorker {
 	}
 	
 	private MIContent getStatusContent( String strStatus ) {
-		MIContent content = MIContent.getBasicContent( 15036, m_content.getContentUUID(), "server", true ) ;
+		MIContent content = MIContent.getBasicContent( MIProtocol2.AS_REQ_UPDATE_LINK_STATUS, m_content.getContentUUID(), "server", true ) ;
 		Element ilinkEl = new Element( "ilink" ) ;
 		ilinkEl.setAttribute( "status", strStatus ) ;
 		content.getBody().getRootElement().addContent( ilinkEl ) ;

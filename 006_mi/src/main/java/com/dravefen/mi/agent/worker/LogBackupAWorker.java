@@ -1,6 +1,7 @@
 package com.dravefen.mi.agent.worker;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.CompressHelper;
 import com.dravefen.util.UUID;
 
@@ -22,12 +23,12 @@ public class LogBackupAWorker extends AgentWorker {
 		
 		int nHeader = m_content.getHeader() ;
 		switch( nHeader ) {
-		case 13002:
-			retContent = MIContent.getBasicContent( 13003, m_content.getContentUUID(), m_content.getReceiverUUID(), true ) ;
+		case MIProtocol2.SA_REQ_AGENT_LOG_FILE:
+			retContent = MIContent.getBasicContent( MIProtocol2.AS_RES_AGENT_LOG_FILE, m_content.getContentUUID(), m_content.getReceiverUUID(), true ) ;
 			zipFile = zipLogDir( new File( System.getProperty( "agent.log.path" ) ), System.getProperty( "mi.name" ), retContent ) ;
 			break ;
-		case 13012:
-			retContent = MIContent.getBasicContent( 13013, m_content.getContentUUID(), m_content.getReceiverUUID(), true ) ;
+		case MIProtocol2.SA_REQ_BROKER_LOG_FILE:
+			retContent = MIContent.getBasicContent( MIProtocol2.AS_RES_BROKER_LOG_FILE, m_content.getContentUUID(), m_content.getReceiverUUID(), true ) ;
 			try {
 				Element rcvBrokerEl = m_content.getBody().getRootElement().getChild( "broker" ) ;
 				String strBrokerName = rcvBrokerEl.getAttribute( "name" ).getValue() ;

@@ -8,6 +8,7 @@ import com.dravefen.mi.agent.tools.BrokerStarter;
 import com.dravefen.mi.monitor.FlowMonitor;
 import com.dravefen.mi.net.MIContent;
 import com.dravefen.mi.net.MICummunication;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.MessageGetter;
 import com.dravefen.mi.net.MessageQueue;
 import com.dravefen.mi.net.MessageQueueManager;
@@ -44,29 +45,29 @@ public class OperationAWorker extends AgentWorker {
 		
 		int nHeader = m_content.getHeader() ;
 		switch( nHeader ) {
-		case 8503:
-		case 8507:
+		case MIProtocol2.SA_REQ_START_UNIT_FLOW:
+		case MIProtocol2.AB_REQ_START_SCHEDULE_UNIT_FLOW:
 			// a flow the broker started is answered by the broker's 8506 (relayed as 8504); only a
 			// failure found here is answered at once
 			retContent = process_SA_REQ_START_UNIT_FLOW( m_content ) ;
 			if( retContent.getResult() ) retContent = null ;
 			break ;
-		case 8508:
+		case MIProtocol2.IA_REQ_INVOKE_UNIT_FLOW:
 			retContent = process_SA_REQ_START_UNIT_FLOW( m_content ) ;
 			break ;
-		case 8551:
+		case MIProtocol2.IA_REQ_STOP_INVOKE_UNIT_FLOW:
 			retContent = process_SA_REQ_OPERATION_UNIT_FLOW( m_content ) ;
 			break ;		
-		case 8513:
-		case 8522:
+		case MIProtocol2.SA_REQ_STOP_UNIT_FLOW:
+		case MIProtocol2.SA_REQ_FORCE_STOP_UNIT_FLOW:
 			retContent = process_SA_REQ_OPERATION_UNIT_FLOW( m_content ) ;
 			if( retContent.getResult() ) retContent = null ;
 			break ;
-		case 8506:
-		case 8516:
+		case MIProtocol2.BA_RES_START_UNIT_FLOW:
+		case MIProtocol2.BA_RES_STOP_UNIT_FLOW:
 			process_BA_RES_OPERATION_UNIT_FLOW( m_content ) ;
 			break ;
-		case 8524:
+		case MIProtocol2.BA_RES_FORCE_STOP_UNIT_FLOW:
 			process_BA_RES_OPERATION_UNIT_FLOW( m_content ) ;
 			break ;
 		}
@@ -74,23 +75,23 @@ public class OperationAWorker extends AgentWorker {
 		returnContent( retContent ) ;		
 		// The reply is handed back first, and only then is the socket stopped, for the two headers
 		// that produce a reply.
-		if( nHeader == 8508 || nHeader == 8551 ) {
+		if( nHeader == MIProtocol2.IA_REQ_INVOKE_UNIT_FLOW || nHeader == MIProtocol2.IA_REQ_STOP_INVOKE_UNIT_FLOW ) {
 			m_parent.stopSocket() ;
 		}
 	}
 	
 	private MIContent process_SA_REQ_START_UNIT_FLOW( MIContent rcvContent ) {
 		int nHeader = rcvContent.getHeader() ;
-		int nSndHeader = 1000 ;
+		int nSndHeader = MIProtocol2.HEADER_NOT_DEFINED ;
 		switch( nHeader ) {
-		case 8503:
-			nSndHeader = 8504 ;
+		case MIProtocol2.SA_REQ_START_UNIT_FLOW:
+			nSndHeader = MIProtocol2.AS_RES_START_UNIT_FLOW ;
 			break ;
-		case 8507:
-			nSndHeader = 8504 ;
+		case MIProtocol2.AB_REQ_START_SCHEDULE_UNIT_FLOW:
+			nSndHeader = MIProtocol2.AS_RES_START_UNIT_FLOW ;
 			break ;
-		case 8508:
-			nSndHeader = 8509 ;
+		case MIProtocol2.IA_REQ_INVOKE_UNIT_FLOW:
+			nSndHeader = MIProtocol2.AI_RES_INVOKE_UNIT_FLOW ;
 			break ;
 		}
 		// The reply reuses the request's content UUID and receiver so the caller can match it. It
@@ -175,7 +176,7 @@ public class OperationAWorker extends AgentWorker {
 		if( !brxFile.exists() ) {
 			bDown = true ;
 			// 8508 needs a BRX file already on disk and never downloads one.
-			if( nHeader == 8508 ) {
+			if( nHeader == MIProtocol2.IA_REQ_INVOKE_UNIT_FLOW ) {
 				retContent.setResult( false ) ;
 				retContent.setMsgCode( "BZFL00038" ) ;
 				retContent.setMsgObject( strBrokerName, strBizName, strUnitName ) ;
@@ -194,7 +195,7 @@ public class OperationAWorker extends AgentWorker {
 					// For 8508 the version comes from the stored BRX, not the request, and is
 					// written into rcvBizEl so the element forwarded to the broker later carries
 					// the local version.
-					if( nHeader == 8508 ) {
+					if( nHeader == MIProtocol2.IA_REQ_INVOKE_UNIT_FLOW ) {
 						strVersion = strExistVersion ;
 						rcvBizEl.setAttribute( "version", strExistVersion ) ;				
 					}
@@ -241,7 +242,7 @@ public class OperationAWorker extends AgentWorker {
 		
 		if( bDown ) {
 			String strDownContentUUID = UUID.next( "content" ) ;
-			MIContent downContent = MIContent.getBasicContent( 8305, strDownContentUUID, "server", true ) ;
+			MIContent downContent = MIContent.getBasicContent( MIProtocol2.AS_REQ_DEPLOY_BIZ_FLOW, strDownContentUUID, "server", true ) ;
 			Element downRootEl = downContent.getBody().getRootElement() ;
 			downRootEl.addContent( ( Element )rcvBizEl.clone() ) ;
 			try {
@@ -416,7 +417,7 @@ public class OperationAWorker extends AgentWorker {
 			/* download plugin */
 			String strDownContentUUID = UUID.next( "content" ) ;
 			// Sent over the "server" connection, with the mi.uid system property as receiver.
-			MIContent pluginContent = MIContent.getBasicContent( 1033, strDownContentUUID, System.getProperty( "mi.uid" ), true ) ;
+			MIContent pluginContent = MIContent.getBasicContent( MIProtocol2.AS_REQ_DOWNLOAD_PLUGIN, strDownContentUUID, System.getProperty( "mi.uid" ), true ) ;
 			Element pluginRootEl = pluginContent.getBody().getRootElement() ;
 			Element plugin_info_El = new Element( "plugin_info" ) ;
 			pluginRootEl.addContent( plugin_info_El ) ;
@@ -537,7 +538,7 @@ public class OperationAWorker extends AgentWorker {
 		}
 			
 		// 8507 neither starts the broker nor waits for it; it relies on the existing connection.
-		if( nHeader != 8507 ) {
+		if( nHeader != MIProtocol2.AB_REQ_START_SCHEDULE_UNIT_FLOW ) {
 			if( !conn_manager.isOnlineByName( strBrokerName ) ) {
 				BrokerStarter starter = new BrokerStarter() ;
 				try {
@@ -589,7 +590,7 @@ public class OperationAWorker extends AgentWorker {
 		}
 		// The start request goes to the broker under the original content UUID and receiver. A
 		// successful reply here means only that it was sent.
-		MIContent sndContent = MIContent.getBasicContent( 8505, rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true ) ;
+		MIContent sndContent = MIContent.getBasicContent( MIProtocol2.AB_REQ_START_UNIT_FLOW, rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true ) ;
 		Element sndRootEl = sndContent.getBody().getRootElement() ;
 		sndRootEl.addContent( ( Element )rcvBizEl.clone() ) ;
 		try {
@@ -606,11 +607,11 @@ public class OperationAWorker extends AgentWorker {
 		objs[1] = strBizName ;
 		objs[2] = strUnitName ;
 		objs[3] = strVersion ;
-		if( nHeader == 8503 ) {
+		if( nHeader == MIProtocol2.SA_REQ_START_UNIT_FLOW ) {
 			m_logger.info( m_bundle.getStringFormat( "BZFL00056", objs ) ) ;
-		} else if( nHeader == 8508 ) {
+		} else if( nHeader == MIProtocol2.IA_REQ_INVOKE_UNIT_FLOW ) {
 			m_logger.info( m_bundle.getStringFormat( "BZFL00058", objs ) ) ;
-		} else if ( nHeader == 8507 ) {
+		} else if ( nHeader == MIProtocol2.AB_REQ_START_SCHEDULE_UNIT_FLOW ) {
 			m_logger.info( m_bundle.getStringFormat( "BZFL00060", objs ) ) ;
 		}
 		return retContent ;
@@ -637,20 +638,20 @@ public class OperationAWorker extends AgentWorker {
 	 */
 	private MIContent process_SA_REQ_OPERATION_UNIT_FLOW( MIContent rcvContent ) {
 		int nHeader = rcvContent.getHeader() ;
-		int nRetHeader = 1000 ;
-		int nSndHeader = 1000 ;
+		int nRetHeader = MIProtocol2.HEADER_NOT_DEFINED ;
+		int nSndHeader = MIProtocol2.HEADER_NOT_DEFINED ;
 		switch( nHeader ) {
-		case 8513:
-			nSndHeader = 8515 ;
-			nRetHeader = 8514 ;
+		case MIProtocol2.SA_REQ_STOP_UNIT_FLOW:
+			nSndHeader = MIProtocol2.AB_REQ_STOP_UNIT_FLOW ;
+			nRetHeader = MIProtocol2.AS_RES_STOP_UNIT_FLOW ;
 			break ;
-		case 8522:
-			nSndHeader = 8523 ;
-			nRetHeader = 8525 ;
+		case MIProtocol2.SA_REQ_FORCE_STOP_UNIT_FLOW:
+			nSndHeader = MIProtocol2.AB_REQ_FORCE_STOP_UNIT_FLOW ;
+			nRetHeader = MIProtocol2.AS_RES_FORCE_STOP_UNIT_FLOW ;
 			break ;
-		case 8551:
-			nSndHeader = 8515 ;
-			nRetHeader = 8552 ;
+		case MIProtocol2.IA_REQ_STOP_INVOKE_UNIT_FLOW:
+			nSndHeader = MIProtocol2.AB_REQ_STOP_UNIT_FLOW ;
+			nRetHeader = MIProtocol2.AI_RES_STOP_INVOKE_UNIT_FLOW ;
 			break ;
 		}
 		
@@ -723,11 +724,11 @@ public class OperationAWorker extends AgentWorker {
 		objs[2] = strUnitName ;			
 		objs[3] = strVersion ;
 		
-		if( nHeader == 8513 ) {
+		if( nHeader == MIProtocol2.SA_REQ_STOP_UNIT_FLOW ) {
 			m_logger.info( m_bundle.getStringFormat( "BZFL00057", objs ) ) ;
-		} else if( nHeader == 8522 ) {
+		} else if( nHeader == MIProtocol2.SA_REQ_FORCE_STOP_UNIT_FLOW ) {
 			m_logger.info( m_bundle.getStringFormat( "BZFL00061", objs ) ) ;
-		} else if( nHeader == 8551 ) {
+		} else if( nHeader == MIProtocol2.IA_REQ_STOP_INVOKE_UNIT_FLOW ) {
 			m_logger.info( m_bundle.getStringFormat( "BZFL00059", objs ) ) ;
 		}
 		
@@ -741,17 +742,17 @@ public class OperationAWorker extends AgentWorker {
 	 */
 	private void process_BA_RES_OPERATION_UNIT_FLOW(MIContent rcvContent) {
 		int nHeader = rcvContent.getHeader();
-		int nRetHeader = 1000;
+		int nRetHeader = MIProtocol2.HEADER_NOT_DEFINED;
 		
 		switch( nHeader ) {
-		case 8506:
-			nRetHeader = 8504 ;
+		case MIProtocol2.BA_RES_START_UNIT_FLOW:
+			nRetHeader = MIProtocol2.AS_RES_START_UNIT_FLOW ;
 			break ;
-		case 8516:
-			nRetHeader = 8514 ;
+		case MIProtocol2.BA_RES_STOP_UNIT_FLOW:
+			nRetHeader = MIProtocol2.AS_RES_STOP_UNIT_FLOW ;
 			break ;
-		case 8524:
-			nRetHeader = 8525 ;
+		case MIProtocol2.BA_RES_FORCE_STOP_UNIT_FLOW:
+			nRetHeader = MIProtocol2.AS_RES_FORCE_STOP_UNIT_FLOW ;
 			break ;
 		default:
 			return ;

@@ -2,6 +2,7 @@ package com.dravefen.mi.agent.worker;
 
 import com.dravefen.mi.agent.net.CAConnectionManager;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.MessageGetter;
 import com.dravefen.mi.net.MessageQueueManager;
 import com.dravefen.mi.util.MIEntityResolver;
@@ -33,19 +34,19 @@ public class PluginAWorker extends AgentWorker {
 
 		int nHeader = m_content.getHeader();
 		switch (nHeader) {
-		case 1004:
+		case MIProtocol2.SA_REQ_DEPLOY_PLUGIN:
 			proces_SA_REQ_DEPLOY_PLUGIN(m_content);
 			break;
-		case 1014:
+		case MIProtocol2.SA_REQ_DELETE_PLUGIN:
 			process_SA_REQ_DELETE_PLUGIN(m_content);
 			break;
-		case 1026:
+		case MIProtocol2.SA_RES_PLUGIN_LIST:
 			process_SA_RES_PLUGIN_LIST(m_content);
 			break;
-		case 1034:
+		case MIProtocol2.SA_RES_DOWNLOAD_PLUGIN:
 			process_SA_RES_DOWNLOAD_PLUGIN(m_content);
 			break;
-		case 5044:
+		case MIProtocol2.SA_RES_AGENT_LOGIN:
 			process_SA_RES_PLUGIN_LIST(m_content);
 			break;
 		default:
@@ -139,7 +140,7 @@ public class PluginAWorker extends AgentWorker {
 		// Nothing is sent when every listed plugin is already present at the listed version.
 		if(sndPluginInfoEl.hasChildren()) {
 			String strDownContentUUID = UUID.next("content");
-			MIContent sndContent = MIContent.getBasicContent(1033, strDownContentUUID, "Server", true);
+			MIContent sndContent = MIContent.getBasicContent(MIProtocol2.AS_REQ_DOWNLOAD_PLUGIN, strDownContentUUID, "Server", true);
 			Element sndRootEl = sndContent.getBody().getRootElement();
 			sndRootEl.addContent(sndPluginInfoEl);
 			
@@ -243,7 +244,7 @@ public class PluginAWorker extends AgentWorker {
 		//배포 결과를 broadcast함
 		CAConnectionManager conn_manager = CAConnectionManager.getInstance();
 		MIContent sndContent = MIContent.getBasicContent(
-			1005
+			MIProtocol2.AB_REQ_DEPLOY_PLUGIN
 			, rcvContent.getContentUUID()
 			, System.getProperty("mi.uid")
 			, true
@@ -336,7 +337,7 @@ public class PluginAWorker extends AgentWorker {
 				
 				CAConnectionManager conn_manager = CAConnectionManager.getInstance();
 				MIContent sndContent = MIContent.getBasicContent(
-					1005
+					MIProtocol2.AB_REQ_DEPLOY_PLUGIN
 					, rcvContent.getContentUUID()
 					, System.getProperty("mi.uid")
 					, true
@@ -395,7 +396,7 @@ public class PluginAWorker extends AgentWorker {
 		
 		CAConnectionManager conn_manager = CAConnectionManager.getInstance();
 		MIContent sndContent = MIContent.getBasicContent(
-			1015
+			MIProtocol2.AB_REQ_DELETE_PLUGIN
 			, rcvContent.getContentUUID()
 			, System.getProperty("mi.uid")
 			, true

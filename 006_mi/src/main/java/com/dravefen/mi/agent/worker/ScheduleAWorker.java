@@ -2,6 +2,7 @@ package com.dravefen.mi.agent.worker;
 
 import com.dravefen.mi.agent.schedule.ScheduleManager;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.Util;
 
 import org.jdom.Element;
@@ -18,13 +19,13 @@ public class ScheduleAWorker extends AgentWorker {
 
 		int nHeader = m_content.getHeader();
 		switch (nHeader) {
-		case 8761:
+		case MIProtocol2.TA_REQ_SCHEDULE_LIST:
 			retContent = process_TA_REQ_SCHEDULE_LIST( m_content);
 			break;
-		case 8763:
+		case MIProtocol2.TA_REQ_SCHEDULE_INFO:
 			retContent = process_TA_REQ_SCHEDULE_INFO( m_content);
 			break;
-		case 8767:
+		case MIProtocol2.SA_REQ_SCHEDULE_LIST:
 			retContent = process_SA_REQ_SCHEDULE_LIST( m_content);
 			break;
 		default:
@@ -45,7 +46,7 @@ public class ScheduleAWorker extends AgentWorker {
 	 * @return MIContent
 	 */
 	private MIContent process_TA_REQ_SCHEDULE_LIST( MIContent rcvContent ) {
-		MIContent retContent = MIContent.getBasicContent(8762, rcvContent.getContentUUID(), rcvContent.getSenderUUID(), true);
+		MIContent retContent = MIContent.getBasicContent(MIProtocol2.AT_RES_SCHEDULE_LIST, rcvContent.getContentUUID(), rcvContent.getSenderUUID(), true);
 		Element retRootEl = retContent.getBody().getRootElement();
 
 		ScheduleManager manager = ScheduleManager.getInstance();
@@ -65,7 +66,7 @@ public class ScheduleAWorker extends AgentWorker {
 	 */
 	private MIContent process_TA_REQ_SCHEDULE_INFO( MIContent rcvContent) {
 		Element rcvRootEl = rcvContent.getBody().getRootElement();
-		MIContent retContent = MIContent.getBasicContent(8764, rcvContent.getContentUUID(), rcvContent.getSenderUUID(), true);
+		MIContent retContent = MIContent.getBasicContent(MIProtocol2.AT_RES_SCHEDULE_INFO, rcvContent.getContentUUID(), rcvContent.getSenderUUID(), true);
 		Element retRootEl = retContent.getBody().getRootElement();
 
 		String strBrokerName = null;
@@ -118,7 +119,7 @@ public class ScheduleAWorker extends AgentWorker {
 	 */	
 	private MIContent process_SA_REQ_SCHEDULE_LIST(MIContent rcvContent){
 		// This reply is addressed to the receiver UUID, while the TA replies go to the sender.
-		MIContent retContent = MIContent.getBasicContent(8768, rcvContent.getContentUUID(),rcvContent.getReceiverUUID(), true);
+		MIContent retContent = MIContent.getBasicContent(MIProtocol2.AS_RES_SCHEDULE_LIST, rcvContent.getContentUUID(),rcvContent.getReceiverUUID(), true);
 		Element retRootEl = retContent.getBody().getRootElement();
 
 		ScheduleManager s_manager = ScheduleManager.getInstance();

@@ -3,6 +3,7 @@ package com.dravefen.mi.agent.worker;
 import com.dravefen.mi.agent.net.CAConnectionManager;
 import com.dravefen.mi.agent.schedule.ScheduleManager;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.FileUtils;
 import com.dravefen.util.UUID;
 
@@ -24,7 +25,7 @@ public class SyncAWorker extends AgentWorker {
 		
 		int nHeader = m_content.getHeader();
 		switch (nHeader) {
-		case 5062:
+		case MIProtocol2.SA_RES_AGENT_RUNTIME_INFO:
 			process_SA_RES_AGENT_RUNTIME_INFO(m_content);
 			break;
 		default:
@@ -79,7 +80,7 @@ public class SyncAWorker extends AgentWorker {
 			if(!brokerDir.exists() || !brokerDir.isDirectory()) {
 				//Broker 폴더가 없으면 Server에게 알림
 				MIContent sndContent = MIContent.getBasicContent(
-					6021
+					MIProtocol2.AS_REQ_CREATE_BROKER
 					, UUID.next()
 					, System.getProperty("mi.uid")
 					, true
@@ -189,7 +190,7 @@ public class SyncAWorker extends AgentWorker {
 					
 					if(rcvBizList.size() > 0) {
 						MIContent sndContent = MIContent.getBasicContent(
-							8213
+							MIProtocol2.AS_REQ_BRX_ON_BROKER2
 							, UUID.next()
 							, System.getProperty("mi.uid")
 							, true
@@ -213,7 +214,7 @@ public class SyncAWorker extends AgentWorker {
 					}
 				} else {
 					MIContent sndContent = MIContent.getBasicContent(
-						8211
+						MIProtocol2.AS_REQ_ALL_BRX_ON_BROKER2
 						, UUID.next()
 						, System.getProperty("mi.uid")
 						, true

@@ -6,6 +6,7 @@ import com.dravefen.mi.agent.net.CAConnectionManager;
 import com.dravefen.mi.agent.resource.UpdateAManager;
 import com.dravefen.mi.agent.tools.BrokerStarter;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.MessageGetter;
 import com.dravefen.mi.net.MessageQueue;
 import com.dravefen.mi.net.MessageQueueManager;
@@ -37,14 +38,14 @@ public class UpdateAWorker extends AgentWorker {
 		UpdateAManager um = UpdateAManager.getInstance();
 		
 		switch(nHeader) {
-			case 11022:
+			case MIProtocol2.SA_REQ_BROKER_LIB_INFO:
 				retContent = process_SA_REQ_BROKER_LIB_INFO(m_content);
 				break;
-			case 11006:
+			case MIProtocol2.SA_REQ_CA_LIB_LIST:
 				retContent = process_SA_REQ_CA_LIB_LIST(m_content);
 				break;
-			case 11011:
-			case 11113:
+			case MIProtocol2.SA_REQ_UPDATE_CA_LIB:
+			case MIProtocol2.SA_RES_UPDATE_CA_LIB:
 				// 101: 업데이트 진행중, 102: 업데이트 완료
 				synchronized (um) {
 					if(um.getStatus() == UpdateAManager.UPDATE_STATUS) {
@@ -70,7 +71,7 @@ public class UpdateAWorker extends AgentWorker {
 	 * Reply 11007 carries the manager's current update_info element.
 	 */
 	private MIContent process_SA_REQ_CA_LIB_LIST(MIContent rcvContent) {
-		MIContent retContent = MIContent.getBasicContent(11007, rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true);
+		MIContent retContent = MIContent.getBasicContent(MIProtocol2.AS_RES_CA_LIB_LIST, rcvContent.getContentUUID(), rcvContent.getReceiverUUID(), true);
 		Element retRootEl = retContent.getBody().getRootElement();
 		
 		Element update_info_el = UpdateAManager.getInstance().getUpdateInfo();
@@ -299,7 +300,7 @@ public class UpdateAWorker extends AgentWorker {
 		if (bAgent) {
 			// 작업 완료
 			// 서버에 로그아웃한다.
-			MIContent logoutContent = MIContent.getBasicContent(5045, rcvContent.getContentUUID(), "server");
+			MIContent logoutContent = MIContent.getBasicContent(MIProtocol2.AS_REQ_AGENT_LOGOUT, rcvContent.getContentUUID(), "server");
 			CAConnectionManager conn_manager = CAConnectionManager.getInstance();
 			try {
 				conn_manager.send("server", logoutContent);
@@ -322,7 +323,7 @@ public class UpdateAWorker extends AgentWorker {
 	 * failure or no answer each yield a failed 11025 reply.
 	 */
 	private MIContent process_SA_REQ_BROKER_LIB_INFO(MIContent rcvContent) {
-		MIContent retContent = MIContent.getBasicContent(11025, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
+		MIContent retContent = MIContent.getBasicContent(MIProtocol2.AS_RES_BROKER_LIB_INFO, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
 		Element rcvRootEl = null;
 		Element rcvBrokerEl = null;
 		String strBrokerUUID = null;
@@ -352,7 +353,7 @@ public class UpdateAWorker extends AgentWorker {
 		}
 		
 		// 브로커한테 정보 달라고 요청
-		MIContent sndContent = MIContent.getBasicContent(11023, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.AB_REQ_BROKER_LIB_INFO, rcvContent.getContentUUID(), rcvContent.getReceiverUUID());
 		try {
 			conn_manager.send(strBrokerUUID, sndContent);
 		} catch (IOException e) {
@@ -381,7 +382,7 @@ public class UpdateAWorker extends AgentWorker {
 			
 			// The broker's own reply goes back with its header changed to 11025, even when its
 			// result is false. retContent is used only for the failure cases.
-			infoContent.setHeader(11025);
+			infoContent.setHeader(MIProtocol2.AS_RES_BROKER_LIB_INFO);
 			return infoContent;
 		}
 	}
