@@ -1,6 +1,7 @@
 package com.dravefen.mi.agent.cmd;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.MIParamParser;
 import com.dravefen.util.StringBundle;
 import com.dravefen.util.StringUtils;
@@ -158,14 +159,14 @@ public class CAShutdownMain extends Thread {
 	 * Run method
 	 */
 	public void run() {
-		int        nHeader = 1000;
+		int        nHeader = MIProtocol2.HEADER_NOT_DEFINED;
 		MIContent  sndContent = new MIContent();
 
 		// request header depends on the shutdown mode
 		if (m_strShudownMode.equalsIgnoreCase("ha") == true) {
-			nHeader = 5036;
+			nHeader = MIProtocol2.MA_REQ_AGENT_HA_STOP;
 		} else {
-			nHeader = 5038;
+			nHeader = MIProtocol2.MA_REQ_AGENT_STOP;
 		}
 
 		sndContent.setHeader(nHeader);

@@ -1,6 +1,7 @@
 package com.dravefen.mi.agent.cmd;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.TCPDataSocket;
 
 /**
@@ -22,7 +23,7 @@ public class ShutdownClient extends TCPDataSocket {
 		int nHeader = content.getHeader();
 
 		// header 999 is not the shutdown reply; keep waiting
-		if (nHeader == 999) return;
+		if (nHeader == MIProtocol2.PING_PROTOCOL) return;
 
 		// Any other header is taken as the reply and ends the parent's wait before the socket
 		// stops.
