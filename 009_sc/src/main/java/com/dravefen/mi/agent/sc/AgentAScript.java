@@ -1,6 +1,7 @@
 package com.dravefen.mi.agent.sc;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.StringUtils;
 import com.dravefen.util.UUID;
 
@@ -45,12 +46,12 @@ public class AgentAScript extends ScriptImpl {
 		
 		if ( helper.isKeyExist("CONN") && helper.isKeyExist("LIST") ) {
 			content = MIContent.getBasicContent(
-					5311,
+					MIProtocol2.TA_REQ_CONN_LIST,
 					UUID.next(),
 					System.getProperty("mi.uid") );
 		} else if ( helper.isKeyExist("INFO") ) {
 			content = MIContent.getBasicContent(
-					907,
+					MIProtocol2.TA_REQ_CA_INFO,
 					UUID.next(),
 					System.getProperty("mi.uid") );
 		} else {
@@ -76,10 +77,10 @@ public class AgentAScript extends ScriptImpl {
 			System.out.println(rcvContent.getMessage());
 			return;
 		}
-		if ( nHeader == 908 ) {
+		if ( nHeader == MIProtocol2.AT_RES_CA_INFO ) {
 			Element rcvRootEl = rcvContent.getBody().getRootElement();
 			System.out.println(rcvRootEl.getText());
-		} else if ( nHeader == 5312 ) {
+		} else if ( nHeader == MIProtocol2.AT_RES_CONN_LIST ) {
 			showConnectionList(rcvContent);
 		}
 	}

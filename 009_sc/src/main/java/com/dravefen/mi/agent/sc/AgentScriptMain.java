@@ -1,6 +1,7 @@
 package com.dravefen.mi.agent.sc;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.MessageGetter;
 import com.dravefen.mi.net.MessageQueue;
 import com.dravefen.mi.net.MessageQueueManager;
@@ -115,7 +116,7 @@ public class AgentScriptMain extends Thread {
 		String strContentUUID = UUID.next();
 		// The login carries no uid, because mi.uid is only known from the login reply.
 		MIContent loginContent = MIContent.getBasicContent(
-				5301,
+				MIProtocol2.TA_REQ_SC_LOGIN,
 				strContentUUID,
 				null);
 		try {
@@ -357,7 +358,7 @@ public class AgentScriptMain extends Thread {
 								int nHeader = sndContent.getHeader();
 								// Files are deleted whether or not a reply arrived. A send
 								// IOException skips this, because it ends the loop.
-								if ( nHeader == 16004 ) {
+								if ( nHeader == MIProtocol2.TA_REQ_SEND_FILE ) {
 									for ( int x = 0; x < sndContent.getFileCount(); x++ ) {
 										File file = sndContent.getFile(x);
 										file.delete();
@@ -469,29 +470,29 @@ public class AgentScriptMain extends Thread {
 		// Headers not listed here are silently ignored.
 		switch ( nHeader ) {
 		// agent
-		case 908:// client정보
+		case MIProtocol2.AT_RES_CA_INFO:// client정보
 			impl = AgentAScript.getInstance();
 			break;
-		case 5312:// agent's connection list
+		case MIProtocol2.AT_RES_CONN_LIST:// agent's connection list
 			impl = AgentAScript.getInstance();
 			break;
 		// scheduler
-		case 8762:
+		case MIProtocol2.AT_RES_SCHEDULE_LIST:
 			impl = ScheduleAScript.getInstance();
 			break;
-		case 8764:
+		case MIProtocol2.AT_RES_SCHEDULE_INFO:
 			impl = ScheduleAScript.getInstance();
 			break;
 			
-		case 6442: {// runner start ack
+		case MIProtocol2.AT_RES_BROKER_START: {// runner start ack
 				impl = BrokerAScript.getInstance();
 			}
 			break;
-		case 6444: {// runner stop ack
+		case MIProtocol2.AT_RES_BROKER_STOP: {// runner stop ack
 				impl = BrokerAScript.getInstance();
 			}
 			break;
-		case 16005: {// send file ack
+		case MIProtocol2.AT_RES_SEND_FILE: {// send file ack
 				impl = SendFileAScript.getInstance();
 			}
 			break;
@@ -556,7 +557,7 @@ public class AgentScriptMain extends Thread {
 		// stopSocket.
 		if ( m_client != null ) {
 			if ( m_client.isConnected() ) {
-				MIContent content = MIContent.getBasicContent(5303,
+				MIContent content = MIContent.getBasicContent(MIProtocol2.TA_REQ_SC_LOGOUT,
 						UUID.next(), System.getProperty("mi.uid"));
 				try {
 					m_client.send(content);

@@ -1,6 +1,7 @@
 package com.dravefen.mi.agent.sc;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.UUID;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class BrokerAScript extends ScriptImpl {
 			displayStartBrokerUsage();
 			return null;
 		}
-		content = MIContent.getBasicContent(6441,
+		content = MIContent.getBasicContent(MIProtocol2.TA_REQ_BROKER_START,
 				UUID.next(), System.getProperty("mi.uid"), true );
 		Element rootEl = content.getBody().getRootElement();
 		// The request body holds one broker element whose name is the RUNNER value.
@@ -75,7 +76,7 @@ public class BrokerAScript extends ScriptImpl {
 			displayStopBrokerUsage();
 			return null;
 		}
-		content = MIContent.getBasicContent(6443,
+		content = MIContent.getBasicContent(MIProtocol2.TA_REQ_BROKER_STOP,
 				UUID.next(), System.getProperty("mi.uid"), true );
 		Element rootEl = content.getBody().getRootElement();
 		rootEl.addContent(
@@ -101,8 +102,8 @@ public class BrokerAScript extends ScriptImpl {
 	 */
 	public void showReturnContent(MIContent rcvContent) {
 		int nHeader = rcvContent.getHeader();
-		if ( (nHeader == 6442) ||
-				(nHeader == 6444) ) {
+		if ( (nHeader == MIProtocol2.AT_RES_BROKER_START) ||
+				(nHeader == MIProtocol2.AT_RES_BROKER_STOP) ) {
 			System.out.println(m_bundle.getString("IMSC00011"));
 		}
 	}

@@ -1,6 +1,7 @@
 package com.dravefen.mi.agent.sc;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.StringUtils;
 import com.dravefen.util.UUID;
 
@@ -64,7 +65,7 @@ public class ScheduleAScript extends ScriptImpl
 		// LIST is checked first, so a command carrying both LIST and INFO is sent as a list
 		// request.
 		if(helper.isKeyExist("LIST"))	
-			content = MIContent.getBasicContent(8761,
+			content = MIContent.getBasicContent(MIProtocol2.TA_REQ_SCHEDULE_LIST,
 								UUID.next(),
 								System.getProperty("mi.uid"));
 		else if(helper.isKeyExist("INFO"))	
@@ -100,7 +101,7 @@ public class ScheduleAScript extends ScriptImpl
 				return null;
 			}
 			
-			content = MIContent.getBasicContent(8763,
+			content = MIContent.getBasicContent(MIProtocol2.TA_REQ_SCHEDULE_INFO,
 								UUID.next(),
 								System.getProperty("mi.uid"),
 								true);
@@ -156,10 +157,10 @@ public class ScheduleAScript extends ScriptImpl
 		// successful reply prints nothing.
 		int nHeader = rcvContent.getHeader();
 		
-		if(nHeader == 8762)
+		if(nHeader == MIProtocol2.AT_RES_SCHEDULE_LIST)
 			displayScheduleList(rcvContent);
 		
-		else if(nHeader == 8764)
+		else if(nHeader == MIProtocol2.AT_RES_SCHEDULE_INFO)
 			displayScheduleInfo(rcvContent);
 
 	}

@@ -1,6 +1,7 @@
 package com.dravefen.mi.agent.sc;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.FileUtils;
 import com.dravefen.util.UUID;
 
@@ -94,7 +95,7 @@ public class SendFileAScript extends ScriptImpl
 			e.printStackTrace();
 			return null;		
 		}
-		content = MIContent.getBasicContent(16004,
+		content = MIContent.getBasicContent(MIProtocol2.TA_REQ_SEND_FILE,
 								UUID.next(),
 								System.getProperty("mi.uid"),
 								true);
