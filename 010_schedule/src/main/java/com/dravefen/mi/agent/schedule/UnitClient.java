@@ -2,6 +2,7 @@ package com.dravefen.mi.agent.schedule;
 
 import com.dravefen.logging.SimpleFileLogger;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.TCPDataSocket;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class UnitClient extends TCPDataSocket {
 	 */
 	public void onReceive(MIContent content) {
 		int nHeader=content.getHeader();
-		if(nHeader==999)
+		if(nHeader==MIProtocol2.PING_PROTOCOL)
 		{
 			return;
 		}
@@ -47,7 +48,7 @@ public class UnitClient extends TCPDataSocket {
 		sndContent.setReceiverUUID("UnitInvoker");
 		sndContent.setSenderName("UnitInvoker");
 		
-		int nRetHeader = 8553;
+		int nRetHeader = MIProtocol2.IA_REQ_EXIT_PROCESS;
 		sndContent.setHeader(nRetHeader);
 		sndContent.setRole(202);
 		

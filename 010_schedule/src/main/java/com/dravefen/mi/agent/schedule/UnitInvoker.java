@@ -2,6 +2,7 @@ package com.dravefen.mi.agent.schedule;
 
 import com.dravefen.logging.SimpleFileLogger;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.util.FileUtils;
 import com.dravefen.util.MIParamParser;
 import com.dravefen.util.StringUtils;
@@ -208,12 +209,12 @@ public class UnitInvoker extends Thread {
 		sndContent.setReceiverUUID("UnitInvoker");
 		
 		// The action is always normalised to start or stop above, so 1000 is always replaced.
-		int nHeader=1000;
+		int nHeader=MIProtocol2.HEADER_NOT_DEFINED;
 		if(strAction.equals("stop")) {
-			nHeader=8551;
+			nHeader=MIProtocol2.IA_REQ_STOP_INVOKE_UNIT_FLOW;
 		}
 		else if(strAction.equals("start")) {
-			nHeader=8508;
+			nHeader=MIProtocol2.IA_REQ_INVOKE_UNIT_FLOW;
 		}
 		
 		sndContent.setHeader(nHeader);
@@ -284,7 +285,7 @@ public class UnitInvoker extends Thread {
 					if(nTransType!=1) {
 						content=new MIContent();
 						content.receive(mis);
-						if(content.getHeader()==997) continue;
+						if(content.getHeader()==MIProtocol2.CS_NOTICE_PEER_VERSION) continue;
 						if(isSilentLog()) {
 							if(!content.getResult()) {
 								SimpleFileLogger.log(getRunInfo());
