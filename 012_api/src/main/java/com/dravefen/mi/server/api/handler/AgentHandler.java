@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.AgentObject;
 import com.dravefen.mi.server.api.data.BizScheduleObject;
@@ -44,7 +45,7 @@ public class AgentHandler extends HandlerImpl{
 		//요청메세지생성
 		//-----------------------------------------------------------------------------------------------
 		//5001 : MIManager+(생성)agent
-		MIContent sndContent=MIContent.getBasicContent(5001,UUID.next(),"",true);
+		MIContent sndContent=MIContent.getBasicContent(MIProtocol2.CS_REQ_CREATE_AGENT,UUID.next(),"",true);
 		Element rootEl=sndContent.getBody().getRootElement();
 
 		Element objEl=new Element("agent");
@@ -187,7 +188,7 @@ public class AgentHandler extends HandlerImpl{
 		//요청메세지생성
 		//-----------------------------------------------------------------------------------------------
 		//5003 : MIManager+(수정)agent
-		MIContent sndContent=MIContent.getBasicContent(5003,UUID.next(),"",true);
+		MIContent sndContent=MIContent.getBasicContent(MIProtocol2.CS_REQ_UPDATE_AGENT,UUID.next(),"",true);
 		Element rootEl=sndContent.getBody().getRootElement();
 
 		Element objEl=new Element("agent");
@@ -312,7 +313,7 @@ public class AgentHandler extends HandlerImpl{
 		//요청메세지생성
 		//-----------------------------------------------------------------------------------------------
 		//5049 : MIManager+(재시작)agent
-		MIContent sndContent=MIContent.getBasicContent(5049,UUID.next(),"",true);
+		MIContent sndContent=MIContent.getBasicContent(MIProtocol2.CS_REQ_AGENT_RESTART,UUID.next(),"",true);
 		Element rootEl=sndContent.getBody().getRootElement();
 
 		Element objEl=new Element("agent");
@@ -342,7 +343,7 @@ public class AgentHandler extends HandlerImpl{
 		//요청메세지생성
 		//-----------------------------------------------------------------------------------------------
 		//5005: MIManager+(삭제)agent
-		MIContent sndContent=MIContent.getBasicContent(5005,UUID.next(),"",true);
+		MIContent sndContent=MIContent.getBasicContent(MIProtocol2.CS_REQ_DELETE_AGENT,UUID.next(),"",true);
 		Element rootEl=sndContent.getBody().getRootElement();
 
 		Element objEl=new Element("agent");
@@ -398,7 +399,7 @@ public class AgentHandler extends HandlerImpl{
 		//요청메세지생성
 		//-----------------------------------------------------------------------------------------------
 		//5011: MIManager+(체크아웃)agent
-		MIContent sndContent=MIContent.getBasicContent(5011,UUID.next(),"",true);
+		MIContent sndContent=MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_OUT_AGENT,UUID.next(),"",true);
 		Element rootEl=sndContent.getBody().getRootElement();
 
 		Element objEl=new Element("agent");
@@ -427,7 +428,7 @@ public class AgentHandler extends HandlerImpl{
 		//요청메세지생성
 		//-----------------------------------------------------------------------------------------------
 		//5013: MIManager+(체크인)agent
-		MIContent sndContent=MIContent.getBasicContent(5013,UUID.next(),"",true);
+		MIContent sndContent=MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_IN_AGENT,UUID.next(),"",true);
 		Element rootEl=sndContent.getBody().getRootElement();
 
 		Element objEl=new Element("agent");
@@ -458,7 +459,7 @@ public class AgentHandler extends HandlerImpl{
 		//요청메세지생성
 		//-----------------------------------------------------------------------------------------------
 		//5023: MIManager+(조회)agent
-		MIContent sndContent=MIContent.getBasicContent(5023,UUID.next(),"",true);
+		MIContent sndContent=MIContent.getBasicContent(MIProtocol2.CS_REQ_AGENT_INFO,UUID.next(),"",true);
 		Element rootEl=sndContent.getBody().getRootElement();
 
 		Element objEl=new Element("agent");
@@ -567,7 +568,7 @@ public class AgentHandler extends HandlerImpl{
 	   //요청메세지생성
 	   //-----------------------------------------------------------------------------------------------
 	   //5021 : Host(조회)Agent List
-	   MIContent sndContent=MIContent.getBasicContent(5021,UUID.next(),"",true);
+	   MIContent sndContent=MIContent.getBasicContent(MIProtocol2.CS_REQ_AGENT_LIST,UUID.next(),"",true);
        Element rootEl=sndContent.getBody().getRootElement();
 	   
 	   Element objEl=new Element("host");
@@ -627,7 +628,7 @@ public class AgentHandler extends HandlerImpl{
 	   //요청메세지생성
 	   //-----------------------------------------------------------------------------------------------
 	   //13006 : (조회)생성된로그파일
-	   MIContent sndContent=MIContent.getBasicContent(13006,UUID.next(),"",true);
+	   MIContent sndContent=MIContent.getBasicContent(MIProtocol2.CS_REQ_SYNC_AGENT_LOG_FILE,UUID.next(),"",true);
 	   Element sndRootEl=sndContent.getBody().getRootElement();
 
 	   Element sndAgentEl=new Element("agent");
@@ -681,7 +682,7 @@ public class AgentHandler extends HandlerImpl{
 	   //요청메세지생성
 	   //-----------------------------------------------------------------------------------------------
 	   //8771: (조회)biz스케줄
-	   MIContent sndContent=MIContent.getBasicContent(8771,UUID.next(),"",true);
+	   MIContent sndContent=MIContent.getBasicContent(MIProtocol2.CS_REQ_SCHEDULE_LIST_SYNC,UUID.next(),"",true);
 	   Element sndRootEl=sndContent.getBody().getRootElement();
 
 	   Element sndAgentEl=new Element("agent");

@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.BizGroupObject;
 import com.dravefen.util.StringUtils;
@@ -32,7 +33,7 @@ public class BizGroupHandler extends HandlerImpl {
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
 		/* Create the send-content */
-		MIContent sndContent = MIContent.getBasicContent(7001, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CREATE_BIZ_GROUP, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
 
         Element objEl = new Element("biz_group");
@@ -101,7 +102,7 @@ public class BizGroupHandler extends HandlerImpl {
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
 		/* Create the send-content */
-		MIContent sndContent = MIContent.getBasicContent(7003, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_UPDATE_BIZ_GROUP, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
 
         Element objEl = new Element("biz_group");
@@ -153,7 +154,7 @@ public class BizGroupHandler extends HandlerImpl {
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
 		/* Create the send-content */
-		MIContent sndContent = MIContent.getBasicContent(7005, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_DELETE_BIZ_GROUP, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         
         Element objEl = new Element("biz_group");
@@ -203,7 +204,7 @@ public class BizGroupHandler extends HandlerImpl {
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
 		/* Create the send-content */
-		MIContent sndContent = MIContent.getBasicContent(7101, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_OUT_BIZ_GROUP, UUID.next(), "", true);
 		// checkOut and checkIn differ only in the request code. Both return true on success and
 		// report failure only by exception, so the result is never false.
 		Element rootEl = sndContent.getBody().getRootElement();
@@ -229,7 +230,7 @@ public class BizGroupHandler extends HandlerImpl {
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
 		/* Create the send-content */
-		MIContent sndContent = MIContent.getBasicContent(7103, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_IN_BIZ_GROUP, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 
 		Element objEl = new Element("biz_group");
@@ -255,7 +256,7 @@ public class BizGroupHandler extends HandlerImpl {
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
 		/* Create the send-content */
-		MIContent sndContent = MIContent.getBasicContent(7201, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_BIZ_GROUP_LIST, UUID.next(), "", true);
 
 		/* Try to send/receive */
 		MIContent rcvContent = sendreceive(sndContent);
@@ -305,7 +306,7 @@ public class BizGroupHandler extends HandlerImpl {
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
 		/* Create the send-content */
-		MIContent sndContent = MIContent.getBasicContent(7203, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_BIZ_GROUP_INFO, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 
 		Element objEl = new Element("biz_group");

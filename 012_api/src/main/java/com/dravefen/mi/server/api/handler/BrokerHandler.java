@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.BrokerCommonProp;
 import com.dravefen.mi.server.api.data.BrokerObject;
@@ -64,7 +65,7 @@ public class BrokerHandler extends HandlerImpl
 			) throws UnknownHostException, IOException, MIManagerAPIException
 	{
         // making the send data
-        MIContent sndContent = MIContent.getBasicContent(6041, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CREATE_BROKER_SYNC, UUID.next(), "", true);
         // Each request body holds a single element under the root of the basic content, and that
         // content carries a fresh request UUID.
         Element rootEl = sndContent.getBody().getRootElement();
@@ -342,7 +343,7 @@ public class BrokerHandler extends HandlerImpl
 			) throws UnknownHostException, IOException, MIManagerAPIException
 	{
         // making the send data
-        MIContent sndContent = MIContent.getBasicContent(6046, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_UPDATE_BROKER_SYNC, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("broker");
         rootEl.addContent(objEl);
@@ -565,7 +566,7 @@ public class BrokerHandler extends HandlerImpl
 			) throws UnknownHostException, IOException, MIManagerAPIException
 	{
         // making the send data
-        MIContent sndContent = MIContent.getBasicContent(6051, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_DELETE_BROKER_SYNC, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("broker");
         rootEl.addContent(objEl);
@@ -591,7 +592,7 @@ public class BrokerHandler extends HandlerImpl
 			) throws UnknownHostException, IOException, MIManagerAPIException
 	{
         // making the send data
-        MIContent sndContent = MIContent.getBasicContent(6101, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_OUT_BROKER, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("broker");
         rootEl.addContent(objEl);
@@ -617,7 +618,7 @@ public class BrokerHandler extends HandlerImpl
 			) throws UnknownHostException, IOException, MIManagerAPIException
 	{
         // making the send data
-        MIContent sndContent = MIContent.getBasicContent(6103, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_IN_BROKER, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("broker");
         rootEl.addContent(objEl);
@@ -643,7 +644,7 @@ public class BrokerHandler extends HandlerImpl
 			) throws UnknownHostException, IOException, MIManagerAPIException
 	{
         // making the send data
-        MIContent sndContent = MIContent.getBasicContent(6301, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_BROKER_START, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("broker");
         rootEl.addContent(objEl);
@@ -669,7 +670,7 @@ public class BrokerHandler extends HandlerImpl
 			) throws UnknownHostException, IOException, MIManagerAPIException
 	{
         // making the send data
-        MIContent sndContent = MIContent.getBasicContent(6321, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_BROKER_STOP, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("broker");
         rootEl.addContent(objEl);
@@ -696,7 +697,7 @@ public class BrokerHandler extends HandlerImpl
 			) throws UnknownHostException, IOException, MIManagerAPIException
 	{
         // making the send data
-        MIContent sndContent = MIContent.getBasicContent(6203, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_BROKER_INFO, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("broker");
         rootEl.addContent(objEl);
@@ -906,7 +907,7 @@ public class BrokerHandler extends HandlerImpl
 			) throws UnknownHostException, IOException, MIManagerAPIException
 	{
         // making the send data
-        MIContent sndContent = MIContent.getBasicContent(6201, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_BROKER_LIST, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("agent");
         rootEl.addContent(objEl);
@@ -976,7 +977,7 @@ public class BrokerHandler extends HandlerImpl
 			) throws UnknownHostException, IOException, MIManagerAPIException
 	{
         // making the send data
-        MIContent sndContent = MIContent.getBasicContent(13016, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_SYNC_BROKER_LOG_FILE, UUID.next(), "", true);
         Element sndRootEl = sndContent.getBody().getRootElement();
         Element sndAgentEl = new Element("agent");
         sndRootEl.addContent(sndAgentEl);
@@ -1030,7 +1031,7 @@ public class BrokerHandler extends HandlerImpl
     		String strDesc
     		) throws UnknownHostException, IOException, MIManagerAPIException
     {
-        MIContent sndContent = MIContent.getBasicContent(6031, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CREATE_DUMMY_BROKER, UUID.next(), "", true);
         Element sndRootEl = sndContent.getBody().getRootElement();
         Element sndBrokerEl = new Element("broker");
         sndRootEl.addContent(sndBrokerEl);
@@ -1092,7 +1093,7 @@ public class BrokerHandler extends HandlerImpl
     		String strDesc
 			) throws UnknownHostException, IOException, MIManagerAPIException
 	{
-        MIContent sndContent = MIContent.getBasicContent(6033, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_UPDATE_DUMMY_BROKER, UUID.next(), "", true);
         Element sndRootEl = sndContent.getBody().getRootElement();
         Element sndBrokerEl = new Element("broker");
         sndRootEl.addContent(sndBrokerEl);

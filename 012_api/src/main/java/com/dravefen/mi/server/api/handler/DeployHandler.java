@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.BizFlowObject;
 import com.dravefen.mi.server.api.data.BizGroupObject;
@@ -33,7 +34,7 @@ public class DeployHandler extends HandlerImpl {
     throws UnknownHostException, IOException, MIManagerAPIException {
 
 		/* Create the send-content */
-		MIContent sndContent = MIContent.getBasicContent(8331, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_DEPLOY_UNIT_FLOW, UUID.next(), "", true);
 
 		Element sndRootEl = sndContent.getBody().getRootElement();
 
@@ -154,7 +155,7 @@ public class DeployHandler extends HandlerImpl {
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
 		/* Create the send-content */
-		MIContent sndContent = MIContent.getBasicContent(8313, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_REDEPLOY_BIZ_FLOW, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 
 		Element sndBizEl = new Element("biz_flow");
@@ -211,7 +212,7 @@ public class DeployHandler extends HandlerImpl {
 	@SuppressWarnings("unchecked")
 	public BizGroupObject undeployFlow(BizFlowObject sndBizObjc) throws UnknownHostException, IOException, MIManagerAPIException {
 		/* Create the send-content */
-		MIContent sndContent = MIContent.getBasicContent(8307, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_UNDEPLOY_BIZ_FLOW, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 
 		Element sndBizEl = new Element("biz_flow");

@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.BizFlowObject;
 import com.dravefen.util.UUID;
@@ -33,7 +34,7 @@ public class DesignHandler extends HandlerImpl {
 		List list = new ArrayList();
 		
 		/* Create the send-content */
-		MIContent sndContent = MIContent.getBasicContent(8201, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_BIZ_FLOW_LIST, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 
 		Element sndBizEl = new Element("biz_flow");

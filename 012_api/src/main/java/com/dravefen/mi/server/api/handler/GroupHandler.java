@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.GroupObject;
 import com.dravefen.mi.server.api.data.UserObject;
@@ -35,7 +36,7 @@ public class GroupHandler extends HandlerImpl {
             UnknownHostException, IOException, MIManagerAPIException {
 
         MIContent sndContent = 
-                MIContent.getBasicContent(2001, UUID.next(), "", true);
+                MIContent.getBasicContent(MIProtocol2.CS_REQ_CREATE_USER_GROUP, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("group");
         rootEl.addContent(objEl);
@@ -108,7 +109,7 @@ public class GroupHandler extends HandlerImpl {
             UnknownHostException, IOException, MIManagerAPIException {
 
         MIContent sndContent = 
-                MIContent.getBasicContent(2003, UUID.next(), "", true);
+                MIContent.getBasicContent(MIProtocol2.CS_REQ_UPDATE_USER_GROUP, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("group");
         rootEl.addContent(objEl);
@@ -168,7 +169,7 @@ public class GroupHandler extends HandlerImpl {
             UnknownHostException, IOException, MIManagerAPIException {
 
         MIContent sndContent = 
-                MIContent.getBasicContent(2005, UUID.next(), "", true);
+                MIContent.getBasicContent(MIProtocol2.CS_REQ_DELETE_USER_GROUP, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("group");
         rootEl.addContent(objEl);
@@ -215,7 +216,7 @@ public class GroupHandler extends HandlerImpl {
             UnknownHostException, IOException, MIManagerAPIException {
 
         MIContent sndContent = 
-                MIContent.getBasicContent(2011, UUID.next(), "", true);
+                MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_OUT_USER_GROUP, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("group");
         rootEl.addContent(objEl);
@@ -237,7 +238,7 @@ public class GroupHandler extends HandlerImpl {
             UnknownHostException, IOException, MIManagerAPIException {
 
         MIContent sndContent = 
-                MIContent.getBasicContent(2013, UUID.next(), "", true);
+                MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_IN_USER_GROUP, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("group");
         rootEl.addContent(objEl);
@@ -258,7 +259,7 @@ public class GroupHandler extends HandlerImpl {
     public List getGroupList() throws
             UnknownHostException, IOException, MIManagerAPIException {
 
-        MIContent sndContent = MIContent.getBasicContent(2021, UUID.next(), "", true);
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_USER_GROUP_LIST, UUID.next(), "", true);
         MIContent rcvContent = this.sendreceive(sndContent);
         if (rcvContent.getResult() == false) {
             throw new MIManagerAPIException(rcvContent.getMessage());
@@ -306,7 +307,7 @@ public class GroupHandler extends HandlerImpl {
             UnknownHostException, IOException, MIManagerAPIException {
 
         MIContent sndContent = 
-                MIContent.getBasicContent(2023, UUID.next(), "", true);
+                MIContent.getBasicContent(MIProtocol2.CS_REQ_USER_GROUP_INFO, UUID.next(), "", true);
         Element rootEl = sndContent.getBody().getRootElement();
         Element objEl = new Element("group");
         rootEl.addContent(objEl);

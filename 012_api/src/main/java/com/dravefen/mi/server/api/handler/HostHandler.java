@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.HostObject;
 import com.dravefen.util.StringUtils;
@@ -44,7 +45,7 @@ public class HostHandler extends HandlerImpl {
 		
 		// 4001 is the create-host request code. Update, delete, check-out, check-in, list and info
 		// use 4003, 4005, 4011, 4013, 4021 and 4023.
-		MIContent sndContent = MIContent.getBasicContent(4001,  UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CREATE_HOST,  UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("host");
 		rootEl.addContent(objEl);
@@ -130,7 +131,7 @@ public class HostHandler extends HandlerImpl {
 			, String strDept
 			, String strDescription) throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(4003,  UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_UPDATE_HOST,  UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("host");
 		rootEl.addContent(objEl);
@@ -193,7 +194,7 @@ public class HostHandler extends HandlerImpl {
 	 */
 	public List deleteHost(String strHostUUID, String strHostName) throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(4005,  UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_DELETE_HOST,  UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("host");
 		rootEl.addContent(objEl);
@@ -241,7 +242,7 @@ public class HostHandler extends HandlerImpl {
 	public boolean checkOut(String strHostUUID
 			, String strHostName) throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(4011,  UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_OUT_HOST,  UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("host");
 		rootEl.addContent(objEl);
@@ -258,7 +259,7 @@ public class HostHandler extends HandlerImpl {
 	
 	public boolean checkIn(String strHostUUID
 			, String strHostName) throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(4013,  UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_IN_HOST,  UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("host");
 		rootEl.addContent(objEl);
@@ -275,7 +276,7 @@ public class HostHandler extends HandlerImpl {
 	
 	public List getHostList() throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(4021, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_HOST_LIST, UUID.next(), "", true);
 		MIContent rcvContent = sendreceive(sndContent);
 		if (rcvContent.getResult() == false) {
 			throw new MIManagerAPIException(rcvContent.getMessage());
@@ -315,7 +316,7 @@ public class HostHandler extends HandlerImpl {
 	public HostObject getHostInfo(String strHostUUID
 			, String strHostName) throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(4023, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_HOST_INFO, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("host");
 		rootEl.addContent(objEl);

@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.BizFlowObject;
 import com.dravefen.mi.server.api.data.BizGroupObject;
@@ -97,7 +98,7 @@ public class ImportExportHandler extends HandlerImpl {
 		}
 		
 		// 응답을 받는다.
-		MIContent sndContent = MIContent.getBasicContent(8001,  UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CREATE_BIZ_FLOW,  UUID.next(), "", true);
 		sndContent.getBody().getRootElement().addContent((Element)bizEl.detach());
 		MIContent rcvContent = sendreceive(sndContent);
 		
@@ -170,7 +171,7 @@ public class ImportExportHandler extends HandlerImpl {
 			throw new MIManagerAPIException("Cannot import biz flow. reason : " + file.getAbsolutePath() + " does not exist.");
 		}
 		
-		MIContent sndContent = MIContent.getBasicContent(7305, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_IMPORT_GROUP_INFO, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 		Element sndImportEl = new Element("import");
 		sndRootEl.addContent(sndImportEl);
@@ -192,7 +193,7 @@ public class ImportExportHandler extends HandlerImpl {
 	
 	public File exportBizGroup(String strBizGroupUUID, String strBizGroupName, String strFilePath) throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(7301, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_EXPORT_GROUP_INFO, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 		// A fresh uid names the export file. The reply attachment is fetched by this same name, so
 		// it must stay unchanged between the request and getFile.
@@ -234,7 +235,7 @@ public class ImportExportHandler extends HandlerImpl {
 	 */
 	public File exportAllBizGroup(String strFilePath) throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(7303, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_EXPORT_ALL_GROUP_INFO, UUID.next(), "", true);
 		String strFileUUID = UUID.next();
 		Element sndRootEl = sndContent.getBody().getRootElement();
 		Element sndExportEl = new Element("export");

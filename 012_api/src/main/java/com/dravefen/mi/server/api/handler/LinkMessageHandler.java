@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.LinkMessageObject;
 import com.dravefen.mi.server.api.data.LinkMessagePropObject;
@@ -35,7 +36,7 @@ public class LinkMessageHandler extends HandlerImpl{
             , String strMessageCount, LinkMessageObject data, String strJMSDeliverMode
             , String strJMSPriority, String strJMSExpiration) throws UnknownHostException, IOException, MIManagerAPIException{
 
-        MIContent sndContent = MIContent.getBasicContent(20381
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_PUT_MESSAGES
                 , UUID.next()
                 , ""
                 , true);
@@ -155,7 +156,7 @@ public class LinkMessageHandler extends HandlerImpl{
             , String strTargetAgentUUID, String strTargetAgentName, List messageIDs
         ) throws UnknownHostException, IOException, MIManagerAPIException{
 
-        MIContent sndContent = MIContent.getBasicContent(20385
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_PASTE_MESSAGE
                 , UUID.next()
                 , ""
                 , true);
@@ -207,7 +208,7 @@ public class LinkMessageHandler extends HandlerImpl{
             , String strMessageSelector, String strStartIndex, String strEndIndex
         ) throws UnknownHostException, IOException, MIManagerAPIException{
 
-        MIContent sndContent = MIContent.getBasicContent(20391
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_LIST_MESSAGES
                 , UUID.next()
                 , ""
                 , true);
@@ -273,7 +274,7 @@ public class LinkMessageHandler extends HandlerImpl{
             , String strMessageID
         ) throws UnknownHostException, IOException, MIManagerAPIException{
 
-        MIContent sndContent = MIContent.getBasicContent(20411
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_MESSAGE
                 , UUID.next()
                 , ""
                 , true);
@@ -342,7 +343,7 @@ public class LinkMessageHandler extends HandlerImpl{
     public boolean deleteMessages(String strQName, String strIP
             , String strPort, String strAgentUUID, String strAgentName
             , List messageIDs) throws UnknownHostException, IOException, MIManagerAPIException{
-        MIContent sndContent = MIContent.getBasicContent(20401
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_DELETE_MESSAGES
                 , UUID.next()
                 , ""
                 , true);
@@ -381,7 +382,7 @@ public class LinkMessageHandler extends HandlerImpl{
             , String strTargetPort, String strTargetAgentUUID, String strTargetAgentName
             , List messageIDs) throws UnknownHostException, IOException, MIManagerAPIException{
 
-        MIContent sndContent = MIContent.getBasicContent(20421
+        MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CUT_PASTE_MESSAGES
                 , UUID.next()
                 , ""
                 , true);

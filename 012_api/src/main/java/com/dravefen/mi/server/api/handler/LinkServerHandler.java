@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.QManagerObject;
 import com.dravefen.util.UUID;
@@ -46,7 +47,7 @@ public class LinkServerHandler extends HandlerImpl {
 		// and agent_name. Only the code given to getBasicContent tells the requests apart, so a
 		// copied method needs its own code. The port travels as a string and is neither parsed nor
 		// range-checked here.
-		MIContent sndContent = MIContent.getBasicContent(20021, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_STOP_SERVER, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		// JDOM rejects a null attribute value. A null argument therefore fails with
 		// IllegalDataException while the request is being built, before anything is sent.
@@ -84,7 +85,7 @@ public class LinkServerHandler extends HandlerImpl {
 	 */
 	public boolean stopQManager(String strLSName, String strLSIP, String strLSPort, String strAgentUUID, String strAgentName, String strQMgrName)
 	throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(20031, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_STOP_QMGR, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("server");
 		rootEl.addContent(objEl);
@@ -121,7 +122,7 @@ public class LinkServerHandler extends HandlerImpl {
 	 */
 	public boolean startQManager(String strLSName, String strLSIP, String strLSPort, String strAgentUUID, String strAgentName, String strQMgrName)
 	throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(20041, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_START_QMGR, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("server");
 		rootEl.addContent(objEl);
@@ -156,7 +157,7 @@ public class LinkServerHandler extends HandlerImpl {
 	public List getQManagerList(String strLSName, String strLSIP, String strLSPort, String strAgentUUID, String strAgentName)
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		// The request carries only the server element; the queue managers come back in the reply.
-		MIContent sndContent = MIContent.getBasicContent(20051, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_LIST_QMGR, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("server");
 		rootEl.addContent(objEl);
@@ -232,7 +233,7 @@ public class LinkServerHandler extends HandlerImpl {
 			String strSSLPort)
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		// Apart from the result flag, nothing in the reply is read.
-		MIContent sndContent = MIContent.getBasicContent(20061, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CREATE_QMGR, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("server");
 		rootEl.addContent(objEl);
@@ -280,7 +281,7 @@ public class LinkServerHandler extends HandlerImpl {
 	 */
 	public boolean deleteQManager(String strLSName, String strLSIP, String strLSPort, String strAgentUUID, String strAgentName, String strQMgrName)
 	throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(20071, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_DELETE_QMGR, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("server");
 		rootEl.addContent(objEl);
@@ -316,7 +317,7 @@ public class LinkServerHandler extends HandlerImpl {
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		// Only the reply's result flag is checked and its body is ignored. A true return means the
 		// request succeeded, not that any further state was inspected.
-		MIContent sndContent = MIContent.getBasicContent(20081, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_PING_SERVER, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("server");
 		rootEl.addContent(objEl);
@@ -348,7 +349,7 @@ public class LinkServerHandler extends HandlerImpl {
 	 */
 	public boolean changeLinkServerLogLevel(String strLSName, String strLSIP, String strLSPort, String strAgentUUID, String strAgentName, String strLogLevel)
 	throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(20091, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CHANGE_SERVER_LOG_LEVEL, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("server");
 		rootEl.addContent(objEl);
@@ -385,7 +386,7 @@ public class LinkServerHandler extends HandlerImpl {
 	 */
 	public String getLinkServerLogLevel(String strLSName, String strLSIP, String strLSPort, String strAgentUUID, String strAgentName)
 	throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(20101, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_GET_SERVER_LOG_LEVEL, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("server");
 		rootEl.addContent(objEl);
@@ -424,7 +425,7 @@ public class LinkServerHandler extends HandlerImpl {
 	 */
 	public boolean changeQManagerExeMode(String strLSName, String strLSIP, String strLSPort, String strAgentUUID, String strAgentName, String strQMgrName, String strExeMode)
 	throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(20441, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CHANGE_SVR_QMGR_EXECUTION_MODE, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("server");
 		rootEl.addContent(objEl);

@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.UserObject;
 import com.dravefen.util.UUID;
@@ -38,7 +39,7 @@ public class LoginHandler extends HandlerImpl {
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		// The credentials go as the name and pwd attributes of a user element. A null for either
 		// one is rejected by JDOM while building the request, so nothing is sent.
-		MIContent sndContent = MIContent.getBasicContent(3106, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CONNECTLESS_USER_CHECK, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element objEl = new Element("user");
 		rootEl.addContent(objEl);

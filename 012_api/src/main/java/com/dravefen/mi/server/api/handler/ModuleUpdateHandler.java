@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.RegisteredUpdateModule;
 import com.dravefen.util.UUID;
@@ -39,7 +40,7 @@ public class ModuleUpdateHandler extends HandlerImpl {
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		ArrayList retList = new ArrayList();
 		// This request has no body; the whole module list comes from the reply.
-		MIContent sndContent = MIContent.getBasicContent(11101, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_REG_UPDATE_LIST, UUID.next(), "", true);
 		MIContent rcvContent = sendreceive(sndContent);
 		if (!rcvContent.getResult())
 			throw new MIManagerAPIException(rcvContent.getMessage());
@@ -82,7 +83,7 @@ public class ModuleUpdateHandler extends HandlerImpl {
 	 */
 	public boolean uploadHostModule(File file, String strType, String strVersion, String strDesc)
 	throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(11103, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_REG_UPDATE_LIB, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element update_infoEl = new Element("update_info");
 		rootEl.addContent(update_infoEl);
@@ -125,7 +126,7 @@ public class ModuleUpdateHandler extends HandlerImpl {
 	 */
 	public boolean executeUpdateServer()
 	throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(11116, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_UPDATE_IM_LIB, UUID.next(), "", true);
 		// This request has no body; only the reply's result flag is checked.
 		MIContent rcvContent = sendreceive(sndContent);
 		if (!rcvContent.getResult())
@@ -148,7 +149,7 @@ public class ModuleUpdateHandler extends HandlerImpl {
 	public boolean executeUpdateAgent(String strAgentUUID, String strAgentName,
 			boolean bUpdateAgent, boolean bUpdateRunner)
 	throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(11009, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_UPDATE_CA_LIB, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element update_infoEl = new Element("update_info");
 		rootEl.addContent(update_infoEl);
@@ -193,7 +194,7 @@ public class ModuleUpdateHandler extends HandlerImpl {
 	 */
 	public List getAgentModuleInfo(String strAgentUUID, String strAgentName)
 	throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(11005, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_CA_LIB_LIST, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		Element agentEl = new Element("agent");
 		rootEl.addContent(agentEl);

@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.BizFlowMonitorObject;
 import com.dravefen.mi.server.api.data.BizFlowObject;
@@ -30,7 +31,7 @@ public class OperationHandler extends HandlerImpl {
 	 * carries no further information.
 	 */
 	public boolean startBizFlow(String strBizFlowUUID, String strBizFlowName, String strVersion) throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(8401, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_START_BIZ_FLOW, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 		
 		Element sndBizEl = new Element("biz_flow");
@@ -54,7 +55,7 @@ public class OperationHandler extends HandlerImpl {
 	 * the unit on that broker to start.
 	 */
 	public boolean startUnitFlow(String strBizFlowUUID, String strBizFlowName, String strVersion, String strUnitUUID, String strUnitName, String strBrokerUUID, String strBrokerName) throws UnknownHostException, IOException, MIManagerAPIException  {
-		MIContent sndContent = MIContent.getBasicContent(8501, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_START_UNIT_FLOW, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 		
 		Element sndBizEl = new Element("biz_flow");
@@ -83,7 +84,7 @@ public class OperationHandler extends HandlerImpl {
 	}
 	
 	public boolean stopBizFlow(String strBizFlowUUID, String strBizFlowName, String strVersion) throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(8411, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_STOP_BIZ_FLOW, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 		
 		Element sndBizEl = new Element("biz_flow");
@@ -109,11 +110,11 @@ public class OperationHandler extends HandlerImpl {
 	public boolean stopUnitFlow(String strBizFlowUUID, String strBizFlowName, String strVersion, 
 			String strUnitUUID, String strUnitName, String strBrokerUUID, 
 			String strBrokerName, boolean bForceStop) throws UnknownHostException, IOException, MIManagerAPIException {
-		int nSndHeader = 1000;
+		int nSndHeader = MIProtocol2.HEADER_NOT_DEFINED;
 		if (bForceStop) {
-			nSndHeader = 8521;
+			nSndHeader = MIProtocol2.CS_REQ_FORCE_STOP_UNIT_FLOW;
 		} else {
-			nSndHeader = 8511;
+			nSndHeader = MIProtocol2.CS_REQ_STOP_UNIT_FLOW;
 		}
 		MIContent sndContent = MIContent.getBasicContent(nSndHeader, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
@@ -148,7 +149,7 @@ public class OperationHandler extends HandlerImpl {
 	 * returned BizFlowObject copies uid, name, version and type from the reply.
 	 */
 	public List getOperationBizFlowList(String strBizGroupUUID, String strBizGroupName) throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(8201, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_BIZ_FLOW_LIST, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 		Element sndBizEl = new Element("biz_flow");
 		sndRootEl.addContent(sndBizEl);
@@ -192,7 +193,7 @@ public class OperationHandler extends HandlerImpl {
 	 * under each unit_flow. Each broker becomes one BrokerObject attached to that unit.
 	 */
 	public BizFlowObject getOperationBizFlowInfo(String strBizUUID, String strBizName, String strVersion) throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(8203, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_BIZ_FLOW_INFO, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 		
 		Element sndBizEl = new Element("biz_flow");
@@ -267,7 +268,7 @@ public class OperationHandler extends HandlerImpl {
 	 * broker. The method flattens it into a BizFlowMonitorObject and keeps reply order.
 	 */
 	public List getOperationUnitListOnBroker(String strBrokerUUID, String strBrokerName) throws UnknownHostException, IOException, MIManagerAPIException {
-		MIContent sndContent = MIContent.getBasicContent(6435, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_OPERATION_LIST_ON_BROKER, UUID.next(), "", true);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 		
 		Element sndBrokerEl = new Element("broker");

@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.QueueObject;
 import com.dravefen.mi.server.api.data.ReceiverChannelObject;
@@ -34,7 +35,7 @@ public class QManagerHandler extends HandlerImpl {
 		
  		// UUID.next() is called per request, so no two calls share a content id even when the same
  		// handler instance is reused.
- 		MIContent sndContent = MIContent.getBasicContent(20131, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_QPROPERTY, UUID.next(), "", true);
  		
 		// Elements added under this root become the request body; the <qmgr> element must be a
 		// direct child of it in every request.
@@ -98,7 +99,7 @@ public class QManagerHandler extends HandlerImpl {
 	public int getQueueDepth(String strAgentUUID, String strAgentName, String strQMgrName, String strQMgrIP, String strQMgrPort, String strQName) 
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(20141, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_QDEPTH, UUID.next(), "", true);
 		
 		Element rootEl =sndContent.getBody().getRootElement();
 	
@@ -138,7 +139,7 @@ public class QManagerHandler extends HandlerImpl {
 			String strQName, String strExePath, String strUserData, String strTrigger, String strTriggerType, String strDesc) 
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
- 		MIContent sndContent = MIContent.getBasicContent(20151, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CHANGE_QPROPERTY, UUID.next(), "", true);
  		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -177,7 +178,7 @@ public class QManagerHandler extends HandlerImpl {
 			String strChannelTransQName, String strRemoteQName, String strRemoteQMgrName, String strDesc) 
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
- 		MIContent sndContent = MIContent.getBasicContent(20161, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CREATE_QPROPERTY, UUID.next(), "", true);
  		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -218,7 +219,7 @@ public class QManagerHandler extends HandlerImpl {
 	public boolean deleteQueue(String strAgentUUID, String strAgentName, String strQMgrName, String strQMgrIP, String strQMgrPort, String strQName) 
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
- 		MIContent sndContent = MIContent.getBasicContent(20171, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_DELETE_QPROPERTY, UUID.next(), "", true);
  		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -247,7 +248,7 @@ public class QManagerHandler extends HandlerImpl {
 			String strConnMode, String strCryptKeyPath) 
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
- 		MIContent sndContent = MIContent.getBasicContent(20181, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CREATE_TRANMITTER_CHANNEL, UUID.next(), "", true);
  		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -290,7 +291,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strConnMode, String strCryptKeyPath)  
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
- 		MIContent sndContent = MIContent.getBasicContent(20191, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_DELETE_TRANMITTER_CHANNEL, UUID.next(), "", true);
  		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -319,7 +320,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strConnMode, String strCryptKeyPath) 
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
- 		MIContent sndContent = MIContent.getBasicContent(20201, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_TRANMITTER_CHANNEL, UUID.next(), "", true);
  		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -369,7 +370,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strQMgrPort, String strChannelName, String strExeMode) 
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
- 		MIContent sndContent = MIContent.getBasicContent(20211, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CHANGE_TRANMITTER_CHANNEL, UUID.next(), "", true);
  		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -397,7 +398,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strQMgrPort, String strChannelName, String strExeMode) 
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
- 		MIContent sndContent = MIContent.getBasicContent(20221, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CHANGE_RECEIVER_CHANNEL, UUID.next(), "", true);
  		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -427,7 +428,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strQMgrPort, String strChannelName) 
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
- 		MIContent sndContent = MIContent.getBasicContent(20231, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_START_RECEIVER_CHANNEL, UUID.next(), "", true);
  		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -454,7 +455,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strQMgrPort, String strChannelName)  
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
- 		MIContent sndContent = MIContent.getBasicContent(20241, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_START_TRANSMITTER_CHANNEL, UUID.next(), "", true);
  		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -481,7 +482,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strQMgrPort, String strChannelName)  
 	throws UnknownHostException, IOException, MIManagerAPIException {
 			
-		MIContent sndContent = MIContent.getBasicContent(20251, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_STOP_TRANSMITTER_CHANNEL, UUID.next(), "", true);
 		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -513,7 +514,7 @@ public class QManagerHandler extends HandlerImpl {
 			String strQMgrPort) 
 		throws UnknownHostException, IOException, MIManagerAPIException {
 		
- 		MIContent sndContent = MIContent.getBasicContent(20261, UUID.next(), "", true);
+ 		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_LIST_TRANSMITTER_CHANNEL, UUID.next(), "", true);
  		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -568,7 +569,7 @@ public class QManagerHandler extends HandlerImpl {
 			String strQMgrPort) 
 		throws UnknownHostException, IOException, MIManagerAPIException {
 	
-		MIContent sndContent = MIContent.getBasicContent(20271, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_LIST_QPROPERTY, UUID.next(), "", true);
 	
 		Element rootEl = sndContent.getBody().getRootElement();
 	
@@ -624,7 +625,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strQMgrPort,String strQName)  
 	throws UnknownHostException, IOException, MIManagerAPIException {
 			
-		MIContent sndContent = MIContent.getBasicContent(20281, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_FLUSH_QPROPERTY, UUID.next(), "", true);
 		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -657,7 +658,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strRetryCnt, String strLongRetryCnt, String strConnMode, String strCryptKey, String strType)  
 	throws UnknownHostException, IOException, MIManagerAPIException {
 				
-		MIContent sndContent = MIContent.getBasicContent(20291, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CREATE_RECEIVER_CHANNEL, UUID.next(), "", true);
 		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -694,7 +695,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strQMgrPort, String strChannelName) 
 	throws UnknownHostException, IOException, MIManagerAPIException {
 				
-		MIContent sndContent = MIContent.getBasicContent(20301, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_RECEIVER_CHANNEL, UUID.next(), "", true);
 		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -742,7 +743,7 @@ public class QManagerHandler extends HandlerImpl {
 	public List getReceiverChannelList(String strAgentUUID, String strAgentName, String strQMgrName, String strQMgrIP, String strQMgrPort) 
 	throws UnknownHostException, IOException, MIManagerAPIException {
 			
-	MIContent sndContent = MIContent.getBasicContent(20311, UUID.next(), "", true);
+	MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_LIST_RECEIVER_CHANNEL, UUID.next(), "", true);
 	
 	Element rootEl = sndContent.getBody().getRootElement();
 	
@@ -787,7 +788,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strQMgrPort, String strChannelName) 
 	throws UnknownHostException, IOException, MIManagerAPIException {
 				
-		MIContent sndContent = MIContent.getBasicContent(20321, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_DELETE_RECEIVER_CHANNEL, UUID.next(), "", true);
 		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -819,7 +820,7 @@ public class QManagerHandler extends HandlerImpl {
 		String strQMgrPort, String strLogLevel)
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(20331, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CHANGE_QMGR_LOG_LEVEL, UUID.next(), "", true);
 		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -850,7 +851,7 @@ public class QManagerHandler extends HandlerImpl {
 	public int getLogFileCount(String strAgentUUID, String strAgentName, String strQMgrName, String strQMgrIP, String strQMgrPort)
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(20341, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_GET_QMGR_NUM_OF_LOGS, UUID.next(), "", true);
 	
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -879,7 +880,7 @@ public class QManagerHandler extends HandlerImpl {
 	public String getLogMessage(String strAgentUUID, String strAgentName, String strQMgrName, String strQMgrIP, String strQMgrPort, String strLogIndex)
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(20351, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_GET_QMGR_LOG, UUID.next(), "", true);
 		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -917,7 +918,7 @@ public class QManagerHandler extends HandlerImpl {
 			String strLogIndex, String strStart, String strEnd)
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(20351, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_GET_QMGR_LOG, UUID.next(), "", true);
 		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -953,7 +954,7 @@ public class QManagerHandler extends HandlerImpl {
 	public long getLogFileSize(String strAgentUUID, String strAgentName, String strQMgrName, String strQMgrIP, String strQMgrPort)
 	throws UnknownHostException, IOException, MIManagerAPIException {
 		
-		MIContent sndContent = MIContent.getBasicContent(20361, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_GET_QMGR_LOG_FILE_SIZE, UUID.next(), "", true);
 		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -985,7 +986,7 @@ public class QManagerHandler extends HandlerImpl {
 	public boolean pingQManager(String strAgentUUID, String strAgentName, String strQMgrName, String strQMgrIP, String strQMgrPort)
 	throws UnknownHostException, IOException, MIManagerAPIException {
 			
-		MIContent sndContent = MIContent.getBasicContent(20371, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_PING_QMGR, UUID.next(), "", true);
 		
 		Element rootEl = sndContent.getBody().getRootElement();
 		
@@ -1014,7 +1015,7 @@ public class QManagerHandler extends HandlerImpl {
 			String strLogLevel, String strChannelRetryInterval, String strChannelLongRetryInterval) 
 	throws UnknownHostException, IOException, MIManagerAPIException {
 
-	MIContent sndContent = MIContent.getBasicContent(20431, UUID.next(), "", true);
+	MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_LW_CHANGE_QMGR_PROPERTY, UUID.next(), "", true);
 	
 	Element rootEl = sndContent.getBody().getRootElement();
 	

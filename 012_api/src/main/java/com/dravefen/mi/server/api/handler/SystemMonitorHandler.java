@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.AgentMonitorObject;
 import com.dravefen.mi.server.api.data.BrokerMonitorObject;
@@ -27,7 +28,7 @@ public class SystemMonitorHandler extends HandlerImpl {
 	public List getSystemMonitorInfo() throws UnknownHostException, IOException, MIManagerAPIException {
 		
 		ArrayList retHostList = new ArrayList();
-		MIContent sndContent = MIContent.getBasicContent(12001, UUID.next(), "", true);
+		MIContent sndContent = MIContent.getBasicContent(MIProtocol2.CS_REQ_SYSTEM_OBJECT_STATUS, UUID.next(), "", true);
 		
 		MIContent rcvContent = sendreceive(sndContent);
 		

@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.MIManagerAPIException;
 import com.dravefen.mi.server.api.data.GroupObject;
 import com.dravefen.mi.server.api.data.UserObject;
@@ -37,7 +38,7 @@ public class UserHandler extends HandlerImpl
 		throws UnknownHostException, IOException, MIManagerAPIException
 	{
 		MIContent sndContent =
-			MIContent.getBasicContent(3001, UUID.next(), "", true);
+			MIContent.getBasicContent(MIProtocol2.CS_REQ_CREATE_USER, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		
 		Element objEl = new Element("user");
@@ -133,7 +134,7 @@ public class UserHandler extends HandlerImpl
 		throws UnknownHostException, IOException, MIManagerAPIException
 	{
 		MIContent sndContent =
-			MIContent.getBasicContent(3003, UUID.next(), "", true);
+			MIContent.getBasicContent(MIProtocol2.CS_REQ_UPDATE_USER, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		
 		Element objEl = new Element("user");
@@ -216,7 +217,7 @@ public class UserHandler extends HandlerImpl
 		throws UnknownHostException, IOException, MIManagerAPIException
 	{
 		MIContent sndContent =
-			MIContent.getBasicContent(3005, UUID.next(), "", true);
+			MIContent.getBasicContent(MIProtocol2.CS_REQ_DELETE_USER, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		
 		Element objEl = new Element("user");
@@ -264,7 +265,7 @@ public class UserHandler extends HandlerImpl
 		throws UnknownHostException, IOException, MIManagerAPIException
 	{
 		MIContent sndContent =
-			MIContent.getBasicContent(3011, UUID.next(), "", true);
+			MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_OUT_USER, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		
 		Element objEl = new Element("user");
@@ -290,7 +291,7 @@ public class UserHandler extends HandlerImpl
 		throws UnknownHostException, IOException, MIManagerAPIException
 	{
 		MIContent sndContent =
-			MIContent.getBasicContent(3013, UUID.next(), "", true);
+			MIContent.getBasicContent(MIProtocol2.CS_REQ_CHECK_IN_USER, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		
 		Element objEl = new Element("user");
@@ -316,7 +317,7 @@ public class UserHandler extends HandlerImpl
 		throws UnknownHostException, IOException, MIManagerAPIException
 	{
 		MIContent sndContent =
-			MIContent.getBasicContent(3021, UUID.next(), "", true);
+			MIContent.getBasicContent(MIProtocol2.CS_REQ_USER_LIST, UUID.next(), "", true);
 		
 		MIContent rcvContent = sendreceive(sndContent);
 		if (!rcvContent.getResult() )
@@ -366,7 +367,7 @@ public class UserHandler extends HandlerImpl
 		throws UnknownHostException, IOException, MIManagerAPIException
 	{
 		MIContent sndContent =
-			MIContent.getBasicContent(3023, UUID.next(), "", true);
+			MIContent.getBasicContent(MIProtocol2.CS_REQ_USER_INFO, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		
 		Element objEl = new Element("user");
@@ -449,7 +450,7 @@ public class UserHandler extends HandlerImpl
 		throws UnknownHostException, IOException, MIManagerAPIException
 	{
 		MIContent sndContent =
-			MIContent.getBasicContent(3037, UUID.next(), "", true);
+			MIContent.getBasicContent(MIProtocol2.CS_REQ_FORCE_CM_LOGOUT, UUID.next(), "", true);
 		Element rootEl = sndContent.getBody().getRootElement();
 		
 		Element objEl = new Element("user");
