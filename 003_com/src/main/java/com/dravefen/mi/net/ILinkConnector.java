@@ -93,7 +93,7 @@ public abstract class ILinkConnector extends Thread
 	/**
 	 * Role of connection peer
 	 */
-	protected int m_nRole = 201;
+	protected int m_nRole = MIProtocol2.ROLE_NOT_DEFINED;
 
 	/**
 	 * Synchronization lock of sending

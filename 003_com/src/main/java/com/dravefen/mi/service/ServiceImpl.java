@@ -3,6 +3,7 @@ package com.dravefen.mi.service;
 import com.dravefen.mi.IContainer;
 import com.dravefen.mi.MIException;
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.rmi.RMIManager;
 import com.dravefen.rmi.RemoteImpl;
 import com.dravefen.util.StringBundle;
@@ -242,7 +243,7 @@ public abstract class ServiceImpl
     content.setReceiverUUID(strReceiverUUID);
     content.setHeader(nHeader);
     // The role, 202, is fixed for every content built here.
-    content.setRole(202);
+    content.setRole(MIProtocol2.ROLE_SERVER);
     content.setSenderUUID(m_strServiceName);
 
     Document doc = new Document();

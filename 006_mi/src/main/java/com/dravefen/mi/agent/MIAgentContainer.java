@@ -1286,7 +1286,7 @@ public class MIAgentContainer implements Runnable
 		{
 			MIContent brokerContent = MIContent.getBasicContent(MIProtocol2.AB_REQ_AGENT_STOP, UUID.next("content"),
 					System.getProperty("mi.uid"));
-			conn_manager.broadcast(206, brokerContent);
+			conn_manager.broadcast(MIProtocol2.ROLE_BROKER, brokerContent);
 
 			logout();
 		}

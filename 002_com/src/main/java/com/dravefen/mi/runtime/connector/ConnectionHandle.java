@@ -21,7 +21,7 @@ public class ConnectionHandle extends TCPDataSocket implements Connection, MIPro
      */
     public ConnectionHandle(int socketType) {
         super(socketType);
-        m_nRole = 206;
+        m_nRole = MIProtocol2.ROLE_BROKER;
         setLogger(Logger.getLogger("AgentConnector.ConnectionHandle"));
     }
 

@@ -41,7 +41,7 @@ public abstract class Worker implements Runnable, MIProtocol2 {
         content.setReceiverUUID(strReceiverUUID); 
         
         content.setHeader(nHeader); 
-        content.setRole(206);
+        content.setRole(MIProtocol2.ROLE_BROKER);
         content.setSenderUUID(Configurator.getUID());
         content.setSenderName(Configurator.getName());
         

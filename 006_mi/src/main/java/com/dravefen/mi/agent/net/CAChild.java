@@ -198,7 +198,7 @@ public class CAChild extends TCPDataSocket
         if (nHeader == MIProtocol2.MA_REQ_AGENT_HA_STOP)
         {
             BrokerAManager.getInstance().setHAStatus(true);
-            conn_manager.broadcast(206, MIContent.getBasicContent(MIProtocol2.AB_REQ_BROKER_HA_STOP, UUID.next("content"), System.getProperty("mi.uid")));
+            conn_manager.broadcast(MIProtocol2.ROLE_BROKER, MIContent.getBasicContent(MIProtocol2.AB_REQ_BROKER_HA_STOP, UUID.next("content"), System.getProperty("mi.uid")));
             m_container.stopContainer(5036);
         }
         else if (nHeader == MIProtocol2.MA_REQ_AGENT_STOP)

@@ -53,7 +53,7 @@ public class CAClient extends TCPDataSocket
         m_logger = Logger.getLogger(getClass().getName());
 
         m_container = container;
-        m_nRole = 202;
+        m_nRole = MIProtocol2.ROLE_SERVER;
 
         // The manager peer always uses the fixed key "server". This matches close() and the
         // message queue looked up in onReceive.
@@ -759,7 +759,7 @@ public class CAClient extends TCPDataSocket
 		m_bConnected = true;
 		
 		MIContent brokerContent = MIContent.getBasicContent(MIProtocol2.AB_REQ_BROKER_RUNTIME_INFO, UUID.next("content"), System.getProperty("mi.uid"));
-		CAConnectionManager.getInstance().broadcast(206, brokerContent);
+		CAConnectionManager.getInstance().broadcast(MIProtocol2.ROLE_BROKER, brokerContent);
 		m_logger.info(m_bundle.getString("CMRM0112I"));
 		
 		return true;

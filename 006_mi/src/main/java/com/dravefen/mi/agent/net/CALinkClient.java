@@ -25,7 +25,7 @@ public class CALinkClient extends ILinkConnector
     
     public CALinkClient(MIAgentContainer container)
     {
-        m_nRole = 213;
+        m_nRole = MIProtocol2.ROLE_AGENT_LINK;
         m_strUUID = "server";
         m_strName = "server";
         m_strSourceQ = System.getProperty("mi.name");

@@ -1,6 +1,7 @@
 package com.dravefen.mi.agent.net;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.TCPDataSocket;
 
 import org.apache.log4j.Logger;
@@ -13,7 +14,7 @@ public class FTClient extends TCPDataSocket {
 	 */
 	public FTClient() {
 		super(TCP_SOCKET);
-		m_nRole = 211;
+		m_nRole = MIProtocol2.ROLE_AGENT_FT;
 		m_strUUID = System.getProperty("mi.uid");
 		m_strName = System.getProperty("mi.name");
 	}

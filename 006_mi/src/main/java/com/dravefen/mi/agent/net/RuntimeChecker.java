@@ -29,7 +29,7 @@ public class RuntimeChecker extends Thread {
 		
 		while (true) {
 			MIContent content = MIContent.getBasicContent(MIProtocol2.AB_REQ_BROKER_RUNTIME_INFO, strUUID, System.getProperty("mi.uid"));
-			conn_manager.broadcast(206, content);
+			conn_manager.broadcast(MIProtocol2.ROLE_BROKER, content);
 			
 			try {
 				sleep(m_lInterval);

@@ -251,7 +251,7 @@ public class PluginAWorker extends AgentWorker {
 		);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 		sndRootEl.addContent((Element)rcvPluginEl.clone());
-		conn_manager.broadcast(206, sndContent);
+		conn_manager.broadcast(MIProtocol2.ROLE_BROKER, sndContent);
 	}
 
 	public void process_SA_RES_DOWNLOAD_PLUGIN(MIContent rcvContent) {
@@ -344,7 +344,7 @@ public class PluginAWorker extends AgentWorker {
 				);
 				Element sndRootEl = sndContent.getBody().getRootElement();
 				sndRootEl.addContent((Element)rcvPluginEl.clone());
-				conn_manager.broadcast(206, sndContent);
+				conn_manager.broadcast(MIProtocol2.ROLE_BROKER, sndContent);
 			} catch(FileNotFoundException e) {
 				m_logger.error(m_bundle.getStringFormat("ADTR00003", strName, strFName, e.toString()));
 			} catch (IOException e1) {
@@ -403,7 +403,7 @@ public class PluginAWorker extends AgentWorker {
 		);
 		Element sndRootEl = sndContent.getBody().getRootElement();
 		sndRootEl.addContent((Element)rcvPluginEl.clone());
-		conn_manager.broadcast(206, sndContent);
+		conn_manager.broadcast(MIProtocol2.ROLE_BROKER, sndContent);
 	}
 
 	/**

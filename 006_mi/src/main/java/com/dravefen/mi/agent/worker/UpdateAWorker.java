@@ -239,7 +239,7 @@ public class UpdateAWorker extends AgentWorker {
 			// Waits for every 206 object to go offline, checking once a second. nCount runs from 0
 			// to 60, so after at most 61 sleeps (about 61 s) the copy goes ahead even if one is
 			// still online.
-			while(CAConnectionManager.getInstance().isAnyOnlinObject(206)) {
+			while(CAConnectionManager.getInstance().isAnyOnlinObject(MIProtocol2.ROLE_BROKER)) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {					

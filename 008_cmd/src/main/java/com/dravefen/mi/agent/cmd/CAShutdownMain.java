@@ -173,7 +173,7 @@ public class CAShutdownMain extends Thread {
 		sndContent.setContentUUID(UUID.next());
 		sndContent.setSenderUUID("cmd.shutdown");
 		sndContent.setReceiverUUID("cmd.shutdown");
-		sndContent.setRole(201);
+		sndContent.setRole(MIProtocol2.ROLE_NOT_DEFINED);
 		sndContent.setMsgCode("");
 
 		// The request carries only an empty MI root element.

@@ -50,7 +50,7 @@ public class UnitClient extends TCPDataSocket {
 		
 		int nRetHeader = MIProtocol2.IA_REQ_EXIT_PROCESS;
 		sndContent.setHeader(nRetHeader);
-		sndContent.setRole(202);
+		sndContent.setRole(MIProtocol2.ROLE_SERVER);
 		
 		try{
 			send(sndContent);

@@ -218,7 +218,7 @@ public class UnitInvoker extends Thread {
 		}
 		
 		sndContent.setHeader(nHeader);
-		sndContent.setRole(202);
+		sndContent.setRole(MIProtocol2.ROLE_SERVER);
 
 		Document sndDoc = new Document();
 		sndContent.setBody(sndDoc);

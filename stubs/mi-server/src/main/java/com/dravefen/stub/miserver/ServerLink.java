@@ -5,6 +5,7 @@
 package com.dravefen.stub.miserver;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.net.TCPDataSocket;
 
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class ServerLink extends TCPDataSocket {
 	/** Sends as the server: role 202, sender "server". */
 	public void send(MIContent content) throws IOException {
 		if (content != null) {
-			content.setRole(202);
+			content.setRole(MIProtocol2.ROLE_SERVER);
 			content.setSenderUUID("server");
 			content.setSenderName("server");
 		}

@@ -1,6 +1,7 @@
 package com.dravefen.mi.server.api.handler;
 
 import com.dravefen.mi.net.MIContent;
+import com.dravefen.mi.net.MIProtocol2;
 import com.dravefen.mi.server.api.ClientSocket;
 import com.dravefen.mi.server.api.ConnectionManager;
 import com.dravefen.mi.server.api.MIManagerAPIException;
@@ -39,7 +40,7 @@ public class HandlerImpl {
             
             content.setSenderUUID(StringUtils.avoidNull(m_strSenderUUID));
             content.setSenderName(StringUtils.avoidNull(m_strSenderName));
-            content.setRole(215);
+            content.setRole(MIProtocol2.ROLE_CONNECTLESS_USER);
 
             // the version info goes out before the request, as in sendreceive
             socket.sendVersionInfo();
@@ -77,7 +78,7 @@ public class HandlerImpl {
 
             content.setSenderUUID(m_strSenderUUID);
             content.setSenderName(m_strSenderName);
-            content.setRole(215);
+            content.setRole(MIProtocol2.ROLE_CONNECTLESS_USER);
             
             socket.send(content);
             retContent = socket.getSyncReceive(conn_manager.getWaitingTime());
