@@ -280,7 +280,7 @@ public class OperationAWorker extends AgentWorker {
 			     // The server's document overwrites the BRX file before its jars are copied. The
 			     // jar names use strVersion, which for 8508 is the stored version.
 			     FileOutputStream outstream = new FileOutputStream( brxFile );
-			     Document doc = ( Document )content.getBody() ;
+			     Document doc = content.getBody() ;
 			     XMLOutputter out = new XMLOutputter( " ", true ) ;
 			     out.output( doc, outstream ) ;
 			     outstream.flush() ;
