@@ -31,6 +31,13 @@ public class ContentLogTest {
     LogManager.resetConfiguration();
   }
 
+  private static void configure(String xml) throws Exception {
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    LoggerManager.configure("", factory.newDocumentBuilder()
+        .parse(new InputSource(new StringReader(xml))).getDocumentElement());
+  }
+
   @Test
   public void contentLogTakesOnlyItsOwnLevel() throws Exception {
     File agentLog = new File(tmp.getRoot(), "agent.log");
@@ -42,10 +49,7 @@ public class ContentLogTest {
         + "</appender>"
         + "<root><level value='WORKBENCH#com.dravefen.logging.XLevel'/><appender-ref ref='file'/></root>"
         + "</log4j:configuration>";
-    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-    factory.setNamespaceAware(true);
-    LoggerManager.configure("", factory.newDocumentBuilder()
-        .parse(new InputSource(new StringReader(xml))).getDocumentElement());
+    configure(xml);
     assertEquals(XLevel.WORKBENCH, Logger.getRootLogger().getLevel());
 
     File serverLog = new File(tmp.getRoot(), "server_content.log");
@@ -74,10 +78,7 @@ public class ContentLogTest {
         + "<logger name='engine'><level value='INFO'/></logger>"
         + "<root><level value='DEBUG'/><appender-ref ref='file'/></root>"
         + "</log4j:configuration>";
-    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-    factory.setNamespaceAware(true);
-    LoggerManager.configure("", factory.newDocumentBuilder()
-        .parse(new InputSource(new StringReader(xml))).getDocumentElement());
+    configure(xml);
 
     LoggerManager.getLogger("engine").debug("engine detail");
     LoggerManager.getLogger("engine").info("engine started");

@@ -28,10 +28,16 @@ public class ILinkConnectorTest {
         server = new ILinkServerStub();
         int port = server.startManager("QM", 0, Arrays.asList(new String[] {"LINK.LQ"}));
         MIILinkConnectionFactory.getInstance().init("127.0.0.1", port);
-        connector = new ILinkConnector() {
+        connector = connector("LINK.LQ");
+        connector.init();
+    }
+
+    /** A connector reading LINK.LQ and writing to targetQueue (none when null). */
+    private static ILinkConnector connector(final String targetQueue) {
+        return new ILinkConnector() {
             public void init() throws IOException {
                 m_strSourceQ = "LINK.LQ";
-                m_strTargetQ = "LINK.LQ";
+                m_strTargetQ = targetQueue;
                 connect("127.0.0.1", 0);
             }
             public void close() { releaseResource(); }
@@ -41,7 +47,6 @@ public class ILinkConnectorTest {
             public String getPeerAddress() { return "127.0.0.1"; }
             public String getPeerHostName() { return "127.0.0.1"; }
         };
-        connector.init();
     }
 
     @After
@@ -66,18 +71,7 @@ public class ILinkConnectorTest {
     @Test(timeout = 30000)
     public void idleReaderStaysConnectedPastItsFirstPoll() throws Exception {
         // reads only, as the MI server stand-in's QueueBridge: nothing arrives in its first 10-second poll
-        ILinkConnector reader = new ILinkConnector() {
-            public void init() throws IOException {
-                m_strSourceQ = "LINK.LQ";
-                connect("127.0.0.1", 0);
-            }
-            public void close() { releaseResource(); }
-            public void onReceive(MIContent content) { }
-            public boolean IsConnected() { return isConnected(); }
-            public org.apache.log4j.Logger getLogger() { return m_logger; }
-            public String getPeerAddress() { return "127.0.0.1"; }
-            public String getPeerHostName() { return "127.0.0.1"; }
-        };
+        ILinkConnector reader = connector(null);
         reader.init();
         reader.start();
         reader.join(12000);
