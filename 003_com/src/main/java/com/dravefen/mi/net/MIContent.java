@@ -8,8 +8,10 @@ import com.dravefen.util.io.MIByteArrayInputStream;
 import com.dravefen.util.io.MIByteArrayOutputStream;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.Externalizable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,6 +20,7 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -491,8 +494,7 @@ public class MIContent implements Externalizable {
             int nStorageSize = in.readInt();
             
             //read storage
-            byte[] storage_buf = new byte[nStorageSize];
-            in.readFully(storage_buf);
+            byte[] storage_buf = readBlock(in, nStorageSize);
             
             MIContentStorage s = new MIContentStorage(strStorageName, nStorageSize, storage_buf);
             m_slist.add(s);
@@ -752,8 +754,7 @@ public class MIContent implements Externalizable {
     int doclen = in.readInt();
     
     if( doclen > 0 ) {
-      byte[] byteDoc = new byte[doclen];
-      in.readFully(byteDoc);
+      byte[] byteDoc = readBlock(in, doclen);
       SAXBuilder builder = new SAXBuilder();
       builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
       builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -806,8 +807,7 @@ public class MIContent implements Externalizable {
             int nStorageSize = in.readInt();
             
             //read storage
-            byte[] storage_buf = new byte[nStorageSize];
-            in.readFully(storage_buf);
+            byte[] storage_buf = readBlock(in, nStorageSize);
             
             MIContentStorage s = new MIContentStorage(strStorageName, nStorageSize, storage_buf);
             m_slist.add(s);
@@ -853,8 +853,7 @@ public class MIContent implements Externalizable {
     int doclen = readInt(in);
     
     if( doclen > 0 ) {
-      byte[] byteDoc = new byte[doclen];
-      in.readBytes(byteDoc, byteDoc.length, 60000L);
+      byte[] byteDoc = readBlock(in, doclen);
       SAXBuilder builder = new SAXBuilder();
       builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
       builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -909,8 +908,7 @@ public class MIContent implements Externalizable {
             int nStorageSize = readInt(in);
             
             //read storage
-            byte[] storage_buf = new byte[nStorageSize];
-            in.readBytes(storage_buf, storage_buf.length, 60000L);
+            byte[] storage_buf = readBlock(in, nStorageSize);
             
             MIContentStorage s = new MIContentStorage(strStorageName, nStorageSize, storage_buf);
             m_slist.add(s);
@@ -960,8 +958,7 @@ public class MIContent implements Externalizable {
       int doclen = bis.readInt();
 
       if( doclen > 0 ) {
-        byte[] byteDoc = new byte[doclen];
-        bis.read(byteDoc);
+        byte[] byteDoc = readBlock(bis, doclen);
         
         SAXBuilder builder = new SAXBuilder();
         builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -1023,8 +1020,7 @@ public class MIContent implements Externalizable {
             int nStorageSize = bis.readInt();
             
             //read storage
-            byte[] storage_buf = new byte[nStorageSize];
-            bis.readFully(storage_buf);
+            byte[] storage_buf = readBlock(bis, nStorageSize);
             
             MIContentStorage s = new MIContentStorage(strStorageName, nStorageSize, storage_buf);
             m_slist.add(s);
@@ -1033,9 +1029,7 @@ public class MIContent implements Externalizable {
   }
   
   private String readString(DataInputStream in, int len, boolean bUTF8) throws IOException {
-    byte[] buf = new byte[len];
-
-    in.readFully(buf);
+    byte[] buf = readBlock(in, len);
     
     int x = 0;
     for (x = 0; x < buf.length; x++) {
@@ -1056,9 +1050,7 @@ public class MIContent implements Externalizable {
   }
 
   private String readString(TCPSocketBase in, int len, boolean bUTF8) throws IOException {
-    byte[] buf = new byte[len];
-
-    in.readBytes(buf, buf.length, 60000L);
+    byte[] buf = readBlock(in, len);
     
     int x = 0;
     for (x = 0; x < buf.length; x++) {
@@ -1078,6 +1070,44 @@ public class MIContent implements Externalizable {
     return s;
   }
   
+  /**
+   * Reads a block whose length came off the stream. The buffer grows with the bytes that arrive,
+   * so a wrong length fails at the end of the data instead of allocating it all first.
+   */
+  private static byte[] readBlock(DataInput in, int len) throws IOException {
+    if (len < 0) throw new IOException("Negative length in content: " + len);
+    byte[] buf = new byte[Math.min(len, BUFFER_SIZE)];
+    in.readFully(buf);
+    while (buf.length < len) {
+      int n = buf.length;
+      buf = Arrays.copyOf(buf, (int)Math.min(len, 2L * n));
+      in.readFully(buf, n, buf.length - n);
+    }
+    return buf;
+  }
+
+  private static byte[] readBlock(TCPSocketBase in, int len) throws IOException {
+    if (len < 0) throw new IOException("Negative length in content: " + len);
+    byte[] buf = new byte[Math.min(len, BUFFER_SIZE)];
+    in.readBytes(buf, buf.length, 60000L);
+    while (buf.length < len) {
+      int n = buf.length;
+      byte[] part = new byte[Math.min(len - n, n)];
+      in.readBytes(part, part.length, 60000L);
+      buf = Arrays.copyOf(buf, n + part.length);
+      System.arraycopy(part, 0, buf, n, part.length);
+    }
+    return buf;
+  }
+
+  /** The whole message is in memory, so a length past its end is refused before allocating. */
+  private static byte[] readBlock(MIByteArrayInputStream in, int len) throws IOException {
+    if (len < 0 || len > in.available()) throw new EOFException("Bad length in content: " + len);
+    byte[] buf = new byte[len];
+    in.readFully(buf);
+    return buf;
+  }
+
   private int readInt(TCPSocketBase in) throws IOException {
       int ret_val = 0;
       byte[] buf = new byte[4];
@@ -1087,9 +1117,7 @@ public class MIContent implements Externalizable {
   }
   
   private String readString(ObjectInput in, int len, boolean bUTF8) throws IOException {
-    byte[] buf = new byte[len];
-
-    in.readFully(buf);
+    byte[] buf = readBlock(in, len);
     
     int x = 0;
     for (x = 0; x < buf.length; x++) {

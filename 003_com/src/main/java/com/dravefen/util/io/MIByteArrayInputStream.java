@@ -29,6 +29,7 @@ public class MIByteArrayInputStream extends ByteArrayInputStream {
    * Reads len bytes and decodes them as UTF-8 up to the first NUL.
    */
   public String readString(int len) throws IOException {
+    if (len < 0 || len > available()) throw new EOFException();
     byte[] buf = new byte[len];
     readFully(buf);
     int x = 0;
