@@ -3,8 +3,10 @@ package com.dravefen.mi.net;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.Socket;
 import java.net.SocketException;
 
@@ -46,7 +48,16 @@ public abstract class TCPObjectSocket extends TCPSocketBase {
 		}
 		m_oos = new ObjectOutputStream(new BufferedOutputStream(m_socket.getOutputStream(), m_nBufferStreamSize));
 		m_oos.flush();
-		m_ois = new ObjectInputStream(new BufferedInputStream(m_socket.getInputStream(), m_nBufferStreamSize));
+		// Only the classes that an MIContent and its JDOM body are made of are read from the peer.
+		m_ois = new ObjectInputStream(new BufferedInputStream(m_socket.getInputStream(), m_nBufferStreamSize)) {
+			protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName();
+				if (!name.startsWith("org.jdom.") && !name.equals(MIContent.class.getName())
+						&& !name.equals("java.util.ArrayList") && !name.equals("java.util.HashMap"))
+					throw new InvalidClassException(name, "not part of an MIContent");
+				return super.resolveClass(desc);
+			}
+		};
 		m_socket.setTcpNoDelay(true);
 		m_bConnected = true;
 		this.start();
