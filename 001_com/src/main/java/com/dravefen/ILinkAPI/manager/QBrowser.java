@@ -21,8 +21,9 @@ import java.util.NoSuchElementException;
 public class QBrowser implements Enumeration {
 	/**
 	 * Each operation wraps a request in an ILinkMessage of type 2001, attaches it with
-	 * setInnerMessage and then reads the reply through getContents. Every public operation clears
-	 * the last error first, so a failure is visible only until the next call.
+	 * setInnerMessage, exchanges it on the manager connection and then reads the reply through
+	 * getContents. Every public operation clears the last error first, so a failure is visible
+	 * only until the next call.
 	 */
 	QMgrConnection connection = null;
 
@@ -51,6 +52,7 @@ public class QBrowser implements Enumeration {
 				strRequestContents);
 
 		mimqMessage.setInnerMessage(requestMessage);
+		mimqMessage = exchange(mimqMessage);
 
 		if (ret != 0) {
 			isConnected = false;
@@ -97,6 +99,7 @@ public class QBrowser implements Enumeration {
 					.toString(queueBrowserId), "", strRequestContents); //$NON-NLS-1$
 
 			mimqMessage.setInnerMessage(requestMessage);
+			if ((mimqMessage = exchange(mimqMessage)) == null) return;
 
 			ILinkReportMessage reportMessage = (ILinkReportMessage) mimqMessage.getContents();
 
@@ -127,6 +130,7 @@ public class QBrowser implements Enumeration {
 					Integer.toString(queueBrowserId), "", strRequestContents); //$NON-NLS-1$
 
 			mimqMessage.setInnerMessage(requestMessage);
+			if ((mimqMessage = exchange(mimqMessage)) == null) return false;
 
 			ILinkReportMessage response = (ILinkReportMessage) mimqMessage.getContents();
 
@@ -164,10 +168,11 @@ public class QBrowser implements Enumeration {
 					.toString(queueBrowserId), "", strRequestContents); //$NON-NLS-1$
 
 			mimqMessage.setInnerMessage(requestMessage);
+			if ((mimqMessage = exchange(mimqMessage)) == null) throw new NoSuchElementException();
 
 			// Only a reply of type 2000 carries a message. Any other reply returns null instead of
-			// throwing and closes the browser; NoSuchElementException is thrown only when already
-			// disconnected.
+			// throwing and closes the browser; NoSuchElementException is thrown only when
+			// disconnected or when the link fails.
 			if (mimqMessage.getMessageType() == 2000) {
 				return (ILMessage) mimqMessage.getContents();
 			} else {
@@ -191,6 +196,25 @@ public class QBrowser implements Enumeration {
 
 	public String getLastErrorMessage() {
 		return mLastErrorMessage;
+	}
+
+	/**
+	 * Sends the request on the manager connection and reads the reply into the same message. A
+	 * failed link closes this browser, records the error and gives null.
+	 */
+	private ILinkMessage exchange(ILinkMessage message) {
+		synchronized (connection) {
+			try {
+				connection.sendILMessage(message);
+				connection.readILMessage(message);
+				return message;
+			} catch (Exception e) {
+				mLastErrorCode = 4001;
+				mLastErrorMessage = e.toString();
+				isConnected = false;
+				return null;
+			}
+		}
 	}
 
 	private void clearLastError() {
