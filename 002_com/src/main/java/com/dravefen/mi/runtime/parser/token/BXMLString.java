@@ -62,6 +62,8 @@ public class BXMLString {
         }
        
         this.chars = charbyte;
+        // Kept so that write() converts these bytes, read as they came, when the encoding changes.
+        this.header = header;
 
     }
 
