@@ -46,8 +46,8 @@ public abstract class TCPServerSocketBase extends Thread {
 	 * @exception IOException
 	 */
 	public TCPServerSocketBase(int nPort, int nBackLog, int nType) throws IOException {
-		// The accept thread starts at the end of this constructor, so acceptChild() can run before
-		// a subclass constructor has finished.
+		// The accept thread is not started here: the subclass calls start() at the end of its own
+		// constructor, so acceptChild() never runs on a half-built object.
 		m_nSocketType = nType;
 
 		switch (m_nSocketType) {
@@ -67,9 +67,6 @@ public abstract class TCPServerSocketBase extends Thread {
 				sslss.setNeedClientAuth(true);
 				break;
 		}
-
-		//Thread 실행
-		start();
 	}
 
 	/**
@@ -103,8 +100,6 @@ public abstract class TCPServerSocketBase extends Thread {
 				sslss.setNeedClientAuth(true);
 				break;
 		}
-
-		start();
 	}
 
 	/**

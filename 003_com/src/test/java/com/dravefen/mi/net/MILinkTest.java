@@ -73,6 +73,7 @@ public class MILinkTest {
 
     Server() throws IOException {
       super(0, 5, InetAddress.getByName("127.0.0.1"), TCPSocketBase.TCP_SOCKET);
+      start();
     }
 
     public void acceptChild(Socket socket) {

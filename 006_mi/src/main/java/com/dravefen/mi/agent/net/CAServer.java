@@ -26,6 +26,7 @@ public class CAServer extends TCPServerSocketBase {
 		m_logger.info(m_bundle
 				.getStringFormat("CONN0004", String.valueOf(nPort)));
 		m_container = container;
+		start();
 	}
 
 	/**

@@ -71,6 +71,7 @@ public class MIServer extends TCPServerSocketBase {
 		if (System.getProperty("bundle.pkz.name") == null)
 			System.setProperty("bundle.pkz.name", "com.dravefen.mi.msg.en");
 		m_pluginDir = new File(System.getProperty("java.io.tmpdir"), "mi-server-plugins-" + getPort());
+		start();
 	}
 
 	public int getPort() {
