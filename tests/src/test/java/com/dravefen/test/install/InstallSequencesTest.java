@@ -96,12 +96,13 @@ public class InstallSequencesTest
     {
         File dir = tmp.newFolder("im");
         assertEquals(0, run("installer-im.properties", dir.getPath(),
-            "MI_HOME", "abc", "64", "",                         // home variable, heap (wrong, then 64), max heap
+            "MI_HOME", "abc", "64", "", "MI server",            // home variable, heap (wrong, then 64), max heap, service name
             "2", "ORCL", "", "x", "1521", "mi", "mi", "2",      // 9.x, SID, address, port (wrong, then 1521), user, password, 10 connections
             "ORCL",                                             // TNS name
             "2", "", "9001"));                                  // Korean, bind address, bind port
         assertEquals(1, count(output, "The initial heap size must be a number."));
         assertEquals(1, count(output, "The port must be a number."));
+        assertEquals("MI server", host.getVariable("SERVICE_NAME"));
         assertEquals("ORACLE 10.x", host.getVariable("DB_DBMS"));
         assertEquals("true", host.getVariable("CRT_DB_TABLE"));
         assertEquals("ORCL", host.getVariable("DB_TNS_NAME"));
@@ -132,7 +133,7 @@ public class InstallSequencesTest
     {
         File dir = tmp.newFolder("im");
         assertEquals(0, run("installer-im.properties", dir.getPath(),
-            "", "", "",
+            "", "", "", "",
             "1", "ORCL", "", "", "mi", "wrong", "", "n",       // 8.x ... wrong password, do not retry
             "",                                                 // no TNS name: no tables
             "", "", ""));
@@ -155,12 +156,13 @@ public class InstallSequencesTest
             "CA_BIN", "", "",                                   // program variable (reserved, then AGENT_BIN), data variable
             data.getPath(),
             "", "127.0.0.1", "", "", "", "agent1", "pw1", "x", "18992", "",  // IM address (empty, then set), port, bind, name (empty, then set), password, listen port (wrong, then set), English
-            "", "", "", "", "3",                                // heaps, timeout, delay, failed restarts (3 -> 10)
+            "", "", "", "", "3", "agent service",               // heaps, timeout, delay, failed restarts (3 -> 10), service name
             "48", ""));                                         // broker heaps
         assertEquals(1, count(output, "The environment variable CA_BIN already exists."));
         assertEquals(2, count(output, "MI server address: "));
         assertEquals(2, count(output, "Agent name: "));
         assertEquals(1, count(output, "The listen port must be a number."));
+        assertEquals("agent service", host.getVariable("SERVICE_NAME"));
 
         String ia = read(new File(data, "conf/ia.xml"));
         assertTrue(ia, ia.contains(" host_address=\"localhost\" name=\"agent1\" pwd=\"pw1\" port=\"18992\" language=\"en\""));
@@ -207,7 +209,7 @@ public class InstallSequencesTest
 
         assertEquals(0, run("installer-ca.properties", bin.getPath(), "", "", data.getPath(),
             "127.0.0.1", String.valueOf(server.getPort()), "127.0.0.1", "agent9", "pw9", String.valueOf(agentPort), "",
-            "", "", "", "", "", "", ""));
+            "", "", "", "", "", "", "", ""));
         server.addAgent((org.jdom.Element) new SAXBuilder().build(new File(data, "conf/ia.xml")).getRootElement().clone());
 
         ProcessBuilder start = new ProcessBuilder(new File(bin, "bin/agent.sh").getAbsolutePath());

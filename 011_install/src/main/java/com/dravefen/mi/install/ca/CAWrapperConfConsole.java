@@ -53,6 +53,7 @@ public class CAWrapperConfConsole extends CustomCodeConsoleAction {
         String strTimeout = null;
         String strDelay = null;
         String strFail = null;
+        String strService = "";
 
         // init memory 입력
         while(true) {
@@ -124,12 +125,21 @@ public class CAWrapperConfConsole extends CustomCodeConsoleAction {
             }
         }
 
-        // These are set only after all five prompts succeed. The names match those set by
+        // 서비스 명 입력 (비어 있으면 다시 묻는다)
+        while( strService.length() == 0 ) {
+            strService = cu.promptAndGetValueWithDefaultValue(
+                    m_bundle.getString("SERVICE_NAME"), CAWrapperConfiguration.DEFAULT_SERVICE_NAME).trim();
+            if( strService.length() == 0 )
+                cu.wprintln(m_bundle.getString("CA_CHECK_SERVICE"));
+        }
+
+        // These are set only after all six prompts succeed. The names match those set by
         // CAWrapperConfiguration, so console and GUI installs fill the same variables.
         cccp.setVariable("INIT_MEMORY", strInitMemory);
         cccp.setVariable("MAX_MEMORY", strMaxMemory);
         cccp.setVariable("TIMEOUT", strTimeout);
         cccp.setVariable("DELAY", strDelay);
         cccp.setVariable("FAIL", strFail);
+        cccp.setVariable("SERVICE_NAME", strService);
     }
 }

@@ -42,6 +42,8 @@ public class CAWrapperConfiguration extends CustomCodePanel {
     private JLabel  m_labelService = new JLabel();
     /** 서비스 명 */
     private JTextField    m_fieldService = new JTextField();
+    /** 서비스 명 기본값, also offered by the console step */
+    static final String DEFAULT_SERVICE_NAME = "Midas Control Agent 5";
     /** 패널이 한번 셋업되었는지 여부 */
     private boolean  isSetup        = false;
     /** 설치 패널 mini installer 파일 내부의 패널 */
@@ -127,7 +129,7 @@ public class CAWrapperConfiguration extends CustomCodePanel {
         m_fieldService.setFont(m_font);
         // This is the default service name. The user may replace it, and okToContinue only
         // requires it to be non-empty after trim.
-        m_fieldService.setText("Midas Control Agent 5");
+        m_fieldService.setText(DEFAULT_SERVICE_NAME);
 
         // 배치 부분...
 

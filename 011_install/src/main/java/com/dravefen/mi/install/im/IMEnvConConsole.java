@@ -128,6 +128,16 @@ public class IMEnvConConsole extends CustomCodeConsoleAction {
         }
         cccp.setVariable("MAX_MEMORY", strMaxMemory);
 
+        // Service name, which must not be empty, as in the panel
+        String strService = "";
+        while ( strService.length() == 0 )
+        {
+            strService = cu.promptAndGetValueWithDefaultValue( m_bundle.getString("SERVICE_NAME"), IMEnvConfiguration.DEFAULT_SERVICE_NAME).trim();
+            if ( strService.length() == 0 )
+                cu.wprintln(m_bundle.getString("CA_CHECK_SERVICE"));
+        }
+        cccp.setVariable("SERVICE_NAME", strService);
+
         // An install dir of /opt/im gives /opt/im/bin.
         cccp.setVariable("$USER_MAGIC_FOLDER_1$", cccp.substitute("$USER_INSTALL_DIR$") + File.separator + "bin");
 

@@ -26,6 +26,8 @@ public class IMEnvConfiguration extends CustomCodePanel {
     private JTextField m_fieldMaxHeap = new JTextField();
     private JLabel m_labelService = new JLabel();
     private JTextField m_fieldService = new JTextField();
+    /** The default service name, also offered by the console step. */
+    static final String DEFAULT_SERVICE_NAME = "Midas Integration Manager 5";
     /**
      * This flag is static, so every instance in the JVM shares it. Once any panel has been built,
      * later setupUI calls return at once without rebuilding the panel or reloading strings.
@@ -95,7 +97,7 @@ public class IMEnvConfiguration extends CustomCodePanel {
         m_labelService.setFont(m_font);
         m_labelService.setText(m_bundle.getString("SERVICE_NAME"));
         m_fieldService.setFont(m_font);
-        m_fieldService.setText("Midas Integration Manager 5");
+        m_fieldService.setText(DEFAULT_SERVICE_NAME);
 
         // ----------------------
         m_labelDescription.setBounds(new Rectangle(30, 30, 338, 22));
@@ -201,8 +203,7 @@ public class IMEnvConfiguration extends CustomCodePanel {
         }
         m_proxy.setVariable("MAX_MEMORY", strMaxMemory);
 
-        // Only this panel sets SERVICE_NAME, which names the service in the Windows section of
-        // wrapper.conf.
+        // SERVICE_NAME names the service in the Windows section of wrapper.conf.
         strService = m_fieldService.getText().trim();
         if(strService == null || strService.length() == 0) {
             strMsg = m_bundle.getString("CA_CHECK_SERVICE");

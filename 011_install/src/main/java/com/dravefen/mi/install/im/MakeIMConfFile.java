@@ -172,8 +172,7 @@ public class MakeIMConfFile extends CustomCodeAction
 
             strServiceStartType = "AUTO_START";
             doubleQuotation = "\"";
-            // All three service properties take SERVICE_NAME, and only the GUI panel sets that
-            // variable.
+            // All three service properties take SERVICE_NAME.
             service =
                 "#********************************************************************\n" +
                 "# Wrapper NT Service Properties\n" +
