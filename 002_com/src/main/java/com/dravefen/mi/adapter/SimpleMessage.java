@@ -47,8 +47,8 @@ public class SimpleMessage extends Message {
 
 	public SimpleMessage(SimpleMessage src, boolean deepCopy) {
 		// A deep copy imports the source's root element into a new document, which may force the
-		// source to parse first. Without it, doc stays null. If the source was already parsed,
-		// getRootElement then returns an empty "root" element instead of re-parsing rawData.
+		// source to parse first. A shallow copy shares the source's document, or parses rawData
+		// itself when the source has not been parsed yet.
 		if (deepCopy) {
 			// 최상단 Element 불러오기
 			Element srcRootElem = src.getRootElement();
@@ -56,6 +56,8 @@ public class SimpleMessage extends Message {
 			Node importedRootElem = this.getDocument().importNode(srcRootElem,
 					true);
 			this.getDocument().appendChild(importedRootElem);
+		} else {
+			this.doc = src.doc;
 		}
 		// The properties are cloned so later changes stay separate. The rawData array is shared
 		// with the source.
