@@ -248,8 +248,8 @@ public class MIProtocol {
 	//Broker Plugin Deploy from CMD
 	public static final int SN_DIST_DEPLOY_PLUGIN			=140021;
 	public static final int SN_DIST_UNDEPLOY_PLUGIN			=140022;
-	public static final int NS_DIST_REQ_DEPLOY_PLUGIN		=140022;
-	public static final int NS_DIST_REQ_DEPLOY_PLUGIN_ALL	=140023;
+	public static final int NS_DIST_REQ_DEPLOY_PLUGIN		=140023;
+	public static final int NS_DIST_REQ_DEPLOY_PLUGIN_ALL	=140024;
 
 	/*--------------------------------------------------------------
 			*  MI Header Code - CONTROL Header : 5
