@@ -66,7 +66,7 @@ public class TestQueue implements MessageListener {
 			int putMessageCount = 1;
 			
 			// The session is transacted, so the acknowledge mode is ignored and the send takes
-			// effect only at the commit in finally.
+			// effect only at the commit after it.
 			session = connection.createSession(true, Session.CLIENT_ACKNOWLEDGE);
 			connection.start();
 			
@@ -97,6 +97,7 @@ public class TestQueue implements MessageListener {
 			{
 				queueSender.send(outMessage);
 			}
+			session.commit();
 			return outMessage;
 		} catch (JMSException e) {
 			System.out.println("JMSException: " + e.getMessage());
@@ -112,9 +113,7 @@ public class TestQueue implements MessageListener {
 				}
 				if(session != null)
 				{
-					// Commit comes before close because closing a transacted session discards
-					// uncommitted sends. It also runs when the put failed.
-					session.commit();
+					// Closing a transacted session discards what a failed put left uncommitted.
 					session.close();
 				}
 				
