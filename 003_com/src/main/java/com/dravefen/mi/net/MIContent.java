@@ -11,7 +11,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.EOFException;
 import java.io.Externalizable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -958,7 +957,7 @@ public class MIContent implements Externalizable {
       int doclen = bis.readInt();
 
       if( doclen > 0 ) {
-        byte[] byteDoc = readBlock(bis, doclen);
+        byte[] byteDoc = bis.readBytes(doclen);
         
         SAXBuilder builder = new SAXBuilder();
         builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -1020,7 +1019,7 @@ public class MIContent implements Externalizable {
             int nStorageSize = bis.readInt();
             
             //read storage
-            byte[] storage_buf = readBlock(bis, nStorageSize);
+            byte[] storage_buf = bis.readBytes(nStorageSize);
             
             MIContentStorage s = new MIContentStorage(strStorageName, nStorageSize, storage_buf);
             m_slist.add(s);
@@ -1097,14 +1096,6 @@ public class MIContent implements Externalizable {
       buf = Arrays.copyOf(buf, n + part.length);
       System.arraycopy(part, 0, buf, n, part.length);
     }
-    return buf;
-  }
-
-  /** The whole message is in memory, so a length past its end is refused before allocating. */
-  private static byte[] readBlock(MIByteArrayInputStream in, int len) throws IOException {
-    if (len < 0 || len > in.available()) throw new EOFException("Bad length in content: " + len);
-    byte[] buf = new byte[len];
-    in.readFully(buf);
     return buf;
   }
 

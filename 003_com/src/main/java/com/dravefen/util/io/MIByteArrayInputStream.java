@@ -26,12 +26,20 @@ public class MIByteArrayInputStream extends ByteArrayInputStream {
   }
 
   /**
+   * Reads len bytes. A length past the end of the array is refused before allocating.
+   */
+  public byte[] readBytes(int len) throws IOException {
+    if (len < 0 || len > available()) throw new EOFException("Bad length: " + len);
+    byte[] buf = new byte[len];
+    readFully(buf);
+    return buf;
+  }
+
+  /**
    * Reads len bytes and decodes them as UTF-8 up to the first NUL.
    */
   public String readString(int len) throws IOException {
-    if (len < 0 || len > available()) throw new EOFException();
-    byte[] buf = new byte[len];
-    readFully(buf);
+    byte[] buf = readBytes(len);
     int x = 0;
     while (x < len && buf[x] != '\0') {
       x++;
